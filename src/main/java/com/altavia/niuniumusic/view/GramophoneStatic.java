@@ -1,0 +1,97 @@
+package com.altavia.niuniumusic.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.altavia.niuniumusic.R;
+import com.altavia.niuniumusic.utils.BitMapUtil;
+import com.altavia.niuniumusic.utils.DebugLog;
+
+public class GramophoneStatic extends ImageView {
+	private Bitmap defaultBitmap;
+    private Bitmap recordBitmap;
+    /**
+     * Created on the thread that builds the view, so handleMessage runs there. Worker threads post
+     * here so that only this thread sets the image.
+     */
+    private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			setImageBitmap(defaultBitmap);
+		}
+    };
+	public GramophoneStatic(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	public GramophoneStatic(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	public GramophoneStatic(Context context) {
+		super(context);
+	}
+	/**
+	 * Every background passed in is replaced with null, so this call never gives the view a
+	 * background.
+	 */
+	@Override
+	public void setBackgroundDrawable(Drawable background) {
+		super.setBackgroundDrawable(null);
+	}
+	@Override
+	public void setImageBitmap(Bitmap bm) {
+		super.setImageBitmap(bm);
+	}
+	
+	public void changeImageBitmap(Bitmap bm) {
+	}
+	/**
+	 * Each call starts a new thread. A null bitmap does nothing, a size above 0 scales the result,
+	 * and otherwise the result is used as is.
+	 */
+	public void setImageBitmap(Bitmap content_bitmap, int size) {
+		InitViewTread initViewTread = new InitViewTread();
+		initViewTread.setBitmap(content_bitmap, size);
+		initViewTread.start();
+	}
+	/**
+	 * Both arguments are ignored. This only decodes the record overlay, and recordBitmap stays
+	 * null until this is called.
+	 */
+	public void setScreen(int scrreenWidth, int scrrenHeight) {
+		recordBitmap = BitmapFactory.decodeStream(getResources()
+				.openRawResource(R.drawable.recordb_2));
+	}
+	
+	class InitViewTread extends Thread {
+		private Bitmap bitmap;
+		private int w;
+		public InitViewTread() {
+		}
+		public void setBitmap(Bitmap bm, int size) {
+			bitmap = bm;
+			w = size;
+		}
+		@Override
+		public void run() {
+			if (bitmap != null) {
+				DebugLog.systemOutPring("更新唱片了");
+				bitmap = BitMapUtil.creatRecard(recordBitmap, bitmap);
+				if (w > 0) {
+					defaultBitmap = BitMapUtil.scaleBitmap(bitmap, w, true);	
+				}
+				else {
+					defaultBitmap = bitmap;	
+				}
+				// Apply the result on the UI thread
+				handler.sendEmptyMessage(0);
+			}
+		}
+	}
+}
