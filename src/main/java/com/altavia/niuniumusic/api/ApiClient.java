@@ -612,7 +612,7 @@ public class ApiClient implements DataServer {
 	public ChartListRes getChartList(MusicApplication musicApplication,
                                      String appId, String labelId, int pageIndex, int pageSize)
 			throws AppException {
-		return null;
+		return getChartList(musicApplication, appId, pageIndex, pageSize, labelId);
 	}
 
 	// 获取推荐榜单
@@ -708,9 +708,9 @@ public class ApiClient implements DataServer {
 			final String appId,final String tagId, final int pageIndex,final int pageSize)
 			throws AppException {
 		MusiclistListRes get2ServerList = new MusiclistListRes();
-   	 	String newUrl = _MakeURL("http://www.music-server.example:/awake/inter/getRadioListByRecommend", new HashMap<String, Object>() {{
+   	 	String newUrl = _MakeURL("http://www.music-server.example:/awake/inter/getSongListByRecommend", new HashMap<String, Object>() {{
             if (!StringUtils.isEmpty(tagId))
-                put("tag",tagId);
+                put("labelid",tagId);
             put("page",pageIndex);
             put("row",pageSize);
             put("appid",appId);
@@ -967,7 +967,7 @@ public class ApiClient implements DataServer {
             put("page",pageIndex);
             put("rows",pageSize);
         }});
-		return null;
+		return getMusicList.parse(http_get(musicApplication, url));
 
  }
 	private static OrderPolicy getOrderPolicy(final InputStream resultStream) throws XmlPullParserException, IOException{

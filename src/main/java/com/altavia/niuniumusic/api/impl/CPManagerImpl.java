@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class CPManagerImpl implements CPManagerInterface1 {
+	private static final String CARRIER_URL = System.getProperty("carrier.base.url", "http://218.200.227.123:90");
 	
 	public void openCpMonth(final Context mContext,
 			String serviceId, String definedseq) {
@@ -105,7 +106,7 @@ public class CPManagerImpl implements CPManagerInterface1 {
 				"<serviceId>SERVICE_ID_PLACEHOLDER</serviceId><validCode>" + moblie
 						+ "@" + code + "</validCode>");
 		
-		String target = "http://218.200.227.123:90/wapServer/1.0/cp/open";
+		String target = CARRIER_URL + "/wapServer/1.0/cp/open";
 		InputStream inputStream = MiguSdkUtil.httpConnection(target, requsetXml);
 		boolean results = EnablerInterface.getResults(inputStream);
 		return results;
@@ -117,7 +118,7 @@ public class CPManagerImpl implements CPManagerInterface1 {
 				"<serviceId>SERVICE_ID_PLACEHOLDER</serviceId><validCode>" + moblie
 						+ "@" + code + "</validCode>");
 		
-		String target = "http://218.200.227.123:90/wapServer/1.0/cp/cancel";
+		String target = CARRIER_URL + "/wapServer/1.0/cp/cancel";
 		InputStream inputStream = MiguSdkUtil.httpConnection(target, requsetXml);
 		boolean results = EnablerInterface.getResults(inputStream);
 		return results;
@@ -128,7 +129,7 @@ public class CPManagerImpl implements CPManagerInterface1 {
 		String requsetXml = EnablerInterface.buildRequsetXml("<MSISDN>"
 				+ moblie + "</MSISDN>");
 		
-		String target = "http://218.200.227.123:90/wapServer/1.0/crbt/getValidateCode";
+		String target = CARRIER_URL + "/wapServer/1.0/crbt/getValidateCode";
 		InputStream inputStream = MiguSdkUtil.httpConnection(target, requsetXml);
 		boolean results = EnablerInterface.getResults(inputStream);
 		return results;
