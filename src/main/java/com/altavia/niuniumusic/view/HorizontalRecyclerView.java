@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-public class HorizontalRecyclerView extends RecyclerView implements RecyclerView.OnScrollListener {
+public class HorizontalRecyclerView extends RecyclerView {
 
     private GestureDetector gestureDetector;
      int screenWidth;
@@ -29,19 +29,16 @@ public class HorizontalRecyclerView extends RecyclerView implements RecyclerView
     public HorizontalRecyclerView(Context context) {
         super(context);
         gestureDetector = new GestureDetector(context, new MyGestureDetector());
-        setOnScrollListener(this);
     }
 
     public HorizontalRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gestureDetector = new GestureDetector(context, new MyGestureDetector());
-        setOnScrollListener(this);
     }
 
     public HorizontalRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         gestureDetector = new GestureDetector(context, new MyGestureDetector());
-        setOnScrollListener(this);
     }
 
     @Override
