@@ -41,6 +41,7 @@ public class Lyric {
 		}
 		String[] lines = content.split("\r\n|\r|\n");
 		for (String line : lines) {
+			line = line.trim();
 			Matcher matcher = TIME_TAG.matcher(line);
 			List<Long> times = new ArrayList<Long>();
 			int end = 0;
