@@ -39,8 +39,8 @@ public interface DataServer {
 	 * The boolean result is the only outcome of this call, since no exception is declared.
 	 */
 	public boolean saveMonthPayAction(MusicApplication baseApplication,
-			String applicationKey, String usertoken, String phoneNum,
-			String colorMonthId, String localWallpaperId);
+			String applicationKey, String phone, String productId,
+			String price, String imsi, String loginId);
 
 	public boolean reportError(MusicApplication baseApplication,
 			String applicationKey, String errorUrl, String errorFileId,

@@ -7,6 +7,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
+import java.io.ByteArrayOutputStream;
+
 /**
  * 图片缩放与唱片合成
  */
@@ -72,5 +74,14 @@ public class BitMapUtil {
 			canvas.drawBitmap(record, 0, 0, null);
 		}
 		return result;
+	}
+
+	/**
+	 * 压成 JPEG 字节（质量 100），用于上传
+	 */
+	public static byte[] Bitmap2Bytes(Bitmap bm) {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		return baos.toByteArray();
 	}
 }
