@@ -7,11 +7,17 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
- * 上传前压缩图片
+ * 选中的图片和上传前的压缩
  */
 public class Bimp {
+
+	/**
+	 * 写音乐故事时选中的图片
+	 */
+	public static ArrayList<ImageItem> tempSelectBitmap = new ArrayList<ImageItem>();
 
 	/**
 	 * 按 2 的倍数缩小，直到宽高都不超过 1000 像素

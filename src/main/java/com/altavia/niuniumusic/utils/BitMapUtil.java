@@ -1,13 +1,21 @@
 package com.altavia.niuniumusic.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.os.Environment;
+
+import com.altavia.niuniumusic.config.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 图片缩放与唱片合成
@@ -83,5 +91,76 @@ public class BitMapUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		return baos.toByteArray();
+	}
+
+	/**
+	 * 拍照和临时图片的目录
+	 */
+	public static final String SDPATH = Environment.getExternalStorageDirectory().getAbsolutePath()
+			+ File.separatorChar + Config.FilePath.MY_APP_PIC_TEMP_DIR;
+
+	/**
+	 * 存成 SDPATH/fileName.jpg
+	 */
+	public static void saveBitmap(Bitmap bm, String fileName) {
+		saveBmpToSd(bm, SDPATH + File.separatorChar + fileName + ".jpg", 90);
+	}
+
+	/**
+	 * 按 JPEG 存到 path，目录不存在时创建
+	 */
+	public static boolean saveBmpToSd(Bitmap bm, String path, int quality) {
+		if (bm == null) {
+			return false;
+		}
+		File file = new File(path);
+		File dir = file.getParentFile();
+		if (dir != null && !dir.exists()) {
+			dir.mkdirs();
+		}
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				return bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * 存到 dir/fileName
+	 */
+	public static boolean saveBmpToSd(Context context, Bitmap bm, String dir, String fileName, int quality) {
+		return saveBmpToSd(bm, dir + File.separatorChar + fileName, quality);
+	}
+
+	/**
+	 * 等比放大到盖满 width x height，再裁出中间部分
+	 */
+	public static Bitmap cropBitmap(Bitmap bitmap, int width, int height) {
+		if (bitmap == null || width <= 0 || height <= 0) {
+			return bitmap;
+		}
+		float scale = Math.max((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+		int srcWidth = Math.min(bitmap.getWidth(), Math.round(width / scale));
+		int srcHeight = Math.min(bitmap.getHeight(), Math.round(height / scale));
+		int x = (bitmap.getWidth() - srcWidth) / 2;
+		int y = (bitmap.getHeight() - srcHeight) / 2;
+		Matrix matrix = new Matrix();
+		matrix.setScale(scale, scale);
+		return Bitmap.createBitmap(bitmap, x, y, srcWidth, srcHeight, matrix, true);
+	}
+
+	/**
+	 * 读取资源图片（RGB_565，省内存）
+	 */
+	public static Bitmap ReadBitmapById(Context context, int resId) {
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inPreferredConfig = Bitmap.Config.RGB_565;
+		return BitmapFactory.decodeResource(context.getResources(), resId, opt);
 	}
 }
