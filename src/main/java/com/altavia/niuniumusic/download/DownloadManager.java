@@ -370,8 +370,7 @@ public class DownloadManager {
 				// 失败的任务放回暂停列表，可以手动继续
 				synchronized (DownloadManager.this) {
 					if (findTask(pausingTasks, url) == null) {
-						pausingTasks.add(new Task(url, name, type,
-								new FileHttpResponseHandler(url, handler.getFile())));
+						pausingTasks.add(this);
 					}
 				}
 			}
