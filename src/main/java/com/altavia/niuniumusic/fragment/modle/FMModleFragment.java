@@ -503,7 +503,7 @@ public class FMModleFragment extends SwipeBackFragment {
 						.getMusiclistImage();
 				if (!StringUtils.isEmpty(imgSmall)) {
 					x.image().loadDrawable(imgSmall, options,
-							new Callback.CommonCallback<Drawable>() {
+							new org.xutils.common.Callback.CommonCallback<Drawable>() {
 								@Override
 								public void onSuccess(
 										Drawable result) {
@@ -520,7 +520,7 @@ public class FMModleFragment extends SwipeBackFragment {
 
 								@Override
 								public void onCancelled(
-										Callback.CancelledException cex) {
+										org.xutils.common.Callback.CancelledException cex) {
 								}
 
 								@Override
@@ -530,7 +530,7 @@ public class FMModleFragment extends SwipeBackFragment {
 				}
 				if (!StringUtils.isEmpty(imgsrc)) {
 					x.image().loadDrawable(imgsrc, options,
-							new Callback.CommonCallback<Drawable>() {
+							new org.xutils.common.Callback.CommonCallback<Drawable>() {
 								@Override
 								public void onSuccess(
 										Drawable result) {
@@ -546,7 +546,7 @@ public class FMModleFragment extends SwipeBackFragment {
 
 								@Override
 								public void onCancelled(
-										Callback.CancelledException cex) {
+										org.xutils.common.Callback.CancelledException cex) {
 								}
 
 								@Override

@@ -85,7 +85,7 @@ public class MusicListModleFragment extends SwipeBackFragment {
 				String imageUrl = musicListRes.getMusiclist().getMusiclistBigImage();
 				String url = musicListRes.getMusiclist().getMusiclistImage();
 				if(!StringUtils.isEmpty(url)){
-					x.image().loadDrawable(url, options, new Callback.CommonCallback<Drawable>() {
+					x.image().loadDrawable(url, options, new org.xutils.common.Callback.CommonCallback<Drawable>() {
 						@Override
 						public void onSuccess(Drawable result) {
 							if(result!=null){
@@ -96,13 +96,13 @@ public class MusicListModleFragment extends SwipeBackFragment {
 						@Override
 						public void onError(Throwable ex, boolean isOnCallback) {}
 						@Override
-						public void onCancelled(Callback.CancelledException cex) {}
+						public void onCancelled(org.xutils.common.Callback.CancelledException cex) {}
 						@Override
 						public void onFinished() {}
 					});
 				}
 				if(!StringUtils.isEmpty(imageUrl)){
-					x.image().bind(new ImageView(mContext), imageUrl, options1, new Callback.CommonCallback<Drawable>() {
+					x.image().bind(new ImageView(mContext), imageUrl, options1, new org.xutils.common.Callback.CommonCallback<Drawable>() {
 						@Override
 						public void onSuccess(Drawable result) {
 							if(result!=null){
@@ -112,7 +112,7 @@ public class MusicListModleFragment extends SwipeBackFragment {
 						@Override
 						public void onError(Throwable ex, boolean isOnCallback) {}
 						@Override
-						public void onCancelled(Callback.CancelledException cex) {}
+						public void onCancelled(org.xutils.common.Callback.CancelledException cex) {}
 						@Override
 						public void onFinished() {}
 					});

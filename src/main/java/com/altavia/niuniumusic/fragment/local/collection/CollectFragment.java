@@ -241,7 +241,7 @@ public class CollectFragment extends Fragment {
         adList = new ArrayList<Ad>();
         collect_music_size=(TextView) mRootView.findViewById(R.id.collect_music_size);
         lvMusics = (ListView) mRootView.findViewById(R.id.collect_music_list_fragment_musicslist);
-        adapter = new MyCollectAdapter(getActivity(), getActivity(), musics, (ListView)lvMusics, (Fragment) this,"MyCollectFragment");
+        adapter = new MyCollectAdapter(getActivity(), getActivity(), musics, (ListView)lvMusics, this,"MyCollectFragment");
         lvMusics.setAdapter(adapter);
         loadingImage = (LoadingImage) mRootView.findViewById(R.id.custom_loading_image);
         loadingLa = mRootView.findViewById(R.id.mycollect_loading_tv_layout);
