@@ -48,7 +48,7 @@ public final class ImageManager {
 		if (previous != null) {
 			previous.cancel();
 		}
-		showPlaceholder(view, imageOptions.getLoadingDrawableId());
+		showPlaceholder(view, imageOptions.getLoadingDrawable(), imageOptions.getLoadingDrawableId());
 		Load load = new Load(view.getContext(), url, imageOptions, callback) {
 			@Override
 			void onLoaded(Drawable result) {
@@ -63,8 +63,8 @@ public final class ImageManager {
 			void onFailed(Throwable ex) {
 				if (binds.get(view) == this) {
 					binds.remove(view);
-					if (imageOptions.getFailureDrawableId() != 0) {
-						showPlaceholder(view, imageOptions.getFailureDrawableId());
+					if (imageOptions.getFailureDrawable() != null || imageOptions.getFailureDrawableId() != 0) {
+						showPlaceholder(view, imageOptions.getFailureDrawable(), imageOptions.getFailureDrawableId());
 					}
 				}
 			}
@@ -80,9 +80,13 @@ public final class ImageManager {
 		return load;
 	}
 
-	private static void showPlaceholder(ImageView view, int drawableId) {
+	/** drawable, when given, is shown in place of drawableId. */
+	private static void showPlaceholder(ImageView view, Drawable drawable, int drawableId) {
 		view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		view.setImageDrawable(drawableId != 0 ? view.getContext().getResources().getDrawable(drawableId) : null);
+		if (drawable == null && drawableId != 0) {
+			drawable = view.getContext().getResources().getDrawable(drawableId);
+		}
+		view.setImageDrawable(drawable);
 	}
 
 	private static class Load extends Task<Drawable> {

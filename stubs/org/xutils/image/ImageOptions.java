@@ -2,11 +2,14 @@
 package org.xutils.image;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 public class ImageOptions {
 	private int loadingDrawableId;
 	private int failureDrawableId;
+	private Drawable loadingDrawable;
+	private Drawable failureDrawable;
 	private ImageView.ScaleType imageScaleType = ImageView.ScaleType.CENTER_CROP;
 	private Bitmap.Config config = Bitmap.Config.RGB_565;
 
@@ -16,6 +19,16 @@ public class ImageOptions {
 
 	public int getFailureDrawableId() {
 		return failureDrawableId;
+	}
+
+	/** Set by setLoadingDrawable; when not null it is shown instead of loadingDrawableId. */
+	public Drawable getLoadingDrawable() {
+		return loadingDrawable;
+	}
+
+	/** Set by setFailureDrawable; when not null it is shown instead of failureDrawableId. */
+	public Drawable getFailureDrawable() {
+		return failureDrawable;
 	}
 
 	public ImageView.ScaleType getImageScaleType() {
@@ -54,6 +67,16 @@ public class ImageOptions {
 
 		public Builder setFailureDrawableId(int failureDrawableId) {
 			options.failureDrawableId = failureDrawableId;
+			return this;
+		}
+
+		public Builder setLoadingDrawable(Drawable loadingDrawable) {
+			options.loadingDrawable = loadingDrawable;
+			return this;
+		}
+
+		public Builder setFailureDrawable(Drawable failureDrawable) {
+			options.failureDrawable = failureDrawable;
 			return this;
 		}
 
