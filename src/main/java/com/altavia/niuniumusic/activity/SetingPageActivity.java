@@ -121,6 +121,7 @@ public class SetingPageActivity extends SwipeBackActivity implements
 		viewHandle.exit_time_layout.setOnClickListener(this);
 		viewHandle.set_background_layout.setOnClickListener(this);
 		viewHandle.about_layout.setOnClickListener(this);
+		findViewById(R.id.local_music_seting_fragment_music_lock_screen).setOnClickListener(this);
 
 		viewHandle.musicFliterSeekBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
