@@ -499,7 +499,7 @@ public class MusicStoryDataBase extends SQLiteOpenHelper{
 		value.put(UPLOAD_STATE, share.getState());
 		value.put(ADDTIME, share.getAddTime());
 		value.put(SINGER_PIC, share.getMusic().getSingerPicDir());
-		value.put(SINGERNAME, share.getMusic().getSingerName());
+		value.put(SINGERNAME, share.getMusic().getArtist());
 		value.put(MUSIC_ID, share.getMusic().getSid());
 		value.put(MUSIC_NAME, share.getMusic().getName());
 		// This second put on add_time replaces the value taken from the Share two lines above. The

@@ -38,6 +38,16 @@ public class SwipeBackActivity extends FragmentActivity {
 		layout.attachToActivity(this);
 	}
 
+	/**
+	 * 每次回到前台时按当前皮肤设置标题和按钮颜色
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		initTitle();
+		setButtonColor();
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

@@ -1,0 +1,177 @@
+package com.altavia.niuniumusic.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altavia.niuniumusic.R;
+import com.altavia.niuniumusic.bean.Music;
+import com.altavia.niuniumusic.bean.Share;
+import com.altavia.niuniumusic.database.MusicStoryDataBase;
+import com.altavia.niuniumusic.service.MusicPlayService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * J43-J44: write a music story and upload it; my music stories.
+ */
+public class StoryJobsTest extends AccountTestBase {
+
+	private ServiceController<MusicPlayService> service;
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	@Test
+	public void writeStoryAndUpload() throws Exception {
+		logIn();
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
+		service = Robolectric.buildService(MusicPlayService.class).create();
+		play(song("m1"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		ShareSingeActivity write = start(ShareSingeActivity.class);
+		type(write, R.id.share_edit, "今天的歌");
+		GridView photos = (GridView) write.findViewById(R.id.photo_gridview);
+		photos.performItemClick(null, 0, 0);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.take_photo).performClick();
+		Intent camera = shadowOf(write).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(2, photos.getAdapter().getCount());
+
+		write.findViewById(R.id.share).performClick();
+		assertEquals(MyMusicStoryActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		final MusicStoryDataBase stories = new MusicStoryDataBase(app);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ArrayList<Share> all = stories.getAll();
+				return all.size() == 1 && "-1".equals(all.get(0).getState());
+			}
+		});
+		Share story = stories.getAll().get(0);
+		assertEquals("今天的歌", story.getShareContent());
+		assertEquals("file://" + photo.getPath(), story.getPhotoPath().get(0));
+		assertEquals("林小雨", story.getMusic().getArtist());
+	}
+
+	/** The song "晨光" as the server lists it (sid null for a song on the phone). */
+	private Music song(String sid) {
+		Music song = new Music();
+		song.setSid(sid);
+		song.setName("晨光");
+		song.setArtist("林小雨");
+		return song;
+	}
+
+	private void play(Music song) {
+		ArrayList<Music> songs = new ArrayList<Music>();
+		songs.add(song);
+		app.changePlayingMusicOrder(songs, 0);
+	}
+
+	@Test
+	public void storyNeedsLoginNetworkSongTextAndPhoto() throws Exception {
+		play(song(null));
+		ShareSingeActivity write = start(ShareSingeActivity.class);
+		write.findViewById(R.id.share).performClick();
+		waitForToast("请先登录后分享");
+		logIn();
+		write.findViewById(R.id.share).performClick();
+		waitForToast("只能分享网络歌曲");
+		play(song("m1"));
+		write = start(ShareSingeActivity.class);
+		write.findViewById(R.id.share).performClick();
+		waitForToast("请选择图片或输入文字");
+		assertEquals(0, new MusicStoryDataBase(app).getAll().size());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** A story kept on the phone after its upload failed. */
+	private void failedStory() {
+		Share share = new Share();
+		share.setMusic(song("m1"));
+		share.setShareContent("没传上去的故事");
+		share.setState("-1");
+		share.setPhotoPath(new ArrayList<String>());
+		new MusicStoryDataBase(app).InsertShare(share);
+	}
+
+	@Test
+	public void myStoriesListRetryAndDelete() throws Exception {
+		logIn();
+		failedStory();
+		MyMusicStoryActivity mine = start(MyMusicStoryActivity.class);
+		final ListView list = (ListView) mine.findViewById(R.id.story_list);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("没传上去的故事", ((Share) list.getAdapter().getItem(0)).getShareContent());
+		assertEquals("早上听《晨光》，心情很好。", ((Share) list.getAdapter().getItem(1)).getShareContent());
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(((TextView) row.findViewById(R.id.display_time)).getText().toString().endsWith("上传失败"));
+		assertEquals("- 林小雨", ((TextView) row.findViewById(R.id.singer_name)).getText().toString());
+
+		row.findViewById(R.id.share).performClick();
+		final MusicStoryDataBase stories = new MusicStoryDataBase(app);
+		assertEquals("0", stories.getAll().get(0).getState());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2 && "0".equals(((Share) list.getAdapter().getItem(0)).getState());
+			}
+		});
+
+		stories.updateStoryStateById(stories.getAll().get(0).getShareId(), "-1");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2 && "-1".equals(((Share) list.getAdapter().getItem(0)).getState());
+			}
+		});
+		list.getAdapter().getView(0, null, list).findViewById(R.id.del_story).performClick();
+		assertEquals(0, stories.getAll().size());
+		assertEquals(1, list.getAdapter().getCount());
+	}
+}
