@@ -126,7 +126,7 @@ public class MusicApplication extends Application implements ApplicationNetInter
 	private User user;
 
 	// 播放列表
-	private ArrayList<Music> playList;
+	private ArrayList<Music> playList = new ArrayList<Music>();
 	private ArrayList<Music> randomPlayList;
 	private int currentIndex;
 	private String currentTag;
@@ -944,7 +944,7 @@ public class MusicApplication extends Application implements ApplicationNetInter
 	 */
 	public void changeAlbumPic(final Context context) {
 		albumPic = null;
-		sendBroadcast(new Intent("com.altavia.action.CURRENT_ALBUM_PIC_CHANGED"));
+		sendBroadcast(new Intent("com.altavia.action.CURRENT_ALBUM_PIC_CHANGED").putExtra("music_info", getCurrentMusic()));
 		final Music music = getCurrentMusic();
 		final int imageType = getImageType();
 		if (music == null || imageType == 2) {
@@ -990,7 +990,7 @@ public class MusicApplication extends Application implements ApplicationNetInter
 			public void onSuccess(Drawable drawable) {
 				if (music.equals(getCurrentMusic())) {
 					albumPic = ImageUtils.drawableToBitmap(drawable);
-					sendBroadcast(new Intent("com.altavia.action.CURRENT_ALBUM_PIC_CHANGED"));
+					sendBroadcast(new Intent("com.altavia.action.CURRENT_ALBUM_PIC_CHANGED").putExtra("music_info", music));
 				}
 			}
 
@@ -1321,7 +1321,7 @@ public class MusicApplication extends Application implements ApplicationNetInter
 
 	@Override
 	public boolean reportError(String musicId, String musicName, String singerId,
-			String singerName, String url, String errorType) {
+			String url, String singerName, String errorType) {
 		return ApiClient.getApiClient().reportError(this, APP_ID, musicId, musicName, singerId,
 				singerName, url, errorType);
 	}

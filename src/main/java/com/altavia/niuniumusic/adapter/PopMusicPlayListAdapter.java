@@ -91,7 +91,7 @@ public class PopMusicPlayListAdapter extends BaseAdapter
     public void deleteMusics()
     {
         musics.clear();
-        notifyDataSetChanged();
+        changeData(musics);
     }
 
     public PopMusicPlayListAdapter(Context context, ArrayList<Music> musics, ListView listView, MusicApplication application)

@@ -39,6 +39,13 @@ public class SwipeBackActivity extends FragmentActivity {
 	}
 
 	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		initTitle();
+		setButtonColor();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		app.removeActivity(this);
