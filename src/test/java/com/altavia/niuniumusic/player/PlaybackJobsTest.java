@@ -41,8 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import server.ContentServer;
-
 /**
  * Playback control through MusicPlayService's broadcasts (seek, pause, streaming with its cache
  * and the Wi-Fi-only setting), and the players outside the app: notification, home-screen widget
@@ -106,7 +104,7 @@ public class PlaybackJobsTest extends PlayerJobsBase {
 
 	@Test
 	public void httpSongStreamsIntoTheListeningCacheOrTheLocalSongs() throws Exception {
-		ContentServer.start();
+		startServer();
 		startService();
 		final Music first = netSong("晨光", "tone.wav");
 		final Music second = netSong("纸飞机", "silence.wav");
@@ -147,7 +145,7 @@ public class PlaybackJobsTest extends PlayerJobsBase {
 
 	@Test
 	public void wifiOnlySettingStopsStreamingOverAMobileNetwork() throws Exception {
-		ContentServer.start();
+		startServer();
 		startService();
 		app.saveIsJustWiFi(true);
 		setNetwork(ConnectivityManager.TYPE_MOBILE);
@@ -202,7 +200,7 @@ public class PlaybackJobsTest extends PlayerJobsBase {
 
 	@Test
 	public void widgetStartsTheServiceShowsTheSongAndControlsThePlayer() throws Exception {
-		ContentServer.start();
+		startServer();
 		AppWidgetManager widgets = AppWidgetManager.getInstance(app);
 		final int id = shadowOf(widgets).createWidget(NNSAppWidgetProvider.class, R.layout.widget_nns_appwidget);
 		send(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, NNSAppWidgetProvider.class)

@@ -11,7 +11,9 @@ import com.altavia.niuniumusic.service.MusicPlayService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import server.ContentServer;
 
 /**
  * Shared setup of the player job tests: the app, local songs, MusicPlayService and waiting for
@@ -96,6 +100,20 @@ public abstract class PlayerJobsBase {
 		music.setSongListenDir(FILES + file);
 		music.setAlbumPicDir(FILES + "cover_a.png");
 		return music;
+	}
+
+	/**
+	 * Starts the content-server stand-in, again if the one this JVM found at start (in another
+	 * JVM) has gone since.
+	 */
+	protected static void startServer() throws Exception {
+		ContentServer.start();
+		try {
+			new Socket("127.0.0.1", 80).close();
+		} catch (IOException e) {
+			ContentServer.stop();
+			ContentServer.start();
+		}
 	}
 
 	protected void startService() throws Exception {
