@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -121,7 +122,8 @@ public class PlayerScreenJobsTest extends PlayerJobsBase {
 		waitFor(new Condition() {
 			@Override
 			public boolean done() {
-				return ((ImageView) activity.findViewById(R.id.main_player_wheelview)).getDrawable() != null;
+				return ((ImageView) activity.findViewById(R.id.main_player_wheelview)).getDrawable() != null
+						&& ((ImageView) activity.findViewById(R.id.main_player_interface_background)).getDrawable() != null;
 			}
 		});
 
@@ -141,16 +143,31 @@ public class PlayerScreenJobsTest extends PlayerJobsBase {
 	}
 
 	@Test
-	public void lyricOffsetButtonsShiftTheLyricOfThePlayingSong() throws Exception {
+	public void lyricOffsetAndDragShiftTheLyricAndSeekThePlayer() throws Exception {
 		startServer();
 		startService();
-		Music song = netSong("晨光", "tone.wav");
+		Music song = songs("晨光").get(0);
 		song.setLrcDir(LRC);
 		queueOf(song);
 		PlayerDetailActivity activity = openPlayer();
-		waitLyricLines(lrcFragment(activity), 2);
+		PlayerLrcFragment fragment = lrcFragment(activity);
+		waitLyricLines(fragment, 2);
 		progress(100);
 		assertEquals("晨光落在窗台上", text(activity, R.id.display_lrc));
+
+		// dragging the lyric shows the time index; its button seeks there
+		View lyric = fragment.lyricView;
+		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
+		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 70, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertTrue(fragment.isShowLrcIndex());
+		int dragged = (int) fragment.lyricView.getCurrentTime();
+		assertTrue(dragged > 500);
+		activity.findViewById(R.id.music_playlrc_fragment_index_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(dragged, play.getCurrentPosition());
+		assertFalse(fragment.isShowLrcIndex());
 
 		activity.findViewById(R.id.main_player_more_lrc).performClick();
 		View pop = shadowOf(app).getLatestPopupWindow().getContentView();

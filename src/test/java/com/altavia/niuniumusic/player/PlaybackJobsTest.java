@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -141,6 +142,19 @@ public class PlaybackJobsTest extends PlayerJobsBase {
 		assertTrue(kept.exists());
 		assertEquals(kept.getAbsolutePath(), second.getMusicPath());
 		assertTrue(DatabaseManage.getInstance(app).existsMusicByMusicPath(kept.getAbsolutePath()));
+	}
+
+	@Test
+	public void songWhoseAddressFailsStreamsFromItsBackupAddress() throws Exception {
+		startServer();
+		startService();
+		Music song = netSong("晨光", "missing.wav");
+		song.setMusicPathBak(FILES + "tone.wav");
+		ArrayList<Music> songs = new ArrayList<Music>();
+		songs.add(song);
+
+		app.playMusic("RecommendedChart", songs, 0, null, null);
+		waitPlaying(song);
 	}
 
 	@Test
@@ -277,5 +291,9 @@ public class PlaybackJobsTest extends PlayerJobsBase {
 		assertFalse(play.isPlaying());
 		activity.findViewById(R.id.lock_layout_btnPrevous).performClick();
 		waitPlaying(songs.get(0));
+
+		// swiping the screen aside closes it
+		((ViewPager) activity.findViewById(R.id.super_main_player_pager)).setCurrentItem(2, false);
+		assertTrue(activity.isFinishing());
 	}
 }
