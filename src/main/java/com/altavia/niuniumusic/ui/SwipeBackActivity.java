@@ -49,13 +49,6 @@ public class SwipeBackActivity extends FragmentActivity {
 	}
 
 	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
-		initTitle();
-		setButtonColor();
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		app.removeActivity(this);
