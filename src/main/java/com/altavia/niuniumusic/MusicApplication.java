@@ -126,7 +126,7 @@ public class MusicApplication extends Application implements ApplicationNetInter
 	private User user;
 
 	// 播放列表
-	private ArrayList<Music> playList;
+	private ArrayList<Music> playList = new ArrayList<Music>();
 	private ArrayList<Music> randomPlayList;
 	private int currentIndex;
 	private String currentTag;

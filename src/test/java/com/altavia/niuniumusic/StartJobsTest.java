@@ -1,0 +1,428 @@
+package com.altavia.niuniumusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.altavia.niuniumusic.activity.NNSMainShowActivity;
+import com.altavia.niuniumusic.activity.WelcomActivity;
+import com.altavia.niuniumusic.adapter.MyFragmentPagerAdapter;
+import com.altavia.niuniumusic.bean.Chart;
+import com.altavia.niuniumusic.bean.Music;
+import com.altavia.niuniumusic.download.DownloadManager;
+import com.altavia.niuniumusic.fragment.PlayerMusicListFragment;
+import com.altavia.niuniumusic.fragment.modle.ChartListModleFragment;
+import com.altavia.niuniumusic.fragment.search.SearchNetFragment;
+import com.altavia.niuniumusic.fragment.viewpager.NNSFragment;
+import com.altavia.niuniumusic.fragment.viewpager.NNSMyMusicFragment;
+import com.altavia.niuniumusic.service.MusicPlayService;
+import com.altavia.niuniumusic.thread.GetUpdateInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import server.ContentServer;
+
+/**
+ * The start (J01) from the launcher to the main screen, and what the main screen carries: the
+ * update check (J02), the mini-player (J09), exit (J15) and deep links (J50). The content-server
+ * stand-in answers from a temporary copy of its data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+	private MusicApplication app;
+	private SharePreferenceUtil config;
+	private File data;
+	private ServiceController<MusicPlayService> service;
+	private final List<ActivityController<? extends Activity>> built = new ArrayList<ActivityController<? extends Activity>>();
+
+	@Before
+	public void setUp() throws Exception {
+		data = Files.createTempDirectory("start-data").toFile();
+		copy(new File("stubs/server/data"), data);
+		System.setProperty(ContentServer.DATA_DIR, data.getAbsolutePath());
+		ContentServer.start();
+		app = (MusicApplication) RuntimeEnvironment.getApplication();
+		config = SharePreferenceUtil.getAppConfig(app);
+		config.saveIsFirst(false);
+		config.saveIsAutoUpdate(true);
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+				return new ShadowMediaPlayer.MediaInfo(5000, 0);
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<? extends Activity> controller : built) {
+			if (!controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	private <T extends Activity> T build(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		built.add(controller);
+		return controller.get();
+	}
+
+	private interface Condition {
+		boolean done();
+	}
+
+	private void waitFor(Condition condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.done()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Waits until the AsyncTasks queued so far have run and posted their results. */
+	private void waitForTasks() throws Exception {
+		final boolean[] done = { false };
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				done[0] = true;
+			}
+		}.execute();
+		waitFor(new Condition() {
+			public boolean done() {
+				return done[0];
+			}
+		});
+	}
+
+	private Intent launcher() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		return main.setClassName(app, app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name);
+	}
+
+	private Intent nextActivity(Class<? extends Activity> expected) {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertNotNull("nothing started", next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Builds the main screen from the intent that started it, and the service it starts. */
+	private NNSMainShowActivity mainScreen(Intent intent) {
+		NNSMainShowActivity main = build(NNSMainShowActivity.class, intent);
+		Intent started = shadowOf(app).getNextStartedService();
+		// the widget's own start of the service (by action) may come first
+		while (started.getComponent() == null) {
+			started = shadowOf(app).getNextStartedService();
+		}
+		assertEquals(MusicPlayService.class.getName(), started.getComponent().getClassName());
+		if (service != null) {
+			service.destroy();
+		}
+		service = Robolectric.buildService(MusicPlayService.class, started).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The main screen's two pages (on the show page, with the stand-in's charts), mini-player and menu. */
+	private void assertMainScreen(Intent intent) throws Exception {
+		final NNSMainShowActivity main = mainScreen(intent);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.nns_main_viewpager);
+		MyFragmentPagerAdapter pages = (MyFragmentPagerAdapter) pager.getAdapter();
+		assertEquals(2, pages.getCount());
+		assertTrue(pages.getItem(0) instanceof NNSMyMusicFragment && pages.getItem(0).isAdded());
+		assertTrue(pages.getItem(1) instanceof NNSFragment && pages.getItem(1).isAdded());
+		assertEquals(1, pager.getCurrentItem());
+		waitFor(new Condition() {
+			public boolean done() {
+				return shows(main.getWindow().getDecorView(), "新歌榜");
+			}
+		});
+		assertEquals("妞妞Show", ((TextView) main.findViewById(R.id.main_show_activity_layout_songName)).getText().toString());
+		assertNotNull(main.findViewById(R.id.menu_exit));
+	}
+
+	@Test
+	public void firstLaunchShowsTheWelcomeScreenThenTheMainScreen() throws Exception {
+		config.saveIsFirst(true);
+		Activity start = build(AppStart.class, launcher());
+		assertTrue(start.isFinishing());
+		assertFalse(config.readisFirst());
+
+		Activity welcome = build(WelcomActivity.class, nextActivity(WelcomActivity.class));
+		assertEquals(welcome, app.getWelcome());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(welcome.isFinishing());
+		assertNull(app.getWelcome());
+		assertMainScreen(nextActivity(NNSMainShowActivity.class));
+	}
+
+	@Test
+	public void laterLaunchCountsDownTheStoredTimeOrSkipsAtOnce() throws Exception {
+		config.putDisplayTime("2");
+		Activity start = build(AppStart.class, launcher());
+		assertEquals("1", ((TextView) start.findViewById(R.id.time)).getText().toString());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(start.isFinishing());
+		assertMainScreen(nextActivity(NNSMainShowActivity.class));
+
+		Activity skipped = build(AppStart.class, launcher());
+		skipped.findViewById(R.id.redirect).performClick();
+		assertTrue(skipped.isFinishing());
+		assertMainScreen(nextActivity(NNSMainShowActivity.class));
+		// the countdown stopped: the main screen is not started a second time
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	private void writeVersion(int verCode, int minVersion) throws Exception {
+		String json = "[{\"verCode\":" + verCode + ",\"verName\":\"" + verCode + ".0\",\"downloadUrl\":"
+				+ "\"http://www.update-server.example/stub/files/app.apk\",\"minVersion\":" + minVersion
+				+ ",\"updataContent\":[\"新版本\"]}]";
+		Files.write(new File(data, "version.json").toPath(), json.getBytes("UTF-8"));
+		// another worktree's JVM may hold port 80 with its own data: bind again until this copy is served
+		for (int i = 0; i < 600 && !served(verCode, minVersion); i++) {
+			ContentServer.stop();
+			Thread.sleep(100);
+			try {
+				ContentServer.start();
+			} catch (IOException e) {
+				// the port is between two owners
+			}
+		}
+	}
+
+	private static boolean served(int verCode, int minVersion) {
+		try {
+			JSONObject version = new JSONArray(GetUpdateInfo.getUpdataVerJSON("http://www.update-server.example/resource/version.json")).getJSONObject(0);
+			return version.getInt("verCode") == verCode && version.getInt("minVersion") == minVersion;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private Dialog updateDialog() throws Exception {
+		ShadowDialog.reset();
+		mainScreen(new Intent(app, NNSMainShowActivity.class));
+		waitForTasks();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void updateIsOfferedOnlyForANewerVersion() throws Exception {
+		writeVersion(1, 1);
+		assertNull(updateDialog());
+
+		writeVersion(2, 1);
+		Dialog dialog = updateDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.negativeButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// a refused optional update is not offered on its own again, and the app goes on
+		assertFalse(app.isAutoUpdate());
+		assertNull(updateDialog());
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			assertFalse("com.altavia.action.EXIT".equals(sent.getAction()));
+		}
+	}
+
+	@Test
+	public void forcedUpdateExitsOnRefusalAndAnUnsignedApkIsNotInstalled() throws Exception {
+		writeVersion(2, 2);
+		app.saveIsAutoUpdate(false);
+		Dialog dialog = updateDialog();
+		dialog.findViewById(R.id.negativeButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("com.altavia.action.EXIT", lastBroadcast());
+
+		FileOutputStream apk = new FileOutputStream(new File(data, "files/app.apk"));
+		apk.write("not a signed package".getBytes("UTF-8"));
+		apk.close();
+		dialog = updateDialog();
+		dialog.findViewById(R.id.positiveButton).performClick();
+		waitFor(new Condition() {
+			public boolean done() {
+				return !app.getIsUpdataIng();
+			}
+		});
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "NiuNiuMusic.apk").exists());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	private String lastBroadcast() {
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		return sent.get(sent.size() - 1).getAction();
+	}
+
+	@Test
+	public void miniPlayerOpensTheEmptyQueueElsePlaysPausesAndSkips() throws Exception {
+		NNSMainShowActivity main = mainScreen(new Intent(app, NNSMainShowActivity.class));
+		ImageButton state = (ImageButton) main.findViewById(R.id.main_show_activity_layout_play_state);
+		state.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.internet_main_framelayout) instanceof PlayerMusicListFragment);
+
+		ArrayList<Music> songs = new ArrayList<Music>();
+		for (String name : new String[] { "晴天", "稻香" }) {
+			File file = new File(app.getCacheDir(), name + ".mp3");
+			Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+			Music music = new Music();
+			music.setName(name);
+			music.setMusicPath(file.getAbsolutePath());
+			songs.add(music);
+		}
+		app.playMusic("LocalMusicList", songs, 0, null, null);
+		final TextView song = (TextView) main.findViewById(R.id.main_show_activity_layout_songName);
+		waitFor(new Condition() {
+			public boolean done() {
+				return "晴天".equals(song.getText().toString());
+			}
+		});
+		waitForIcon(state, R.drawable.play);
+		state.performClick();
+		waitForIcon(state, R.drawable.pause);
+
+		main.findViewById(R.id.main_show_activity_layout_next).performClick();
+		waitFor(new Condition() {
+			public boolean done() {
+				return "稻香".equals(song.getText().toString());
+			}
+		});
+		assertEquals(1, app.getCurrentIndex());
+	}
+
+	private void waitForIcon(final ImageButton button, final int icon) throws Exception {
+		waitFor(new Condition() {
+			public boolean done() {
+				return shadowOf(button.getDrawable()).getCreatedFromResId() == icon;
+			}
+		});
+	}
+
+	@Test
+	public void exitIsRefusedWhileADownloadRunsElseTheAppCloses() throws Exception {
+		NNSMainShowActivity main = mainScreen(new Intent(app, NNSMainShowActivity.class));
+		app.saveMusicDownloadPath(new File(app.getFilesDir(), "download").getAbsolutePath());
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		String url = "http://127.0.0.1:" + silent.getLocalPort() + "/song.mp3";
+		DownloadManager downloads = DownloadManager.getDownloadManager(app);
+		try {
+			downloads.continueHandler(url, "song.mp3", "song", "1");
+			main.findViewById(R.id.menu_exit).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("有下载", ShadowToast.getTextOfLatestToast());
+			assertFalse(main.isFinishing());
+
+			downloads.pauseHandler(url);
+			main.findViewById(R.id.menu_exit).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(main.isFinishing());
+			assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		} finally {
+			downloads.deleteHandler(url);
+			silent.close();
+		}
+	}
+
+	@Test
+	public void deepLinkOpensTheChartOrTheSingerSearch() throws Exception {
+		Uri chart = Uri.parse("niuniu://open?pageType=0&type=2&id=c1&title=新歌榜&context=本周新歌"
+				+ "&imgPath=http://www.music-server.example/stub/files/cover_a.png");
+		NNSMainShowActivity main = mainScreen(new Intent(Intent.ACTION_VIEW, chart));
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.internet_main_framelayout);
+		assertTrue(shown instanceof ChartListModleFragment);
+		assertEquals("c1", ((Chart) shown.getArguments().getSerializable("Chart")).getReleaseId());
+
+		main = mainScreen(new Intent(Intent.ACTION_VIEW, Uri.parse("niuniu://open?pageType=1&name=周杰伦&id=s1")));
+		shadowOf(Looper.getMainLooper()).idle();
+		shown = main.getSupportFragmentManager().findFragmentById(R.id.internet_main_framelayout);
+		assertTrue(shown instanceof SearchNetFragment);
+		assertEquals("周杰伦", shown.getArguments().getString("singerName"));
+
+		// a list link without its picture opens nothing
+		main = mainScreen(new Intent(Intent.ACTION_VIEW, Uri.parse("niuniu://open?pageType=0&type=1&id=l1&title=a&context=b")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(main.getSupportFragmentManager().findFragmentById(R.id.internet_main_framelayout));
+	}
+
+	private static void copy(File from, File to) throws Exception {
+		to.mkdirs();
+		for (File f : from.listFiles()) {
+			if (f.isDirectory()) {
+				copy(f, new File(to, f.getName()));
+			} else {
+				Files.copy(f.toPath(), new File(to, f.getName()).toPath());
+			}
+		}
+	}
+}
