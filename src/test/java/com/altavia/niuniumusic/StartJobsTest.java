@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -22,31 +26,34 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.altavia.niuniumusic.activity.NNSMainShowActivity;
+import com.altavia.niuniumusic.activity.PlayerDetailActivity;
 import com.altavia.niuniumusic.activity.WelcomActivity;
 import com.altavia.niuniumusic.adapter.MyFragmentPagerAdapter;
 import com.altavia.niuniumusic.bean.Chart;
 import com.altavia.niuniumusic.bean.Music;
+import com.altavia.niuniumusic.common.FileUtils;
+import com.altavia.niuniumusic.database.MusicUtil;
 import com.altavia.niuniumusic.download.DownloadManager;
 import com.altavia.niuniumusic.fragment.PlayerMusicListFragment;
 import com.altavia.niuniumusic.fragment.modle.ChartListModleFragment;
+import com.altavia.niuniumusic.fragment.modle.WebModleFragment;
 import com.altavia.niuniumusic.fragment.search.SearchNetFragment;
 import com.altavia.niuniumusic.fragment.viewpager.NNSFragment;
 import com.altavia.niuniumusic.fragment.viewpager.NNSMyMusicFragment;
 import com.altavia.niuniumusic.service.MusicPlayService;
-import com.altavia.niuniumusic.thread.GetUpdateInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +89,18 @@ public class StartJobsTest {
 		data = Files.createTempDirectory("start-data").toFile();
 		copy(new File("stubs/server/data"), data);
 		System.setProperty(ContentServer.DATA_DIR, data.getAbsolutePath());
-		ContentServer.start();
+		String owner = data.getName();
+		Files.write(new File(data, "files/owner.txt").toPath(), owner.getBytes("UTF-8"));
+		// another worktree's JVM may hold port 80 with its own data: bind again until this copy is served
+		for (int i = 0; i < 600 && !owner.equals(get("http://www.music-server.example/stub/files/owner.txt")); i++) {
+			ContentServer.stop();
+			Thread.sleep(100);
+			try {
+				ContentServer.start();
+			} catch (IOException e) {
+				// the port is between two owners
+			}
+		}
 		app = (MusicApplication) RuntimeEnvironment.getApplication();
 		config = SharePreferenceUtil.getAppConfig(app);
 		config.saveIsFirst(false);
@@ -93,6 +111,17 @@ public class StartJobsTest {
 				return new ShadowMediaPlayer.MediaInfo(5000, 0);
 			}
 		});
+	}
+
+	private static String get(String url) {
+		try {
+			Scanner in = new Scanner(new URL(url).openStream(), "UTF-8");
+			String text = in.useDelimiter("\\A").next();
+			in.close();
+			return text;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	@After
@@ -210,12 +239,48 @@ public class StartJobsTest {
 		assertNotNull(main.findViewById(R.id.menu_exit));
 	}
 
+	/** The device's media store, holding one song. */
+	public static class MediaStoreStandIn extends ContentProvider {
+		static String path;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { 1, "晴天", "周杰伦", "叶惠美", null, 1, 180000, path });
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
-	public void firstLaunchShowsTheWelcomeScreenThenTheMainScreen() throws Exception {
+	public void firstLaunchScansShowsTheWelcomeScreenThenTheMainScreen() throws Exception {
+		File song = new File(app.getFilesDir(), "qingtian.mp3");
+		Files.write(song.toPath(), new byte[] { 1, 2, 3 });
+		MediaStoreStandIn.path = song.getAbsolutePath();
+		Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media");
 		config.saveIsFirst(true);
 		Activity start = build(AppStart.class, launcher());
 		assertTrue(start.isFinishing());
 		assertFalse(config.readisFirst());
+		assertEquals("晴天", MusicUtil.getAllmusicByOrder(app, app).get(0).getName());
 
 		Activity welcome = build(WelcomActivity.class, nextActivity(WelcomActivity.class));
 		assertEquals(welcome, app.getWelcome());
@@ -226,7 +291,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void laterLaunchCountsDownTheStoredTimeOrSkipsAtOnce() throws Exception {
+	public void laterLaunchCountsDownSkipsAtOnceOrOpensTheTappedPicture() throws Exception {
 		config.putDisplayTime("2");
 		Activity start = build(AppStart.class, launcher());
 		assertEquals("1", ((TextView) start.findViewById(R.id.time)).getText().toString());
@@ -242,6 +307,14 @@ public class StartJobsTest {
 		// the countdown stopped: the main screen is not started a second time
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// a tap on the cached splash picture opens the main screen on the picture's page
+		Files.copy(new File(data, "files/splash.png").toPath(), new File(FileUtils.getAppCache(app, "welcomeback"), "splash").toPath());
+		config.saveUrl("http://www.music-server.example/stub/files/page.html");
+		build(AppStart.class, launcher()).findViewById(R.id.app_start_view).performClick();
+		NNSMainShowActivity main = mainScreen(nextActivity(NNSMainShowActivity.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.internet_main_framelayout) instanceof WebModleFragment);
 	}
 
 	private void writeVersion(int verCode, int minVersion) throws Exception {
@@ -249,25 +322,6 @@ public class StartJobsTest {
 				+ "\"http://www.update-server.example/stub/files/app.apk\",\"minVersion\":" + minVersion
 				+ ",\"updataContent\":[\"新版本\"]}]";
 		Files.write(new File(data, "version.json").toPath(), json.getBytes("UTF-8"));
-		// another worktree's JVM may hold port 80 with its own data: bind again until this copy is served
-		for (int i = 0; i < 600 && !served(verCode, minVersion); i++) {
-			ContentServer.stop();
-			Thread.sleep(100);
-			try {
-				ContentServer.start();
-			} catch (IOException e) {
-				// the port is between two owners
-			}
-		}
-	}
-
-	private static boolean served(int verCode, int minVersion) {
-		try {
-			JSONObject version = new JSONArray(GetUpdateInfo.getUpdataVerJSON("http://www.update-server.example/resource/version.json")).getJSONObject(0);
-			return version.getInt("verCode") == verCode && version.getInt("minVersion") == minVersion;
-		} catch (Exception e) {
-			return false;
-		}
 	}
 
 	private Dialog updateDialog() throws Exception {
@@ -279,7 +333,6 @@ public class StartJobsTest {
 
 	@Test
 	public void updateIsOfferedOnlyForANewerVersion() throws Exception {
-		writeVersion(1, 1);
 		assertNull(updateDialog());
 
 		writeVersion(2, 1);
@@ -324,12 +377,21 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void miniPlayerOpensTheEmptyQueueElsePlaysPausesAndSkips() throws Exception {
+	public void miniPlayerOnAnEmptyQueueOpensItOrPlaysAChartElsePausesAndSkips() throws Exception {
 		NNSMainShowActivity main = mainScreen(new Intent(app, NNSMainShowActivity.class));
 		ImageButton state = (ImageButton) main.findViewById(R.id.main_show_activity_layout_play_state);
 		state.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.internet_main_framelayout) instanceof PlayerMusicListFragment);
+		// a tap on the bar plays the second recommended chart and opens the player
+		main.findViewById(R.id.main_show_activity_layout_player_start_button).performClick();
+		waitFor(new Condition() {
+			public boolean done() {
+				return app.getMusicConut() > 0;
+			}
+		});
+		assertEquals("c2", app.getCurrentTag());
+		nextActivity(PlayerDetailActivity.class);
 
 		ArrayList<Music> songs = new ArrayList<Music>();
 		for (String name : new String[] { "晴天", "稻香" }) {
