@@ -37,6 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J27/J28: the download manager screens opened from "my music" on the main screen.
@@ -204,6 +205,26 @@ public class DownloadJobsTest extends DownloadsTestBase {
 		assertEquals(0, DatabaseManage.getInstance(app).queryDownloadInfo().size());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_downloading_Null_tv).getVisibility());
 		assertEquals(0, dir.list().length);
+	}
+
+	@Test
+	public void wifiOnlySettingRefusesDownloadsOnMobileData() throws Exception {
+		String url = serve("/song.mp3");
+		Video video = new Video();
+		video.setVideoName("晨光 MV");
+		video.setVideoUrl(url + "?v");
+		app.saveIsJustWiFi(true);
+		try {
+			app.addDownloadTask(app, song(url));
+			app.addDownloadTask(app, video);
+			settle();
+		} finally {
+			app.saveIsJustWiFi(false);
+		}
+		assertEquals("您设置了仅在WiFi下联网", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, DatabaseManage.getInstance(app).queryDownloadInfo().size());
+		assertEquals(0, DatabaseManage.getInstance(app).getVideoDownloadInfo().size());
+		assertNull(DownloadManager.getDownloadManager(app).getTaskProgress(url));
 	}
 
 	@Test
