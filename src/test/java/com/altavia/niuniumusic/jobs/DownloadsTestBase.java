@@ -60,7 +60,18 @@ public abstract class DownloadsTestBase {
 				return new ShadowMediaPlayer.MediaInfo(5000, 0);
 			}
 		});
-		// the database outlives a test: empty the lists these tests read
+		emptyDownloadLists();
+		service = Robolectric.buildService(MusicPlayService.class).create().startCommand(0, 1);
+	}
+
+	@After
+	public void shutDown() {
+		service.destroy();
+		emptyDownloadLists();
+	}
+
+	/** The database outlives a test: the download lists are emptied before and after each. */
+	private void emptyDownloadLists() {
 		DatabaseManage manage = DatabaseManage.getInstance(app);
 		manage.deleteMusic(manage.getDonloadedMusic());
 		manage.deleteDownload();
@@ -68,12 +79,6 @@ public abstract class DownloadsTestBase {
 		for (Video video : manage.getVideoDownloadedInfo()) {
 			manage.deleteDownloadVideo(video.getVideoUrl());
 		}
-		service = Robolectric.buildService(MusicPlayService.class).create().startCommand(0, 1);
-	}
-
-	@After
-	public void shutDown() {
-		service.destroy();
 	}
 
 	protected void waitFor(Condition condition) throws Exception {
