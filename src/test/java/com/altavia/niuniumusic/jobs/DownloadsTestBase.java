@@ -40,7 +40,7 @@ public abstract class DownloadsTestBase {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 
-	MusicApplication app;
+	protected MusicApplication app;
 	protected File dir;
 	private ServiceController<MusicPlayService> service;
 
@@ -113,7 +113,7 @@ public abstract class DownloadsTestBase {
 	}
 
 	/** The shown row of a list, found through the list's own layout. */
-	View row(final ListView list, final int position) throws Exception {
+	protected View row(final ListView list, final int position) throws Exception {
 		waitFor(new Condition() {
 			@Override
 			public boolean done() {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RingJobsTest extends DownloadsTestBase {
 
-	static Music online() {
+	private Music online() {
 		Music music = new Music();
 		music.setName("晨光");
 		music.setArtist("林小雨");
