@@ -65,7 +65,7 @@ public class ScanMusicActivity extends SwipeBackActivity implements View.OnClick
                     // the int cast turns it into 0%.
                     scanPercentTv.setText((int) (((double) msg.arg1 / (double) msg.arg2) * 100) + "%");
                     break;
-                // Scan finished: arg1 is the number added to the library, and arg2 is shown as the
+                // Scan finished: arg1 is the number added to the library, and arg2 is minus the
                 // number of filtered clips.
                 case 1:
 
@@ -80,7 +80,7 @@ public class ScanMusicActivity extends SwipeBackActivity implements View.OnClick
                     actitity_scanmusic_down.setVisibility(View.GONE);
                     actitity_scanmusic_scaing.setVisibility(View.GONE);
                     scanResulteTv.setText("添加了" + msg.arg1 + "个音乐");
-                    scanProgressTv.setText("过滤" + msg.arg2 + "个声音片段");
+                    scanProgressTv.setText("过滤" + -msg.arg2 + "个声音片段");
 
                     break;
 
