@@ -199,7 +199,7 @@ public class PlayHistoryDatabaseHelper extends SQLiteOpenHelper {
 		value.put(SINGER_NAME, ml.getMusiclistDes());
 		value.put(ALBUM_PIC_DIR, ml.getMusiclistImage());
 		value.put(SINGER_PIC_DIR, ml.getMusiclistBigImage());
-		value.put(TIME, date.toString());
+		value.put(TIME, date.getTime());
 		value.put(TYPE, "2");
 		dbWrite.insert(HISTORY_TABLE_NAME, null, value);
 		dbWrite.close();
@@ -213,7 +213,7 @@ public class PlayHistoryDatabaseHelper extends SQLiteOpenHelper {
 		// Only key, name, time and type are set for a local list. All other columns stay null.
 		value.put(MUSICPATH, id);
 		value.put(SONG_NAME, name);
-		value.put(TIME, date.toString());
+		value.put(TIME, date.getTime());
 		value.put(TYPE, "1");
 		dbWrite.insert(HISTORY_TABLE_NAME, null, value);
 		dbWrite.close();
@@ -248,9 +248,8 @@ public class PlayHistoryDatabaseHelper extends SQLiteOpenHelper {
 		value.put(COMPOSER, m.getComposer());
 		value.put(DURATION, m.getDuration());
 		value.put(ALBUMPICPATH, m.getAlbumPicDir());
-		// time holds Date.toString() text in a column declared INTEGER. SQLite keeps such values
-		// as text, so "order by time" compares these strings.
-		value.put(TIME, date.toString());
+		// time holds the milliseconds of the play, so "order by time" sorts by when it happened.
+		value.put(TIME, date.getTime());
 		value.put(TYPE, "0");
 		if (m.isFavoriate()) {
 			value.put(ISFAVORIATE, "1");
@@ -285,7 +284,7 @@ public class PlayHistoryDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase dbWrite = getWritableDatabase();
 		Date date = new Date();
 		ContentValues values = new ContentValues();
-		values.put(TIME, date.toString());
+		values.put(TIME, date.getTime());
 		int temp=dbWrite.update(HISTORY_TABLE_NAME, values, MUSICPATH + "=?", new String[] {
 				 path });
 		dbWrite.close();

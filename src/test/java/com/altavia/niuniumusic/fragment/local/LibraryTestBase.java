@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -231,18 +232,26 @@ abstract class LibraryTestBase {
 		idle();
 	}
 
+	/** Types the text into the first text field of the latest dialog. */
+	protected static void typeInDialog(String text) {
+		((EditText) find(dialog(), EditText.class)).setText(text);
+	}
+
 	protected static View dialog() {
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
-	protected static View find(View view, Object textOrId) {
+	/** The view with the id, the text or the class given. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T find(View view, Object textOrId) {
 		if (textOrId instanceof Integer ? view.getId() == (Integer) textOrId
+				: textOrId instanceof Class ? ((Class<?>) textOrId).isInstance(view)
 				: view instanceof TextView && textOrId.equals(((TextView) view).getText().toString())) {
-			return view;
+			return (T) view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), textOrId);
+				T found = find(((ViewGroup) view).getChildAt(i), textOrId);
 				if (found != null) {
 					return found;
 				}
