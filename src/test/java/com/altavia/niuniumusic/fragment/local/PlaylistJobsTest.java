@@ -2,13 +2,11 @@ package com.altavia.niuniumusic.fragment.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -158,6 +156,48 @@ public class PlaylistJobsTest extends LibraryTestBase {
 		tapInPopup(R.id.ad_del);
 		assertEquals("Bravo,Alpha", songsOf(list));
 		assertEquals("Bravo,Alpha", names(rows));
+		assertEquals(3, DatabaseManage.getInstance(app).getAllMusicCount());
+	}
+
+	@Test
+	public void newListOfTheAddPopupIsCreatedWithTheSong() throws Exception {
+		song("Alpha", "Yan", "A", 240000, true);
+		song("Bravo", "Yan", "A", 240000, true);
+		scanned();
+		ListView songs = (ListView) localPage().getView().findViewById(R.id.local_music_list_fragment_musicslist);
+		tap(songs.getChildAt(1), R.id.local_music_list_music_more_btn);
+		tapInPopup(R.id.add_to_song_pic);
+		tapInPopup(R.id.popwindow_newSong_bt);
+		typeInDialog("新歌单");
+		tapInDialog("保存");
+		assertEquals("新歌单", playlists());
+		assertEquals("Bravo", songsOf(MusicUtil.getAllPlayList(app).get(0).getId()));
+	}
+
+	@Test
+	public void batchBarOfAPlaylistRemovesTheSelectedSongsFromItOnly() throws Exception {
+		song("Alpha", "Yan", "A", 240000, true);
+		song("Bravo", "Zed", "B", 240000, true);
+		song("Charlie", "Zed", "C", 240000, true);
+		scanned();
+		long list = MusicUtil.createPlaylist(app, "跑步");
+		MusicUtil.addMusic2Musiclist(app, DatabaseManage.getInstance(app).getAllMusic(1, "asc"), list + "");
+		EditMusicListFragment page = open(grid(1), 1, 3);
+		final ListView rows = (ListView) page.getView().findViewById(R.id.lvMusics);
+		tap(page.getView(), R.id.title_menu_more_ib);
+		tapInPopup(R.id.title_pop_batchSet);
+		touchRow(rows, 0);
+		touchRow(rows, 2);
+		assertEquals("2", text(page.getView(), R.id.title_menu_muisic_size_tv));
+		tap(page.getView(), R.id.local_batch_delete_layout);
+		assertFalse(page.getBatchVisibility());
+		assertEquals("Bravo", songsOf(list));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return names(rows).equals("Bravo");
+			}
+		});
 		assertEquals(3, DatabaseManage.getInstance(app).getAllMusicCount());
 	}
 
