@@ -162,6 +162,10 @@ public class CollectionJobsTest extends LibraryTestBase {
 		touchRow(rows, 1);
 		assertEquals("跑步", text(shown(EditMusicListFragment.class).getView(), R.id.title_menu_name_tv));
 
+		tap(rows.getChildAt(0), R.id.ad_list_music_more_btn);
+		tapInPopup(R.id.ad_del);
+		assertEquals("播放记录(1首歌)", text(history.getView(), R.id.history_title));
+		assertEquals("跑步", MusicUtil.getAllHistoryPlay(app).get(0).getSongName());
 		tap(history.getView(), R.id.clear_play);
 		assertEquals("清理完毕,亲", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, MusicUtil.getAllHistoryPlay(app).size());
