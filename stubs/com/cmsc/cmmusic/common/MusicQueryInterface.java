@@ -126,7 +126,10 @@ public class MusicQueryInterface {
 		return rsp;
 	}
 
-	/** Page pageNumber (from 1) of numberPerPage songs; past the end the list is empty. */
+	/**
+	 * Page pageNumber (from 1) of numberPerPage songs; a page with no song carries no list, which
+	 * the app's pages take as the end of the results.
+	 */
 	private static MusicListRsp page(ArrayList<MusicInfo> all, int pageNumber, int numberPerPage) {
 		int from = Math.min(Math.max(pageNumber - 1, 0) * Math.max(numberPerPage, 0), all.size());
 		int to = Math.min(from + Math.max(numberPerPage, 0), all.size());
@@ -134,7 +137,7 @@ public class MusicQueryInterface {
 		rsp.setResCode(CarrierData.SUCCESS);
 		rsp.setResMsg("成功");
 		rsp.setResCounter(String.valueOf(all.size()));
-		rsp.setMusics(new ArrayList<MusicInfo>(all.subList(from, to)));
+		rsp.setMusics(from < to ? new ArrayList<MusicInfo>(all.subList(from, to)) : null);
 		return rsp;
 	}
 }

@@ -18,7 +18,7 @@ public class BaseRes implements Serializable {
 	/**
 	 * Holds the whole top-level reply; subclasses read their payload from its "obj" key.
 	 */
-	private JSONObject result;
+	private transient JSONObject result;
 
 	public String getResCode() {
 		return resCode;
