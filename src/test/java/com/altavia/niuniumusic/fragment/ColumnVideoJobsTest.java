@@ -1,0 +1,168 @@
+package com.altavia.niuniumusic.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.altavia.niuniumusic.R;
+import com.altavia.niuniumusic.bean.Video;
+import com.altavia.niuniumusic.download.DownloadManager;
+import com.altavia.niuniumusic.fragment.modle.ListenerBookDetailsFragment;
+import com.altavia.niuniumusic.fragment.modle.MusicListModleFragment;
+import com.altavia.niuniumusic.fragment.modle.SpecialDetailsFragment;
+import com.altavia.niuniumusic.fragment.modle.VideoDetailsFragment;
+import com.altavia.niuniumusic.player.MusicPlay;
+import com.altavia.niuniumusic.service.MusicPlayService;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * J25 columns and audiobooks, J26 watch MVs and videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ColumnVideoJobsTest extends OnlineTestBase {
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/** The player behind a video view, once it has one. */
+	private static MediaPlayer player(Fragment page) throws Exception {
+		return (MediaPlayer) field(page.getView().findViewById(R.id.videoView), "mediaPlayer");
+	}
+
+	@Test
+	public void columnShowsItsTextSongsAndMVs() throws Exception {
+		tab("专栏");
+		GridView columns = (GridView) main.findViewById(R.id.special_listview);
+		assertEquals(2, filled(columns));
+		text(columns, "音乐人访谈：林小雨");
+		tapItem(columns, 0);
+
+		final SpecialDetailsFragment column = top(SpecialDetailsFragment.class);
+		text(find(column, R.id.guest_name), "林小雨");
+		tap(find(column, R.id.start));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return player(column) != null && player(column).isPlaying();
+			}
+		});
+		assertEquals(DataSource.toDataSource(app, Uri.parse("http://www.music-server.example/stub/files/tone.wav")).toString(),
+				shadowOf(player(column)).getDataSource().toString());
+		text(find(column, R.id.special_des), "   林小雨谈她的第一张专辑。");
+		ListView songs = (ListView) find(column, R.id.special_musics_listview);
+		assertEquals(Arrays.asList("晨光", "纸飞机"), songNames(songs));
+		tapItem(songs, 1);
+		assertEquals("纸飞机", app.getCurrentMusic().getName());
+
+		GridView mvs = (GridView) find(column, R.id.video_gridview);
+		text(mvs, "晨光 MV");
+		tapItem(mvs, 0);
+		VideoDetailsFragment mv = top(VideoDetailsFragment.class);
+		text(find(mv, R.id.video_des), "《晨光》官方MV");
+	}
+
+	@Test
+	public void audiobooksOpenFromTheirTabAndTheChoicePageAndPlayAll() throws Exception {
+		tab("专栏");
+		tap(main.findViewById(R.id.listener_book));
+		GridView books = (GridView) main.findViewById(R.id.listenerbook_listview);
+		text(books, "每天一首唐诗");
+		tapItem(books, 0);
+		ListenerBookDetailsFragment book = top(ListenerBookDetailsFragment.class);
+		text(find(book, R.id.listenerbook_gridview), "第二回 拜师学艺");
+		tap(find(book, R.id.playlist_header_play));
+		assertEquals("ListenerBook", app.getCurrentTag());
+		assertEquals(2, app.getMusicConut());
+		assertEquals("第一回 石猴出世", app.getCurrentMusic().getName());
+
+		// the choice page's specials: type 1 is a book, type 2 a column
+		GridView specials = (GridView) main.findViewById(R.id.choice_special_listview);
+		tapItem(specials, 0);
+		text(find(top(ListenerBookDetailsFragment.class), R.id.listenerbook_gridview), "第一回 石猴出世");
+		tapItem(specials, 1);
+		text(find(top(SpecialDetailsFragment.class), R.id.guest_name), "林小雨");
+	}
+
+	@Test
+	public void startingAVideoPausesTheMusic() throws Exception {
+		ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class).create().startCommand(0, 1);
+		final MusicPlay music = (MusicPlay) field(service.get(), "play");
+		tapItem((GridView) main.findViewById(R.id.choice_songlist_recommend_gridview), 0);
+		ListView songs = (ListView) find(top(MusicListModleFragment.class), R.id.music_list_fragment_lv);
+		songNames(songs);
+		tapItem(songs, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return music.isPlaying();
+			}
+		});
+
+		tab("视频");
+		tap(main.findViewById(R.id.video));
+		GridView mvs = (GridView) main.findViewById(R.id.video_gridview);
+		text(mvs, "夜航 MV");
+		tapItem(mvs, 0);
+		final VideoDetailsFragment video = top(VideoDetailsFragment.class);
+		text(find(video, R.id.video_des), "《晨光》官方MV");
+		tap(find(video, R.id.start));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return player(video) != null && player(video).isPlaying();
+			}
+		});
+		assertEquals(DataSource.toDataSource(app, Uri.parse("http://www.music-server.example/stub/files/tone.wav")).toString(),
+				shadowOf(player(video)).getDataSource().toString());
+		boolean paused = false;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			paused |= "com.altavia.action.NORMAL_PAUSE".equals(sent.getAction());
+		}
+		assertTrue(paused);
+		assertFalse(music.isPlaying());
+		service.destroy();
+	}
+
+	@Test
+	public void downloadedVideoPlaysFromItsFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		tab("视频");
+		GridView videos = (GridView) main.findViewById(R.id.video_gridview);
+		text(videos, "星河乐队排练室");
+		tapItem(videos, 0);
+		final VideoDetailsFragment page = top(VideoDetailsFragment.class);
+		Video video = (Video) field(page, "video");
+		File file = new File(DownloadManager.initDownloadPath() + DownloadManager.getLocalVideoFileName(video));
+		assertTrue(file.createNewFile());
+
+		tap(find(page, R.id.start));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return player(page) != null && player(page).isPlaying();
+			}
+		});
+		assertEquals(DataSource.toDataSource(app, Uri.parse(file.getAbsolutePath())).toString(),
+				shadowOf(player(page)).getDataSource().toString());
+	}
+}
