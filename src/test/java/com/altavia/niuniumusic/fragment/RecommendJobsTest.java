@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +86,7 @@ public class RecommendJobsTest extends OnlineTestBase {
 	@Test
 	public void bannersOpenTheirListAndWebPage() throws Exception {
 		final ViewPager banners = (ViewPager) main.findViewById(R.id.advert_pager);
-		waitFor(new java.util.concurrent.Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return banners.getAdapter().getCount() == 4;
 			}
@@ -166,7 +167,7 @@ public class RecommendJobsTest extends OnlineTestBase {
 	}
 
 	private static void filledPager(final ViewPager pager) throws Exception {
-		waitFor(new java.util.concurrent.Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return pager.getChildCount() > 0;
 			}

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.altavia.niuniumusic.R;
@@ -19,10 +20,13 @@ import com.altavia.niuniumusic.activity.PlayerDetailActivity;
 import com.altavia.niuniumusic.bean.Music;
 import com.altavia.niuniumusic.database.DatabaseManage;
 import com.altavia.niuniumusic.database.MusicUtil;
+import com.altavia.niuniumusic.fragment.local.EditMusicListFragment;
 import com.altavia.niuniumusic.fragment.search.SearchNetFragment;
+import com.altavia.niuniumusic.fragment.search.SearchNetPaperFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -96,6 +100,22 @@ public class SearchJobsTest extends OnlineTestBase {
 		assertEquals("晨光", added.get(0).getName());
 		// the search and the picker closed
 		assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+	}
+
+	@Test
+	public void playlistPageSearchesTheTypedKeyword() throws Exception {
+		MusicUtil.createPlaylist(app, "晨跑");
+		tap(main.findViewById(R.id.my_muisc_layout));
+		GridView playlists = (GridView) main.findViewById(R.id.my_songlist_gridview);
+		text(playlists, "晨跑");
+		// cell 0 creates a playlist
+		tapItem(playlists, 1);
+		tap(find(top(EditMusicListFragment.class), R.id.title_menu_seek_ib));
+		SearchNetPaperFragment search = top(SearchNetPaperFragment.class);
+		((EditText) find(search, R.id.reseach_layout_research_edittext)).setText("雨");
+		tap(find(search, R.id.reseach_layout_search_image));
+		ListView list = (ListView) find(search, R.id.fragment_net_reseach_viewpager).findViewById(R.id.reseach_layout_lv);
+		assertEquals(Arrays.asList("雨后"), songNames(list));
 	}
 
 	@Test
