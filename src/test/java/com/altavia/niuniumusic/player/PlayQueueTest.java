@@ -5,101 +5,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
-import com.altavia.niuniumusic.MusicApplication;
 import com.altavia.niuniumusic.bean.Music;
-import com.altavia.niuniumusic.service.MusicPlayService;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * The play queue of MusicApplication, played by MusicPlayService through its broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayQueueTest {
+public class PlayQueueTest extends PlayerJobsBase {
 
-	private static final int DURATION = 5000;
-
-	private MusicApplication app;
-	private ServiceController<MusicPlayService> controller;
-	private MusicPlay play;
 	private ArrayList<Music> songs;
 
 	@Before
 	public void setUp() throws Exception {
-		app = (MusicApplication) RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			@Override
-			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-				return new ShadowMediaPlayer.MediaInfo(DURATION, 0);
-			}
-		});
-		songs = new ArrayList<Music>();
-		String[] names = { "晴天", "七里香", "稻香", "夜曲" };
-		for (String name : names) {
-			File file = new File(app.getCacheDir(), name + ".mp3");
-			FileOutputStream out = new FileOutputStream(file);
-			out.write(new byte[] { 1, 2, 3 });
-			out.close();
-			Music music = new Music();
-			music.setName(name);
-			music.setArtist("周杰伦");
-			music.setMusicPath(file.getAbsolutePath());
-			music.setDownloadState("2");
-			songs.add(music);
-		}
-	}
-
-	@After
-	public void tearDown() {
-		if (controller != null) {
-			controller.destroy();
-		}
+		songs = songs("晴天", "七里香", "稻香", "夜曲");
 	}
 
 	private void startService(int playMode) throws Exception {
 		app.savePlayMode(playMode);
-		controller = Robolectric.buildService(MusicPlayService.class).create().startCommand(0, 1);
-		Field field = MusicPlayService.class.getDeclaredField("play");
-		field.setAccessible(true);
-		play = (MusicPlay) field.get(controller.get());
-	}
-
-	private void broadcast(String action) {
-		app.sendBroadcast(new Intent(action));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/**
-	 * The player prepares on its own thread; waits until it plays the given song.
-	 */
-	private void waitPlaying(Music music) throws Exception {
-		DataSource expected = DataSource.toDataSource(music.getMusicPath());
-		for (int i = 0; i < 250; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (play.isPlaying() && expected.equals(shadowOf(play.player).getDataSource())) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("not playing " + music.getName() + ", data source "
-				+ shadowOf(play.player).getDataSource());
+		startService();
 	}
 
 	@Test
