@@ -48,7 +48,7 @@ public class Music implements Serializable {
 	private long skewing;
 	private boolean favoriate;
 	private String sortLetters;
-	private String sortIndex;
+	private String sortIndex = "";
 
 	public Music() {
 

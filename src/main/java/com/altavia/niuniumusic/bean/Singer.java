@@ -14,7 +14,7 @@ public class Singer implements Serializable {
 	private String headpic = "";
 	private String initialid = "";
 	private String sortLetters;
-	private String sortIndex;
+	private String sortIndex = "";
 
 	public String getId() {
 		return id;

@@ -117,6 +117,7 @@ public class VideoDetailsFragment extends SwipeBackFragment implements Universal
 		super.onAttach(activity);
 		// The host activity must implement IComu, or this cast throws when the fragment attaches.
 		comu = (IComu)activity;
+		mContext = activity;
 	}
 	@Override
 	public void onStart() {
