@@ -685,10 +685,16 @@ public class MusicApplication extends Application implements ApplicationNetInter
 	}
 
 	/**
-	 * 视频没有批量操作页（BatchMusicActivity 只处理歌曲），这里不打开任何页面。
+	 * 打开视频批量操作页（已下载的视频：选中后删除）
 	 */
 	public void startBatchVideo(Context context, ArrayList<Video> videos, boolean isLocal) {
-		DebugLog.systemOutPring("批量操作视频:" + (videos == null ? 0 : videos.size()));
+		Intent intent = new Intent();
+		intent.setClassName(context, "com.altavia.niuniumusic.activity.BatchVideoActivity");
+		intent.putExtra("videos", videos);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	// ---------------------------------------------------------------- 统计

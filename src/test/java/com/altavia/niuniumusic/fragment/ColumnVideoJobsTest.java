@@ -8,14 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.altavia.niuniumusic.R;
 import com.altavia.niuniumusic.bean.Video;
-import com.altavia.niuniumusic.download.DownloadManager;
+import com.altavia.niuniumusic.database.DatabaseManage;
+import com.altavia.niuniumusic.fragment.download.DownLoadedVideoFragment;
 import com.altavia.niuniumusic.fragment.modle.ListenerBookDetailsFragment;
 import com.altavia.niuniumusic.fragment.modle.MusicListModleFragment;
 import com.altavia.niuniumusic.fragment.modle.SpecialDetailsFragment;
@@ -33,11 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J25 columns and audiobooks, J26 watch MVs and videos.
+ * J25 columns and audiobooks, J26 watch MVs and videos, J28 download them from their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnVideoJobsTest extends OnlineTestBase {
@@ -144,18 +144,39 @@ public class ColumnVideoJobsTest extends OnlineTestBase {
 		service.destroy();
 	}
 
+	/** Downloads what the page shows from its download button, as 发现音乐 → 视频 → a video → download. */
+	private void downloadFromItsPage(GridView grid, String title) throws Exception {
+		text(grid, title);
+		tapItem(grid, 0);
+		tap(find(top(VideoDetailsFragment.class), R.id.download_video_img));
+		assertEquals("已加入下载列表", ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
-	public void downloadedVideoPlaysFromItsFile() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void videoAndMVDownloadFromTheirPagesAndPlayFromTheDownloadedList() throws Exception {
+		ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class).create().startCommand(0, 1);
 		tab("视频");
-		GridView videos = (GridView) main.findViewById(R.id.video_gridview);
+		downloadFromItsPage((GridView) main.findViewById(R.id.video_gridview), "星河乐队排练室");
+		tap(main.findViewById(R.id.video));
+		downloadFromItsPage((GridView) main.findViewById(R.id.video_gridview), "晨光 MV");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return DatabaseManage.getInstance(app).getVideoDownloadedInfo().size() == 2;
+			}
+		});
+
+		tap(main.findViewById(R.id.mv_download_layout));
+		DownLoadedVideoFragment downloaded = null;
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			downloaded = fragment instanceof DownLoadedVideoFragment ? (DownLoadedVideoFragment) fragment : downloaded;
+		}
+		ListView videos = (ListView) find(downloaded, R.id.fragment_downloaded_list);
+		text(videos, "晨光 MV");
 		text(videos, "星河乐队排练室");
 		tapItem(videos, 0);
 		final VideoDetailsFragment page = top(VideoDetailsFragment.class);
-		Video video = (Video) field(page, "video");
-		File file = new File(DownloadManager.initDownloadPath() + DownloadManager.getLocalVideoFileName(video));
-		assertTrue(file.createNewFile());
-
+		File file = new File(((Video) field(page, "video")).getVideoPath());
+		assertTrue(file.isFile());
 		tap(find(page, R.id.start));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -164,5 +185,6 @@ public class ColumnVideoJobsTest extends OnlineTestBase {
 		});
 		assertEquals(DataSource.toDataSource(app, Uri.parse(file.getAbsolutePath())).toString(),
 				shadowOf(player(page)).getDataSource().toString());
+		service.destroy();
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altavia.niuniumusic.R;
+import com.altavia.niuniumusic.activity.BatchVideoActivity;
 import com.altavia.niuniumusic.activity.NNSMainShowActivity;
 import com.altavia.niuniumusic.bean.Music;
 import com.altavia.niuniumusic.bean.Special;
@@ -31,16 +32,19 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27/J28: the download manager screens opened from "my music" on the main screen.
+ * J27/J28: the download manager screens opened from "my music" on the main screen, and the batch page of the
+ * downloaded videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest extends DownloadsTestBase {
@@ -292,5 +296,39 @@ public class DownloadJobsTest extends DownloadsTestBase {
 		Special reopened = (Special) details.getArguments().getSerializable("special");
 		assertEquals("co1", reopened.getSpecialId());
 		assertEquals(file.getAbsolutePath(), reopened.getSpecialVideoUrl());
+	}
+
+	@Test
+	public void batchPageOfTheDownloadedVideosDeletesTheSelectedVideosWithTheirFiles() throws Exception {
+		String[] names = { "晨光 MV", "夜航 MV", "星河乐队排练室" };
+		for (String name : names) {
+			Video video = new Video();
+			video.setVideoName(name);
+			video.setVideoUrl("http://www.music-server.example/stub/files/" + name);
+			video.setVideoPath(new File(dir, name + ".mp4").getAbsolutePath());
+			assertTrue(new File(video.getVideoPath()).createNewFile());
+			DatabaseManage.getInstance(app).addVideoIntoVideoTable(video);
+			DatabaseManage.getInstance(app).completeDownlodVideo(video.getVideoUrl());
+		}
+		NNSMainShowActivity activity = open(R.id.mv_download_layout, R.id.fragment_download_paper_tab_download_history);
+		final ListView downloaded = (ListView) activity.findViewById(R.id.fragment_downloaded_list);
+		String kept = text(row(downloaded, 1), R.id.local_music_list_music_name);
+		activity.findViewById(R.id.fragment_downloaded_batch_add).performClick();
+		BatchVideoActivity batch = Robolectric.buildActivity(BatchVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ListView videos = (ListView) batch.findViewById(R.id.edit_music_list_selec_music_list);
+		videos.performItemClick(null, 0, 0);
+		videos.performItemClick(null, 2, 0);
+		assertEquals("2", ((TextView) batch.findViewById(R.id.title_menu_muisic_size_tv)).getText().toString());
+		batch.findViewById(R.id.local_batch_delete_layout).performClick();
+		settle();
+		assertTrue(batch.isFinishing());
+		assertEquals(Arrays.asList(kept + ".mp4"), Arrays.asList(dir.list()));
+		assertEquals(1, DatabaseManage.getInstance(app).getVideoDownloadedInfo().size());
+		waitFor(new Condition() {
+			public boolean done() {
+				return downloaded.getAdapter().getCount() - downloaded.getFooterViewsCount() == 1;
+			}
+		});
+		assertEquals(kept, text(row(downloaded, 0), R.id.local_music_list_music_name));
 	}
 }

@@ -119,22 +119,26 @@ public class LocalMusicJobsTest extends LibraryTestBase {
 	}
 
 	@Test
-	public void sortMenuOrdersSongsAndArtistsByArtistAndKeepsItForNextTime() throws Exception {
+	public void sortMenuOrdersSongsWithSharedLettersByArtistAndKeepsItForNextTime() throws Exception {
 		song("Bravo", "Adele", "B", 240000, true);
 		song("Alpha", "Zed", "A", 240000, true);
 		song("Charlie", "Mike", "C", 240000, true);
+		song("Avocado Sky", "Kate", "A", 240000, true);
 		scanned();
 		LocalPagerFragment page = localPage();
-		assertEquals("Alpha,Bravo,Charlie", names(songs(page)));
+		assertEquals("Alpha,Avocado Sky,Bravo,Charlie", names(songs(page)));
 
 		tap(page.getView(), R.id.title_menu_more_ib);
 		tapInPopup(R.id.popwindow_order_RadioArtist);
-		waitFor(shows(songs(page), "Bravo,Charlie,Alpha"));
-		assertEquals("Adele,Mike,Zed", names(list(page.getView(), R.id.local_artist_list_fragment_artistslist)));
+		waitFor(shows(songs(page), "Bravo,Avocado Sky,Charlie,Alpha"));
+		assertEquals("Adele,Kate,Mike,Zed", names(list(page.getView(), R.id.local_artist_list_fragment_artistslist)));
 
 		page.finish(main, false);
 		idle();
-		assertEquals("Bravo,Charlie,Alpha", names(songs(localPage())));
+		ListView songs = songs(localPage());
+		assertEquals("Bravo,Avocado Sky,Charlie,Alpha", names(songs));
+		touchRow(songs, 1);
+		assertEquals("Avocado Sky", app.getCurrentMusic().getName());
 	}
 
 	@Test
