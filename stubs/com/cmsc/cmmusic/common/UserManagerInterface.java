@@ -1,4 +1,4 @@
-// Stand-in for the carrier music SDK (com.cmsc.cmmusic): the carrier account (level from carrier.json's memLevel) and the membership order, which answers unpaid.
+// Stand-in for the carrier music SDK (com.cmsc.cmmusic): the carrier account (always level "0", a non-member) and the membership order, which answers unpaid.
 package com.cmsc.cmmusic.common;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class UserManagerInterface {
 
 	public static GetUserInfoRsp getUserInfo(Context context) {
 		UserInfo userInfo = new UserInfo();
-		userInfo.setMemLevel(CarrierData.setting("memLevel", "0"));
+		userInfo.setMemLevel("0");
 		GetUserInfoRsp rsp = new GetUserInfoRsp();
 		rsp.setResCode(CarrierData.SUCCESS);
 		rsp.setResMsg("成功");

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -459,13 +461,22 @@ public class StartJobsTest {
 	public void deepLinkOpensTheChartOrTheSingerSearch() throws Exception {
 		Uri chart = Uri.parse("niuniu://open?pageType=0&type=2&id=c1&title=新歌榜&context=本周新歌"
 				+ "&imgPath=http://www.music-server.example/stub/files/cover_a.png");
-		NNSMainShowActivity main = mainScreen(new Intent(Intent.ACTION_VIEW, chart));
+		Intent link = new Intent(Intent.ACTION_VIEW, chart).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo target = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+		assertEquals(NNSMainShowActivity.class.getName(), target.activityInfo.name);
+		assertTrue(target.activityInfo.exported);
+		final NNSMainShowActivity chartScreen = mainScreen(link.setClassName(app, target.activityInfo.name));
 		shadowOf(Looper.getMainLooper()).idle();
-		Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.internet_main_framelayout);
+		Fragment shown = chartScreen.getSupportFragmentManager().findFragmentById(R.id.internet_main_framelayout);
 		assertTrue(shown instanceof ChartListModleFragment);
 		assertEquals("c1", ((Chart) shown.getArguments().getSerializable("Chart")).getReleaseId());
+		waitFor(new Condition() {
+			public boolean done() {
+				return shows(chartScreen.getWindow().getDecorView(), "远方来信");
+			}
+		});
 
-		main = mainScreen(new Intent(Intent.ACTION_VIEW, Uri.parse("niuniu://open?pageType=1&name=周杰伦&id=s1")));
+		NNSMainShowActivity main = mainScreen(new Intent(Intent.ACTION_VIEW, Uri.parse("niuniu://open?pageType=1&name=周杰伦&id=s1")));
 		shadowOf(Looper.getMainLooper()).idle();
 		shown = main.getSupportFragmentManager().findFragmentById(R.id.internet_main_framelayout);
 		assertTrue(shown instanceof SearchNetFragment);

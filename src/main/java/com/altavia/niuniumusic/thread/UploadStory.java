@@ -7,7 +7,9 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -77,7 +79,10 @@ public class UploadStory extends Thread {
         }
     }
 
-    private UploadManager uploadManager = new UploadManager();
+    private static final String UP_HOST = System.getProperty("qiniu.up.host");
+
+    private UploadManager uploadManager = UP_HOST == null ? new UploadManager()
+            : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{UP_HOST})).useHttps(false).build());
 
     public void uploadImg(String imgPath, Bitmap bitmap, final int index, final String id, final int sum, final Share share) {
         File f = new File(imgPath);

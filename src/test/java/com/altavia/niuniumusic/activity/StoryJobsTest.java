@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -24,19 +24,22 @@ import com.altavia.niuniumusic.service.MusicPlayService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J43-J44: write a music story and upload it; my music stories.
+ * J43-J44: write a music story, upload its photos and save it on the server; my music stories.
  */
 public class StoryJobsTest extends AccountTestBase {
 
@@ -50,6 +53,7 @@ public class StoryJobsTest extends AccountTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void writeStoryAndUpload() throws Exception {
 		logIn();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -60,7 +64,6 @@ public class StoryJobsTest extends AccountTestBase {
 		});
 		service = Robolectric.buildService(MusicPlayService.class).create();
 		play(song("m1"));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		ShareSingeActivity write = start(ShareSingeActivity.class);
 		type(write, R.id.share_edit, "今天的歌");
@@ -79,18 +82,28 @@ public class StoryJobsTest extends AccountTestBase {
 		write.findViewById(R.id.share).performClick();
 		assertEquals(MyMusicStoryActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		MyMusicStoryActivity mine = start(MyMusicStoryActivity.class);
+		final ListView list = (ListView) mine.findViewById(R.id.story_list);
 		final MusicStoryDataBase stories = new MusicStoryDataBase(app);
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				ArrayList<Share> all = stories.getAll();
-				return all.size() == 1 && "-1".equals(all.get(0).getState());
+				return stories.getAll().isEmpty() && list.getAdapter().getCount() == 2
+						&& "st2".equals(((Share) list.getAdapter().getItem(0)).getShareId());
 			}
 		});
-		Share story = stories.getAll().get(0);
-		assertEquals("今天的歌", story.getShareContent());
-		assertEquals("file://" + photo.getPath(), story.getPhotoPath().get(0));
-		assertEquals("林小雨", story.getMusic().getArtist());
+		JSONArray saved = new JSONArray(new String(Files.readAllBytes(new File(data, "stories.json").toPath()), "UTF-8"));
+		JSONObject story = saved.getJSONObject(1);
+		assertEquals("今天的歌", story.getString("shareContent"));
+		assertEquals("林小雨", story.getString("singerName"));
+		String url = story.getJSONArray("photoPath").getString(0);
+		String key = url.substring(url.lastIndexOf('/') + 1);
+		assertEquals(1, story.getJSONArray("photoPath").length());
+		assertTrue(key.endsWith("_" + photo.getName()));
+		assertEquals(40, BitmapFactory.decodeFile(new File(data, "files/" + key).getPath()).getWidth());
+		Share listed = (Share) list.getAdapter().getItem(0);
+		assertEquals("今天的歌", listed.getShareContent());
+		assertEquals(url, listed.getPhotoPath().get(0));
 	}
 
 	/** The song "晨光" as the server lists it (sid null for a song on the phone). */
