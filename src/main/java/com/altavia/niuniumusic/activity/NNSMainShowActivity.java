@@ -359,7 +359,7 @@ public class NNSMainShowActivity extends FragmentActivity implements
 				// division gives Infinity or NaN, which fails the range check, so nothing changes.
 				float offset = (1f * positionOffsetPixels)/slidingMenuViewBehindWidth;
 				if (offset * -1f >= 0 && offset * -1f <= 1.0f) {
-					findViewById(R.id.slidingmenu_display).getBackground().setAlpha(((int) (offset * -1f * 255)));
+					findViewById(R.id.slidingmenu_display).getBackground().mutate().setAlpha(((int) (offset * -1f * 255)));
 					((ImageView) findViewById(R.id.slidingmenu_title_menu)).setAlpha((int) (offset * -1f * 255));
 				}
 			}
@@ -542,7 +542,7 @@ public class NNSMainShowActivity extends FragmentActivity implements
 		viewHandle.background = (ImageView) findViewById(R.id.main_show_activity_background_img);
 		setPlayer();
 		// 取消渐变
-		findViewById(R.id.slidingmenu_display).getBackground().setAlpha(0);
+		findViewById(R.id.slidingmenu_display).getBackground().mutate().setAlpha(0);
 		((ImageView) findViewById(R.id.slidingmenu_title_menu)).setAlpha(0);
 		readSharedPreferencesGetBackground();
 		refreshAllmusic();
