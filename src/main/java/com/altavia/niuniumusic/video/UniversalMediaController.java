@@ -197,7 +197,7 @@ public class UniversalMediaController extends FrameLayout {
 			if (player == null) {
 				return;
 			}
-			playButton.setImageResource(player.isPlaying() ? R.drawable.pause : R.drawable.play);
+			playButton.setImageResource(player.isPlaying() ? R.drawable.play : R.drawable.pause);
 			int duration = player.getDuration();
 			if (!dragging && duration > 0) {
 				int position = player.getCurrentPosition();
