@@ -150,6 +150,7 @@ public class MusicApplication extends Application implements ApplicationNetInter
 	public void onCreate() {
 		super.onCreate();
 		DownloadManager.getDownloadManager(this);
+		DownloadManager.initDownloadPath();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 

@@ -136,6 +136,21 @@ public class SettingsJobsTest extends SettingsTestBase {
 		assertEquals(chosen, ((TextView) page.findViewById(R.id.local_music_seting_fragment_download_path_text2)).getText().toString());
 	}
 
+	@Test
+	public void downloadFolderPickerWorksOnAFreshInstall() {
+		SetingPageActivity page = open(SetingPageActivity.class);
+		tap(page, R.id.local_music_seting_fragment_download_path);
+		SelectFilePath chooser = open(SelectFilePath.class, shadowOf(page).getNextStartedActivityForResult().intent);
+		// it starts in the app's own download folder, which the app made when it set itself up
+		File download = new File(Environment.getExternalStorageDirectory(), Config.FilePath.MY_APP_DOWNLOAD_DIR);
+		assertEquals(download.getAbsolutePath(), text(chooser, R.id.select_file_path_show_curr_path));
+		tap(chooser, R.id.creat_file);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.creat_file_edittext)).setText("songs");
+		dialog.findViewById(R.id.creat_file_positiveButton).performClick();
+		assertTrue(new File(download, "songs").isDirectory());
+	}
+
 	private static File fill(String dir, int bytes) throws Exception {
 		File folder = new File(Environment.getExternalStorageDirectory(), dir);
 		folder.mkdirs();
