@@ -478,6 +478,12 @@ public class MusicApplication extends Application implements ApplicationNetInter
 			for (File file : files) {
 				if (file.isFile()) {
 					String path = file.getAbsolutePath();
+					// 下载时随图片保存的网络皮肤：用它的名字、颜色和样式，本地文件可直接使用
+					Skin kept = (Skin) readObject(file.getName());
+					if (kept != null) {
+						skins.add(new Skin(path, path, kept.getColor(), 0, kept.getStyle(), kept.getName(), kept.getDescribe()));
+						continue;
+					}
 					int[] color = path.equals(getBackgroundImagePath()) ? getSkinColor() : getDefaultSkinColor();
 					skins.add(new Skin(path, path, color, 1, 1, file.getName(), ""));
 				}

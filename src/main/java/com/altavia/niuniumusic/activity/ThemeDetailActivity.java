@@ -152,6 +152,7 @@ public class ThemeDetailActivity extends SwipeBackActivity {
 								// The same url always hashes to the same file name, so this is the
 								// file saveImage just wrote.
 								String path=getSavePath(url);
+								getApp().saveObject(background, new File(path).getName());
 								getApp().saveBackgroundImage(path, 1,style);
 								getApp().saveSkinColor(color);
 								Message m = new Message();

@@ -11,11 +11,13 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Message;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.altavia.niuniumusic.R;
 import com.altavia.niuniumusic.SharePreferenceUtil;
@@ -107,6 +109,41 @@ public class SkinJobsTest extends SettingsTestBase {
 		// the downloaded image is now a local skin
 		select = open(SelectSkinActivity.class);
 		assertEquals(3, ((GridView) select.findViewById(R.id.local_skin)).getAdapter().getCount());
+		assertEquals("海蓝", ((Skin) ((GridView) select.findViewById(R.id.local_skin)).getAdapter().getItem(2)).getName());
+	}
+
+	@Test
+	public void netSkinUsedFromTheGridIsReusedWithItsOwnNameAndColours() throws Exception {
+		ContentServer.start();
+		final GridView net = (GridView) open(SelectSkinActivity.class).findViewById(R.id.net_skin);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return net.getAdapter().getCount() == 3;
+			}
+		});
+		applyButton(net, 1).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return events.count == 1;
+			}
+		});
+
+		// back to the default skin, then the downloaded one again from the local grid
+		GridView local = (GridView) open(SelectSkinActivity.class).findViewById(R.id.local_skin);
+		applyButton(local, 0).performClick();
+		idle();
+		View cell = local.getAdapter().getView(2, null, local);
+		assertEquals("枫红", ((TextView) cell.findViewById(R.id.skin_text)).getText().toString());
+		cell.findViewById(R.id.change_background).performClick();
+		idle();
+		assertArrayEquals(new int[] { Color.parseColor("#e53935"), Color.parseColor("#c62828"),
+				Color.parseColor("#ffcdd2") }, app.getSkinColor());
+
+		ThemeDetailActivity detail = open(ThemeDetailActivity.class, startedFrom(local, 2, ThemeDetailActivity.class));
+		assertEquals("枫红", ((TextView) detail.findViewById(R.id.theme_name)).getText().toString());
+		assertEquals("正在使用", ((Button) detail.findViewById(R.id.theme_apply)).getText().toString());
 	}
 
 	@Test

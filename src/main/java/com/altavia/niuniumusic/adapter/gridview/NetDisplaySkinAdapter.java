@@ -158,6 +158,7 @@ public class NetDisplaySkinAdapter extends BaseAdapter {
                                     DebugLog.systemOutPring("url2" + url3);
                                     DebugLog.systemOutPring("url" + url);
                                     String url2 = getSavePath(url);
+                                    app.saveObject(backgroundImage, new File(url2).getName());
                                     // The saved local file becomes the background with type 1,
                                     // together with the skin's own style and colour.
                                     app.saveBackgroundImage(url2, 1, backgroundImage.getStyle());
