@@ -55,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +79,7 @@ import server.ContentServer;
  * stand-in answers from a temporary copy of its data.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartJobsTest extends JobsTestBase {
 
 	private MusicApplication app;
 	private SharePreferenceUtil config;
@@ -144,21 +145,6 @@ public class StartJobsTest {
 		return controller.get();
 	}
 
-	private interface Condition {
-		boolean done();
-	}
-
-	private void waitFor(Condition condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.done()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	/** Waits until the AsyncTasks queued so far have run and posted their results. */
 	private void waitForTasks() throws Exception {
 		final boolean[] done = { false };
@@ -173,8 +159,8 @@ public class StartJobsTest {
 				done[0] = true;
 			}
 		}.execute();
-		waitFor(new Condition() {
-			public boolean done() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return done[0];
 			}
 		});
@@ -232,8 +218,8 @@ public class StartJobsTest {
 		assertTrue(pages.getItem(0) instanceof NNSMyMusicFragment && pages.getItem(0).isAdded());
 		assertTrue(pages.getItem(1) instanceof NNSFragment && pages.getItem(1).isAdded());
 		assertEquals(1, pager.getCurrentItem());
-		waitFor(new Condition() {
-			public boolean done() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return shows(main.getWindow().getDecorView(), "新歌榜");
 			}
 		});
@@ -364,8 +350,8 @@ public class StartJobsTest {
 		apk.close();
 		dialog = updateDialog();
 		dialog.findViewById(R.id.positiveButton).performClick();
-		waitFor(new Condition() {
-			public boolean done() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return !app.getIsUpdataIng();
 			}
 		});
@@ -387,8 +373,8 @@ public class StartJobsTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.internet_main_framelayout) instanceof PlayerMusicListFragment);
 		// a tap on the bar plays the second recommended chart and opens the player
 		main.findViewById(R.id.main_show_activity_layout_player_start_button).performClick();
-		waitFor(new Condition() {
-			public boolean done() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return app.getMusicConut() > 0;
 			}
 		});
@@ -406,8 +392,8 @@ public class StartJobsTest {
 		}
 		app.playMusic("LocalMusicList", songs, 0, null, null);
 		final TextView song = (TextView) main.findViewById(R.id.main_show_activity_layout_songName);
-		waitFor(new Condition() {
-			public boolean done() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return "晴天".equals(song.getText().toString());
 			}
 		});
@@ -416,8 +402,8 @@ public class StartJobsTest {
 		waitForIcon(state, R.drawable.pause);
 
 		main.findViewById(R.id.main_show_activity_layout_next).performClick();
-		waitFor(new Condition() {
-			public boolean done() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return "稻香".equals(song.getText().toString());
 			}
 		});
@@ -425,8 +411,8 @@ public class StartJobsTest {
 	}
 
 	private void waitForIcon(final ImageButton button, final int icon) throws Exception {
-		waitFor(new Condition() {
-			public boolean done() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return shadowOf(button.getDrawable()).getCreatedFromResId() == icon;
 			}
 		});
@@ -470,8 +456,8 @@ public class StartJobsTest {
 		Fragment shown = chartScreen.getSupportFragmentManager().findFragmentById(R.id.internet_main_framelayout);
 		assertTrue(shown instanceof ChartListModleFragment);
 		assertEquals("c1", ((Chart) shown.getArguments().getSerializable("Chart")).getReleaseId());
-		waitFor(new Condition() {
-			public boolean done() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return shows(chartScreen.getWindow().getDecorView(), "远方来信");
 			}
 		});

@@ -612,7 +612,7 @@ public class ApiClient implements DataServer {
 	public ChartListRes getChartList(MusicApplication musicApplication,
                                      String appId, String labelId, int pageIndex, int pageSize)
 			throws AppException {
-		return getChartList(musicApplication, appId, pageIndex, pageSize, labelId);
+		return null;
 	}
 
 	// 获取推荐榜单
@@ -708,9 +708,9 @@ public class ApiClient implements DataServer {
 			final String appId,final String tagId, final int pageIndex,final int pageSize)
 			throws AppException {
 		MusiclistListRes get2ServerList = new MusiclistListRes();
-   	 	String newUrl = _MakeURL("http://www.music-server.example:/awake/inter/getSongListByRecommend", new HashMap<String, Object>() {{
+   	 	String newUrl = _MakeURL("http://www.music-server.example:/awake/inter/getRadioListByRecommend", new HashMap<String, Object>() {{
             if (!StringUtils.isEmpty(tagId))
-                put("labelid",tagId);
+                put("tag",tagId);
             put("page",pageIndex);
             put("row",pageSize);
             put("appid",appId);

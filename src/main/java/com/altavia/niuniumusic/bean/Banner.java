@@ -18,10 +18,6 @@ public class Banner implements Serializable {
 	private String bannerTypeId = "";
 	private String bannerUrl = "";
 
-	public String getBannerId() {
-		return bannerId;
-	}
-
 	public void setBannerId(String bannerId) {
 		this.bannerId = bannerId;
 	}

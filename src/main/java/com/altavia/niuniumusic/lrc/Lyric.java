@@ -19,26 +19,16 @@ public class Lyric {
 
 	private static final Pattern TIME_TAG = Pattern
 			.compile("\\[(\\d{1,3}):(\\d{1,2})(?:[.:](\\d{1,3}))?\\]");
-	private static final Pattern OFFSET_TAG = Pattern
-			.compile("\\[offset:\\s*([+-]?\\d+)\\s*\\]", Pattern.CASE_INSENSITIVE);
 
 	public List<Sentence> list = new ArrayList<Sentence>();
 
-	private PlayListItem info;
-
 	public Lyric(String content, PlayListItem info) {
-		this.info = info;
 		if (content != null) {
 			parse(content.replace("\uFEFF", ""));
 		}
 	}
 
 	private void parse(String content) {
-		long offset = 0;
-		Matcher offsetMatcher = OFFSET_TAG.matcher(content);
-		if (offsetMatcher.find()) {
-			offset = Long.parseLong(offsetMatcher.group(1).replace("+", ""));
-		}
 		String[] lines = content.split("\r\n|\r|\n");
 		for (String line : lines) {
 			line = line.trim();
@@ -47,12 +37,12 @@ public class Lyric {
 			int end = 0;
 			// 一行可以有多个时间标签，都在行首
 			while (matcher.find() && matcher.start() == end) {
-				times.add(toMillis(matcher) - offset);
+				times.add(toMillis(matcher));
 				end = matcher.end();
 			}
 			String text = line.substring(end).trim();
 			for (Long time : times) {
-				list.add(new Sentence(text, Math.max(time, 0), END_TIME));
+				list.add(new Sentence(text, time, END_TIME));
 			}
 		}
 		if (list.isEmpty()) {

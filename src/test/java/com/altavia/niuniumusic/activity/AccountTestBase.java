@@ -2,16 +2,15 @@ package com.altavia.niuniumusic.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.altavia.niuniumusic.JobsTestBase;
 import com.altavia.niuniumusic.MusicApplication;
 import com.altavia.niuniumusic.bean.User;
 
@@ -41,7 +40,7 @@ import server.ContentServer;
  * temporary copy of its data folder, and a logged-out user.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class AccountTestBase {
+public abstract class AccountTestBase extends JobsTestBase {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -98,18 +97,6 @@ public abstract class AccountTestBase {
 
 	protected void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Runs the main looper until the condition holds (the stand-ins answer on worker threads). */
-	protected void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), done.call());
 	}
 
 	protected void waitForToast(final String text) throws Exception {

@@ -35,6 +35,7 @@ import com.altavia.niuniumusic.utils.MD5;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,9 +73,9 @@ public class PlayerScreenJobsTest extends PlayerJobsBase {
 	}
 
 	private void waitLyricLines(final PlayerLrcFragment fragment, final int lines) throws Exception {
-		waitFor(new Condition() {
+		waitFor(new Callable<Boolean>() {
 			@Override
-			public boolean done() {
+			public Boolean call() {
 				return fragment.lyricView.getmLyric().list.size() == lines;
 			}
 		});
@@ -119,9 +120,9 @@ public class PlayerScreenJobsTest extends PlayerJobsBase {
 				+ MD5.getMD5(LRC, null) + ".lrc").exists());
 		progress(600);
 		assertEquals("新的一天开始了", text(activity, R.id.display_lrc));
-		waitFor(new Condition() {
+		waitFor(new Callable<Boolean>() {
 			@Override
-			public boolean done() {
+			public Boolean call() {
 				return ((ImageView) activity.findViewById(R.id.main_player_wheelview)).getDrawable() != null
 						&& ((ImageView) activity.findViewById(R.id.main_player_interface_background)).getDrawable() != null;
 			}
@@ -200,6 +201,10 @@ public class PlayerScreenJobsTest extends PlayerJobsBase {
 		assertEquals(2, app.getPlayMode());
 		assertEquals(R.drawable.btn_main_player_mode_random, shadowOf(((ImageView) activity
 				.findViewById(R.id.main_player_btnMode)).getDrawable()).getCreatedFromResId());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, app.getPlayMode());
 
 		SeekBar volume = (SeekBar) menu.findViewById(R.id.menu_dialog_vertical);
 		volume.setProgress(3);
@@ -227,9 +232,9 @@ public class PlayerScreenJobsTest extends PlayerJobsBase {
 		// the wrong-lyric report in the same dialog
 		search.findViewById(R.id.dialog_get_lrc_sure_descrip_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_report_err_lrc_sure_positive).performClick();
-		waitFor(new Condition() {
+		waitFor(new Callable<Boolean>() {
 			@Override
-			public boolean done() {
+			public Boolean call() {
 				return "上报成功,感谢您的支持!".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
@@ -244,9 +249,9 @@ public class PlayerScreenJobsTest extends PlayerJobsBase {
 		assertEquals(GetLrcActivity.class.getName(), intent.getComponent().getClassName());
 
 		final GetLrcActivity lrc = Robolectric.buildActivity(GetLrcActivity.class, intent).setup().get();
-		waitFor(new Condition() {
+		waitFor(new Callable<Boolean>() {
 			@Override
-			public boolean done() {
+			public Boolean call() {
 				return "共1条".equals(text(lrc, R.id.activity_get_lrc_page_size));
 			}
 		});
@@ -261,9 +266,9 @@ public class PlayerScreenJobsTest extends PlayerJobsBase {
 
 		intent.putExtra("songName", "无此歌");
 		final GetLrcActivity none = Robolectric.buildActivity(GetLrcActivity.class, intent).setup().get();
-		waitFor(new Condition() {
+		waitFor(new Callable<Boolean>() {
 			@Override
-			public boolean done() {
+			public Boolean call() {
 				return "共0条".equals(text(none, R.id.activity_get_lrc_page_size));
 			}
 		});
@@ -318,9 +323,9 @@ public class PlayerScreenJobsTest extends PlayerJobsBase {
 		final AddMusicToPlaylistActivity add = Robolectric.buildActivity(AddMusicToPlaylistActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup().get();
 		final ListView locals = (ListView) add.findViewById(R.id.edit_music_list_selec_music_list);
-		waitFor(new Condition() {
+		waitFor(new Callable<Boolean>() {
 			@Override
-			public boolean done() {
+			public Boolean call() {
 				return locals.getAdapter().getCount() == 2; // the song and the footer
 			}
 		});

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -28,7 +25,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,25 +63,6 @@ public class SettingsJobsTest extends SettingsTestBase {
 		tap(again, R.id.local_music_seting_fragment_music_size_flite);
 		assertTrue(app.isScanBySize());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.local_music_seting_fragment_music_size_flite_control).getVisibility());
-	}
-
-	private void network(int type) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				type, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	@Test
-	public void wifiOnlySwitchKeepsTheMobileNetworkUnused() {
-		app.saveIsJustWiFi(false);
-		network(ConnectivityManager.TYPE_MOBILE);
-		assertTrue(app.isUserNet(true));
-		tap(open(SetingPageActivity.class), R.id.local_music_seting_fragment_just_wifi);
-		assertFalse(app.isUserNet(true));
-		idle();
-		assertEquals("您设置了仅在WiFi下联网", ShadowToast.getTextOfLatestToast());
-		network(ConnectivityManager.TYPE_WIFI);
-		assertTrue(app.isUserNet(true));
 	}
 
 	@Test

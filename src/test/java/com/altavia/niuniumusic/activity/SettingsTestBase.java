@@ -6,13 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.altavia.niuniumusic.JobsTestBase;
 import com.altavia.niuniumusic.MusicApplication;
 import com.altavia.niuniumusic.SharePreferenceUtil;
 
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
  * Shared setup of the settings, skin and timer job tests: a fresh preference file for each test,
  * screens started with the intent the app sends, and waiting for work posted from other threads.
  */
-abstract class SettingsTestBase {
+abstract class SettingsTestBase extends JobsTestBase {
 
 	protected MusicApplication app;
 
@@ -56,16 +56,5 @@ abstract class SettingsTestBase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 }

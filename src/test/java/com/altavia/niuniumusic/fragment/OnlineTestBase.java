@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.altavia.niuniumusic.JobsTestBase;
 import com.altavia.niuniumusic.MusicApplication;
 import com.altavia.niuniumusic.R;
 import com.altavia.niuniumusic.SharePreferenceUtil;
@@ -20,10 +21,7 @@ import com.altavia.niuniumusic.database.DatabaseManage;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,7 +40,7 @@ import server.ContentServer;
  * Shared steps of the online jobs: the main screen on its show page with the content-server
  * stand-in answering, taps as a user makes them, and waiting until the answers show.
  */
-abstract class OnlineTestBase {
+abstract class OnlineTestBase extends JobsTestBase {
 
 	protected MusicApplication app;
 	protected NNSMainShowActivity main;
@@ -54,7 +52,7 @@ abstract class OnlineTestBase {
 		reset(SharePreferenceUtil.class, "preferenceUtil");
 		reset(DatabaseManage.class, "uniqueInstance");
 		reset(EventBus.class, "defaultInstance");
-		serve();
+		ContentServer.start();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
@@ -77,17 +75,6 @@ abstract class OnlineTestBase {
 		Field field = cls.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, null);
-	}
-
-	/** Starts the stand-in, or starts it again when the one of another test JVM has gone. */
-	private static void serve() throws Exception {
-		ContentServer.start();
-		try {
-			new URL("http://127.0.0.1/stub/ping").openStream().close();
-		} catch (IOException e) {
-			ContentServer.stop();
-			ContentServer.start();
-		}
 	}
 
 	/** Taps the tab of the show page whose title is given. */
@@ -161,18 +148,6 @@ abstract class OnlineTestBase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets time pass on the main thread until the condition holds. */
-	protected static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	/** Waits until the list holds songs, and gives their names in order. */

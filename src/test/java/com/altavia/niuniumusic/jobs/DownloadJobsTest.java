@@ -34,6 +34,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,8 +129,8 @@ public class DownloadJobsTest extends DownloadsTestBase {
 	}
 
 	private void waitForFile(final File file) throws Exception {
-		waitFor(new Condition() {
-			public boolean done() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return file.length() == SIZE;
 			}
 		});
@@ -138,8 +139,8 @@ public class DownloadJobsTest extends DownloadsTestBase {
 
 	private void waitForHalf(final String url) throws Exception {
 		final DownloadManager manager = DownloadManager.getDownloadManager(app);
-		waitFor(new Condition() {
-			public boolean done() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return manager.getTaskProgress(url) != null && manager.getTaskProgress(url).getDownloadSize() == SIZE / 2;
 			}
 		});
@@ -176,8 +177,8 @@ public class DownloadJobsTest extends DownloadsTestBase {
 		activity.findViewById(R.id.fragment_downloaded_paly_layout).performClick();
 		assertEquals(file.getAbsolutePath(), app.getCurrentMusic().getMusicPath());
 		// the player looks up the cover on the server: let it finish within this test
-		waitFor(new Condition() {
-			public boolean done() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return app.getAlbumPic() != null;
 			}
 		});
@@ -232,6 +233,20 @@ public class DownloadJobsTest extends DownloadsTestBase {
 	}
 
 	@Test
+	public void carrierSongIsRefusedUnpaid() throws Exception {
+		Music music = song(serve("/song.mp3"));
+		music.setMusicId("600900000001");
+		app.addDownloadTask(app, music);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "未支付".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(0, DatabaseManage.getInstance(app).queryDownloadInfo().size());
+		assertEquals(0, dir.list().length);
+	}
+
+	@Test
 	public void downloadingVideoPausesResumesAndOpensFromTheDownloadedList() throws Exception {
 		String url = serve("/mv.mp4");
 		Video video = new Video();
@@ -279,8 +294,8 @@ public class DownloadJobsTest extends DownloadsTestBase {
 		settle();
 		activity.findViewById(R.id.download_special_img).performClick();
 		final File file = new File(dir, "音乐人访谈：林小雨.mp4");
-		waitFor(new Condition() {
-			public boolean done() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return file.exists();
 			}
 		});
@@ -324,8 +339,8 @@ public class DownloadJobsTest extends DownloadsTestBase {
 		assertTrue(batch.isFinishing());
 		assertEquals(Arrays.asList(kept + ".mp4"), Arrays.asList(dir.list()));
 		assertEquals(1, DatabaseManage.getInstance(app).getVideoDownloadedInfo().size());
-		waitFor(new Condition() {
-			public boolean done() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return downloaded.getAdapter().getCount() - downloaded.getFooterViewsCount() == 1;
 			}
 		});

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.altavia.niuniumusic.JobsTestBase;
 import com.altavia.niuniumusic.MusicApplication;
 import com.altavia.niuniumusic.R;
 import com.altavia.niuniumusic.activity.NNSMainShowActivity;
@@ -17,6 +18,7 @@ import com.altavia.niuniumusic.service.MusicPlayService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +37,7 @@ import server.ContentServer;
  * download folder, MusicPlayService (which takes finished downloads into the lists) and the main
  * screen.
  */
-public abstract class DownloadsTestBase {
+public abstract class DownloadsTestBase extends JobsTestBase {
 
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
@@ -43,10 +45,6 @@ public abstract class DownloadsTestBase {
 	protected MusicApplication app;
 	protected File dir;
 	private ServiceController<MusicPlayService> service;
-
-	protected interface Condition {
-		boolean done();
-	}
 
 	@Before
 	public void startUp() throws Exception {
@@ -81,18 +79,6 @@ public abstract class DownloadsTestBase {
 		}
 	}
 
-	protected void waitFor(Condition condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.done()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	protected void settle() throws Exception {
 		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -114,9 +100,9 @@ public abstract class DownloadsTestBase {
 
 	/** The shown row of a list, found through the list's own layout. */
 	protected View row(final ListView list, final int position) throws Exception {
-		waitFor(new Condition() {
+		waitFor(new Callable<Boolean>() {
 			@Override
-			public boolean done() {
+			public Boolean call() {
 				return list.getChildCount() > position;
 			}
 		});

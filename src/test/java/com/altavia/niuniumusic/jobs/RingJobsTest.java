@@ -24,6 +24,7 @@ import com.altavia.niuniumusic.database.DatabaseManage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +51,8 @@ public class RingJobsTest extends DownloadsTestBase {
 	}
 
 	private Dialog ringDialog() throws Exception {
-		waitFor(new Condition() {
-			public boolean done() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
 				return d != null && d.isShowing() && d.findViewById(R.id.dialog_player_positiveButton_3) != null;
 			}
@@ -73,8 +74,8 @@ public class RingJobsTest extends DownloadsTestBase {
 	}
 
 	private void toast(final String text) throws Exception {
-		waitFor(new Condition() {
-			public boolean done() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});

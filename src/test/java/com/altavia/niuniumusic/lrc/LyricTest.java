@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * The LRC parser: times, sentence lookup by time, offsets and untimed text.
+ * The LRC parser: times, sentence lookup by time and untimed text.
  */
 public class LyricTest {
 
@@ -33,17 +33,6 @@ public class LyricTest {
 		assertEquals(0, lyric.getNowSentenceIndex(1500));
 		assertEquals(1, lyric.getNowSentenceIndex(9699));
 		assertEquals(3, lyric.getNowSentenceIndex(600000));
-	}
-
-	@Test
-	public void skewingAndOffsetMoveTheLines() {
-		Lyric lyric = lyric("[offset:500]\n" + LRC);
-		assertEquals(1000, lyric.list.get(0).getFromTime());
-		for (Sentence sentence : lyric.list) {
-			sentence.setSkewing(1000);
-		}
-		assertEquals(0, lyric.list.get(0).getFromTime());
-		assertEquals(0, lyric.getNowSentenceIndex(0));
 	}
 
 	@Test

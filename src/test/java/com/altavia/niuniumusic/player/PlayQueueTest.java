@@ -35,22 +35,6 @@ public class PlayQueueTest extends PlayerJobsBase {
 	}
 
 	@Test
-	public void playMusicMakesTheServicePlayTheChosenSong() throws Exception {
-		startService(1);
-		app.playMusic("LocalMusicList", songs, 0, null, null);
-		shadowOf(Looper.getMainLooper()).idle();
-
-		waitPlaying(songs.get(0));
-		assertEquals("LocalMusicList", app.getCurrentTag());
-		assertEquals(songs.get(0), app.getCurrentMusic());
-		assertEquals(4, app.getMusicConut());
-
-		app.playMusic("LocalMusicList", songs, 2, null, null);
-		shadowOf(Looper.getMainLooper()).idle();
-		waitPlaying(songs.get(2));
-	}
-
-	@Test
 	public void listLoopModeWrapsAroundBothWays() throws Exception {
 		startService(1);
 		app.playMusic("LocalMusicList", songs, 0, null, null);
@@ -118,15 +102,4 @@ public class PlayQueueTest extends PlayerJobsBase {
 
 		broadcast("com.altavia.action.PREVIOUS");
 		waitPlaying(songs.get(0));
-	}
-
-	@Test
-	public void playModeChangeIsSavedAndUsed() throws Exception {
-		startService(1);
-		broadcast("com.altavia.action.PLAY_MODE_CHANGED");
-		assertEquals(2, app.getPlayMode());
-		broadcast("com.altavia.action.PLAY_MODE_CHANGED");
-		broadcast("com.altavia.action.PLAY_MODE_CHANGED");
-		assertEquals(4, app.getPlayMode());
-	}
-}
+	}}

@@ -34,6 +34,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Playback control through MusicPlayService's broadcasts (seek, pause, streaming with its cache
@@ -119,9 +121,9 @@ public class PlaybackJobsTest extends PlayerJobsBase {
 
 		app.playMusic("RecommendedChart", songs, 0, null, null);
 		waitPlaying(first);
-		waitFor(new Condition() {
+		waitFor(new Callable<Boolean>() {
 			@Override
-			public boolean done() {
+			public Boolean call() {
 				return cache.length() == size;
 			}
 		});
@@ -133,9 +135,9 @@ public class PlaybackJobsTest extends PlayerJobsBase {
 		broadcast("com.altavia.action.NEXT");
 		waitPlaying(second);
 		final File kept = new File(DownloadManager.initDownloadPath() + "纸飞机-林小雨.mp3");
-		waitFor(new Condition() {
+		waitFor(new Callable<Boolean>() {
 			@Override
-			public boolean done() {
+			public Boolean call() {
 				return "2".equals(second.getDownloadState());
 			}
 		});
@@ -152,9 +154,20 @@ public class PlaybackJobsTest extends PlayerJobsBase {
 		song.setMusicPathBak(FILES + "tone.wav");
 		ArrayList<Music> songs = new ArrayList<Music>();
 		songs.add(song);
+		String name = MD5.getMD5(song.getSongListenDir(), null);
+		final File cache = new File(DownloadManager.initListeningCachePath() + name + ".cache");
 
 		app.playMusic("RecommendedChart", songs, 0, null, null);
 		waitPlaying(song);
+		// the player plays this song's stream, which holds the backup address's file
+		assertEquals(DataSource.toDataSource(DownloadManager.initListeningCacheDownloadPath() + name + ".download"),
+				shadowOf(play.player).getDataSource());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cache.length() == new File("stubs/server/data/files/tone.wav").length();
+			}
+		});
 	}
 
 	@Test
@@ -231,9 +244,9 @@ public class PlaybackJobsTest extends PlayerJobsBase {
 		app.playMusic("RecommendedChart", songs, 0, null, null);
 		waitPlaying(songs.get(0));
 		// the cover of the song comes from the stand-in (120 px; the default picture is 96 px)
-		waitFor(new Condition() {
+		waitFor(new Callable<Boolean>() {
 			@Override
-			public boolean done() {
+			public Boolean call() {
 				ImageView cover = (ImageView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id)
 						.findViewById(R.id.widget_nns_appwidget_player_image);
 				Bitmap bitmap = cover.getDrawable() instanceof BitmapDrawable

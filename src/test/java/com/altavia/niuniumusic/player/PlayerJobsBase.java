@@ -5,16 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.altavia.niuniumusic.JobsTestBase;
 import com.altavia.niuniumusic.MusicApplication;
 import com.altavia.niuniumusic.bean.Music;
 import com.altavia.niuniumusic.service.MusicPlayService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.Socket;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +30,7 @@ import server.ContentServer;
  * Shared setup of the player job tests: the app, local songs, MusicPlayService and waiting for
  * what its worker threads and the stand-ins post to the main looper.
  */
-public abstract class PlayerJobsBase {
+public abstract class PlayerJobsBase extends JobsTestBase {
 
 	protected static final int DURATION = 5000;
 	protected static final String FILES = "http://www.music-server.example/stub/files/";
@@ -38,10 +38,6 @@ public abstract class PlayerJobsBase {
 	protected MusicApplication app;
 	protected ServiceController<MusicPlayService> controller;
 	protected MusicPlay play;
-
-	protected interface Condition {
-		boolean done();
-	}
 
 	@Before
 	public void setUpPlayer() {
@@ -102,18 +98,8 @@ public abstract class PlayerJobsBase {
 		return music;
 	}
 
-	/**
-	 * Starts the content-server stand-in, again if the one this JVM found at start (in another
-	 * JVM) has gone since.
-	 */
 	protected static void startServer() throws Exception {
 		ContentServer.start();
-		try {
-			new Socket("127.0.0.1", 80).close();
-		} catch (IOException e) {
-			ContentServer.stop();
-			ContentServer.start();
-		}
 	}
 
 	protected void startService() throws Exception {
@@ -128,21 +114,10 @@ public abstract class PlayerJobsBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	protected void waitFor(Condition condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.done()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	protected void waitPlaying(final Music music) throws Exception {
-		waitFor(new Condition() {
+		waitFor(new Callable<Boolean>() {
 			@Override
-			public boolean done() {
+			public Boolean call() {
 				return play.isPlaying() && music.equals(app.getCurrentMusic());
 			}
 		});

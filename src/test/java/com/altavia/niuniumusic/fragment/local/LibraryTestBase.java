@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.altavia.niuniumusic.JobsTestBase;
 import com.altavia.niuniumusic.MusicApplication;
 import com.altavia.niuniumusic.R;
 import com.altavia.niuniumusic.SharePreferenceUtil;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
  * the rows a test gives (with small real files behind them), and the main screen with its
  * "my music" page, whose tiles open the library pages.
  */
-abstract class LibraryTestBase {
+abstract class LibraryTestBase extends JobsTestBase {
 
 	/** The audio table of the media store, as the scan reads it through the ContentResolver. */
 	public static class MediaAudio extends ContentProvider {
@@ -262,16 +263,5 @@ abstract class LibraryTestBase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 }

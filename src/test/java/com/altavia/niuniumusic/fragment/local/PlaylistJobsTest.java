@@ -151,11 +151,13 @@ public class PlaylistJobsTest extends LibraryTestBase {
 		assertEquals("Bravo,Charlie,Alpha", songsOf(list));
 		assertEquals("Bravo,Charlie,Alpha", names(app.getPlayList()));
 		assertEquals(0, app.getCurrentIndex());
+		drag(rows, 1, 3);
+		assertEquals("Bravo,Alpha,Charlie", songsOf(list));
 
 		tap(rows.getChildAt(1), R.id.edit_music_list_music_more_btn);
 		tapInPopup(R.id.ad_del);
-		assertEquals("Bravo,Alpha", songsOf(list));
-		assertEquals("Bravo,Alpha", names(rows));
+		assertEquals("Bravo,Charlie", songsOf(list));
+		assertEquals("Bravo,Charlie", names(rows));
 		assertEquals(3, DatabaseManage.getInstance(app).getAllMusicCount());
 	}
 
@@ -248,7 +250,9 @@ public class PlaylistJobsTest extends LibraryTestBase {
 	private void drag(ListView rows, int from, int to) {
 		mainController.windowFocusChanged(true);
 		int fromY = (rows.getChildAt(from).getTop() + rows.getChildAt(from).getBottom()) / 2;
-		int toY = (rows.getChildAt(to).getTop() + rows.getChildAt(to).getBottom()) / 2;
+		// to past the last row: below it
+		int toY = to < rows.getChildCount() ? (rows.getChildAt(to).getTop() + rows.getChildAt(to).getBottom()) / 2
+				: rows.getChildAt(to - 1).getBottom() + 20;
 		long down = SystemClock.uptimeMillis();
 		rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, fromY, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
