@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -25,7 +26,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J47 settings, J48 clear cache, J49 feedback and about.
@@ -95,7 +96,7 @@ public class SettingsJobsTest extends SettingsTestBase {
 		SelectFilePath chooser = open(SelectFilePath.class, pick);
 		// create a folder, go into it and choose it
 		tap(chooser, R.id.creat_file);
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.creat_file_edittext)).setText("new");
 		dialog.findViewById(R.id.creat_file_positiveButton).performClick();
 		assertTrue(new File(root, "new").isDirectory());
@@ -122,7 +123,7 @@ public class SettingsJobsTest extends SettingsTestBase {
 		File download = new File(Environment.getExternalStorageDirectory(), Config.FilePath.MY_APP_DOWNLOAD_DIR);
 		assertEquals(download.getAbsolutePath(), text(chooser, R.id.select_file_path_show_curr_path));
 		tap(chooser, R.id.creat_file);
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.creat_file_edittext)).setText("songs");
 		dialog.findViewById(R.id.creat_file_positiveButton).performClick();
 		assertTrue(new File(download, "songs").isDirectory());
