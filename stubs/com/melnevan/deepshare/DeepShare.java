@@ -1,4 +1,4 @@
-// Stand-in for the deep-link SDK (com.melnevan.deepshare): no network; the in-app data are the query parameters of the link (Intent data) that started the activity.
+// Stand-in for the deep-link SDK (com.melnevan.deepshare): no network; the in-app data are the query parameters of the link (Intent data) that the activity holds when the posted answer runs.
 package com.melnevan.deepshare;
 
 import android.app.Activity;
@@ -22,15 +22,11 @@ public class DeepShare {
 	private static Intent delivered;
 
 	/**
-	 * With a link holding query parameters (e.g. ?pageType=0&type=1&id=...), posts
-	 * onInappDataReturned with them as a JSONObject of strings; without one, nothing.
+	 * Posts the answer like the SDK's server round trip: when it runs, a link of the activity's
+	 * intent then (e.g. ?pageType=0&type=1&id=...) goes to onInappDataReturned as a JSONObject of
+	 * strings; without one, nothing.
 	 */
-	public static void init(Activity activity, String appId, final DSInappDataListener listener) {
-		final Intent intent = activity.getIntent();
-		final Uri link = intent == null ? null : intent.getData();
-		if (link == null || link.isOpaque() || link.getQueryParameterNames().isEmpty() || intent == delivered) {
-			return;
-		}
+	public static void init(final Activity activity, String appId, final DSInappDataListener listener) {
 		onStop();
 		com.melnevan.deepshare.utils.c.a_3 = System.currentTimeMillis();
 		handler = new Handler(Looper.getMainLooper());
@@ -38,6 +34,11 @@ public class DeepShare {
 			@Override
 			public void run() {
 				pending = null;
+				Intent intent = activity.getIntent();
+				Uri link = intent == null ? null : intent.getData();
+				if (link == null || link.isOpaque() || link.getQueryParameterNames().isEmpty() || intent == delivered) {
+					return;
+				}
 				delivered = intent;
 				InappDataResp response = new InappDataResp(new c(new d(listener)));
 				try {

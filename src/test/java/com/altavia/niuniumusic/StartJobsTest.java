@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import com.altavia.niuniumusic.database.MusicUtil;
 import com.altavia.niuniumusic.download.DownloadManager;
 import com.altavia.niuniumusic.fragment.PlayerMusicListFragment;
 import com.altavia.niuniumusic.fragment.modle.ChartListModleFragment;
+import com.altavia.niuniumusic.fragment.modle.MusicListModleFragment;
 import com.altavia.niuniumusic.fragment.modle.WebModleFragment;
 import com.altavia.niuniumusic.fragment.search.SearchNetFragment;
 import com.altavia.niuniumusic.fragment.viewpager.NNSFragment;
@@ -472,6 +474,23 @@ public class StartJobsTest extends JobsTestBase {
 		main = mainScreen(new Intent(Intent.ACTION_VIEW, Uri.parse("niuniu://open?pageType=0&type=1&id=l1&title=a&context=b")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(main.getSupportFragmentManager().findFragmentById(R.id.internet_main_framelayout));
+
+		// a list link handed to the running screen opens the list once
+		ActivityController<? extends Activity> running = built.get(built.size() - 1);
+		running.pause().stop();
+		running.restart().start().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("niuniu://open?pageType=0&type=1&id=ml1"
+				+ "&title=清晨轻音乐&context=给早晨的几首轻松小歌&imgPath=http://www.music-server.example/stub/files/cover_a.png"))).resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		final Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.internet_main_framelayout);
+		assertTrue(list instanceof MusicListModleFragment);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(list.getView(), "晨光");
+			}
+		});
+		running.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(list, main.getSupportFragmentManager().findFragmentById(R.id.internet_main_framelayout));
 	}
 
 	private static void copy(File from, File to) throws Exception {
