@@ -81,6 +81,9 @@ public class AppStart extends Activity{
 					if(url.equals("") || url == ""){
 						
 					}else{
+						if (time != null) {
+							time.cancel();
+						}
 						Intent intent = new Intent(AppStart.this,NNSMainShowActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("url", url);
@@ -200,11 +203,18 @@ public class AppStart extends Activity{
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (time != null) {
+			time.cancel();
+		}
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (time != null) {
+			time.cancel();
+			time.start();
+		}
 	}
 	
 	class TimeCount extends CountDownTimer {
