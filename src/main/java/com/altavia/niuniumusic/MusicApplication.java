@@ -1178,13 +1178,15 @@ public class MusicApplication extends Application implements ApplicationNetInter
 		@Override
 		protected void onPostExecute(ArrayList<String> names) {
 			int count = 0;
+			String queuedName = null;
 			for (Map.Entry<Music, String> entry : urls.entrySet()) {
 				if (queueMusicDownload(entry.getKey(), entry.getValue())) {
 					count++;
+					queuedName = entry.getKey().getName();
 				}
 			}
 			if (count > 0) {
-				CustomToast.showToast(context, count == 1 ? names.get(0) + " 已加入下载列表"
+				CustomToast.showToast(context, count == 1 ? queuedName + " 已加入下载列表"
 						: count + "首歌曲已加入下载列表", 2000);
 			} else if (message != null) {
 				CustomToast.showToast(context, message, 2000);
