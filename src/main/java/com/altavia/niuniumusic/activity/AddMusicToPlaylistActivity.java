@@ -277,11 +277,26 @@ public class AddMusicToPlaylistActivity extends SwipeBackActivity implements
 
 	private void scanLocalMusic(ArrayList<Music> result) {
 		if (selectMusicAdapter != null) {
-			musics = result;
-			// This runs on a worker thread, so the adapter refresh is sent to the main thread
-			// through the handler.
-			handler.sendEmptyMessage(0);
+			// This runs on a worker thread, so the new list and the adapter refresh are sent to
+			// the main thread through the handler.
+			handler.obtainMessage(0, result).sendToTarget();
 		}
+	}
+
+	/**
+	 * Marks the reloaded rows whose paths were marked before, then shows them as the new rows.
+	 */
+	private void keepSelection(ArrayList<Music> newMusics) {
+		for (Music music : newMusics) {
+			for (Music old : batchMusics) {
+				if (old.getMusicPath().equals(music.getMusicPath())) {
+					music.isBatch = true;
+					break;
+				}
+			}
+		}
+		musicsChangData(newMusics);
+		local_batch_title_select_muisic_size_tv.setText(batchMusics.size() + "");
 	}
 
 	private void scanLocalMusic(int orderMode) {
@@ -399,7 +414,7 @@ public class AddMusicToPlaylistActivity extends SwipeBackActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			selectMusicAdapter.changeData(musics);
+			keepSelection((ArrayList<Music>) msg.obj);
 		}
 	};
 
@@ -486,7 +501,7 @@ public class AddMusicToPlaylistActivity extends SwipeBackActivity implements
 		protected void onPostExecute(ArrayList<Music> result) {
 			musics = result;
 			if (selectMusicAdapter != null) {
-				selectMusicAdapter.changeData(musics);
+				keepSelection(result);
 				footerTV.setText("共有"+musics.size()+"首歌曲");
 			}
 			changViewVisibility(); 
