@@ -76,7 +76,8 @@ public class EditMusicListSelectMusicActivity extends SwipeBackActivity implemen
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			selectMusicAdapter.changeData(musics);
+			musicsChangData((ArrayList<Music>) msg.obj);
+			refreshBatchViews();
 		};
 
 	};
@@ -248,6 +249,13 @@ public class EditMusicListSelectMusicActivity extends SwipeBackActivity implemen
 		selectMusicAdapter.changeData(musics);
 	}
 
+	private void refreshBatchViews() {
+		local_batch_title_select_muisic_size_tv.setText(batchMusics.size() + "");
+		boolean all = batchMusics.size() > 0 && musics.size() == batchMusics.size();
+		local_batch_check_all_layout_selected.setVisibility(all ? View.VISIBLE : View.GONE);
+		local_batch_check_all_layout_unchecked.setVisibility(all ? View.GONE : View.VISIBLE);
+	}
+
 	/**
 	 * 
 	 * 改变视图的现实情况--扫描无数据或者加载状态
@@ -326,10 +334,9 @@ public class EditMusicListSelectMusicActivity extends SwipeBackActivity implemen
 	 */
 	private void scanLocalMusic(ArrayList<Music> tempMusics) {
 		if (selectMusicAdapter != null) {
-			musics = tempMusics;
 			// This may be called from a worker thread started in onClick, so the adapter refresh
 			// goes through the handler instead of being done here.
-			handler.sendEmptyMessage(0);// 自动刷新
+			handler.obtainMessage(0, tempMusics).sendToTarget();// 自动刷新
 		}
 	}
 
@@ -558,7 +565,8 @@ public class EditMusicListSelectMusicActivity extends SwipeBackActivity implemen
 			// directly.
 			musics = result;
 			if (selectMusicAdapter != null) {
-				selectMusicAdapter.changeData(musics);
+				musicsChangData(musics);
+				refreshBatchViews();
 				footerTV.setText("共有" + musics.size() + "首歌曲");
 			}
 			changViewVisibility();// 直接显示
