@@ -121,9 +121,10 @@ public class FindSameSongActivity extends SwipeBackActivity{
 					int position, long id) {
 				// The header view takes position 0, so list positions are one ahead of indexes
 				// into musics.
-				if (position > 0) {
-					position--;
+				if (position < 1) {
+					return;
 				}
+				position--;
 				if (musics.size() > position) {
 					getApp().playMusic("SearchNetActivity", musics, position,null,null);
 					musicAdapter.notifyDataSetChanged();
@@ -284,6 +285,7 @@ public class FindSameSongActivity extends SwipeBackActivity{
 		 * even if the activity's pageIndex has moved on.
 		 */
 		private int pageIndex = 1;
+		private boolean failed;
 
 		@Override
 		protected void onPostExecute(MusicListRes result) {
@@ -298,6 +300,13 @@ public class FindSameSongActivity extends SwipeBackActivity{
 				} else {
 					musics = arrayList;
 					musicAdapter.changeData(musics, null);
+				}
+			} else if (failed) {
+				CustomToast.showToast(mContext, "搜索失败,请稍后重试", 2000);
+				if (pageIndex > 1) {
+					FindSameSongActivity.this.pageIndex--;
+				} else {
+					isEnd = true;
 				}
 			} else {
 				DebugLog.systemOutPring("result==null");
@@ -326,6 +335,7 @@ public class FindSameSongActivity extends SwipeBackActivity{
 					}
 				}
 			} catch (AppException e) {
+				failed = true;
 			}
 
 			return musicListRes;
