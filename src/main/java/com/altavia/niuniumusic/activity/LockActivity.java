@@ -69,9 +69,9 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 		// A TimerTask runs on the timer's own thread, so Task only posts message 2 and mHandler2
 		// updates the clock on the UI thread.
 		timer = new Timer();
-		// schedule(task, delay) runs once, so the clock is refreshed a single time, 60 000 ms
+		// schedule(task, delay, period) refreshes the clock every 60 000 ms, starting 60 000 ms
 		// after creation.
-		timer.schedule(new Task(), 60 * 1000);
+		timer.schedule(new Task(), 60 * 1000, 60 * 1000);
 		updateDate();
 	}
 	
@@ -254,6 +254,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 	@Override
 	protected void onPause(){
 		super.onPause();
+		mHandler.removeCallbacks(AnimationDrawableTask);
 		animArrowLeftDrawable.stop();
 		animArrowReightDrawable.stop();
 		unregisterReceiver(receiver);
@@ -298,7 +299,8 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 
 	}
 	
-	protected void onDestory(){
+	@Override
+	protected void onDestroy(){
 		super.onDestroy();
 		timer.cancel();
 	}
