@@ -142,7 +142,7 @@ public class MessageActivity extends SwipeBackActivity implements View.OnClickLi
 
 				// Accepted text is 2 to 499 characters long.
 				if (mainContext==null||mainContext.length() <= 1 || mainContext.length() >= 500) {
-					if (mailContext!=null) {
+					if (mainContext.length() < 500) {
 						CustomToast.showToast(mContext, "反馈意见不能为空", 2000);
 					}else{
 						CustomToast.showToast(mContext, "反馈意见不要超过500字", 2000);
@@ -150,7 +150,11 @@ public class MessageActivity extends SwipeBackActivity implements View.OnClickLi
 					viewHandle.but_help_feedback.setClickable(true);
 					break;
 				}
+			} else {
+				handler.sendEmptyMessage(2);
+				break;
 			}
+			viewHandle.but_help_feedback.setClickable(true);
 			break;
 			
 		}
