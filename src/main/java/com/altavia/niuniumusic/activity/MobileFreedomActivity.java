@@ -52,8 +52,8 @@ public class MobileFreedomActivity extends SwipeBackActivity implements
 		vibring_freedom.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				updateView(1);
 				mViewPager.setCurrentItem(1);
+				updateView(mViewPager.getCurrentItem());
 			}
 		});
 	}
