@@ -155,7 +155,6 @@ public class NNSMainShowActivity extends FragmentActivity implements
 		setSkin(app);
 		initData();
 		selectFragment(selectFragment);
-		showSlidingMenu();
 		addListener();
 	}
 
@@ -517,7 +516,6 @@ public class NNSMainShowActivity extends FragmentActivity implements
 
 	public void setupView() {
 		mContext = this;
-		showSlidingMenu();
 
 		options = new ImageOptions.Builder()
         .setIgnoreGif(false)
@@ -533,6 +531,7 @@ public class NNSMainShowActivity extends FragmentActivity implements
 		// initApp stores the screen size in the application, which the sliding menu width depends
 		// on.
 		initApp();
+		showSlidingMenu();
 		updateApp();
 		startMusicService();
 		showMenu();
