@@ -345,6 +345,7 @@ public class PlayerDetailActivity extends SwipeBackActivity implements
 	private void makeBlurBitmap(final Bitmap image) {
 		// Blurring with radius 25 and cropping to screen size run on a worker thread. Only the
 		// result is handed back to the UI thread, where views may be touched.
+		setProgressBarIndeterminateVisibility(true);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -353,7 +354,6 @@ public class PlayerDetailActivity extends SwipeBackActivity implements
 				Bitmap newImg = Blur.fastblur(mContext, image, 25);
 				final Bitmap cropBitmap = BitMapUtil.cropBitmap(newImg,
 						getApp().getScreenWidth(), getApp().getScrrenHeight());
-				setProgressBarIndeterminateVisibility(true);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -401,6 +401,7 @@ public class PlayerDetailActivity extends SwipeBackActivity implements
 				Intent intent = new Intent("com.altavia.action.SEEK_TO");
 				intent.putExtra("currentPosition", progress);
 				sendBroadcast(intent);
+				final int token = ++seekToken;
 				// Auto refresh resumes only 300 ms after release, so progress broadcasts sent
 				// before the player handles SEEK_TO do not pull the thumb back to the old
 				// position.
@@ -412,7 +413,14 @@ public class PlayerDetailActivity extends SwipeBackActivity implements
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						isAutoFresh = true;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (token == seekToken) {
+									isAutoFresh = true;
+								}
+							}
+						});
 					}
 				}.start();
 			}
@@ -421,6 +429,7 @@ public class PlayerDetailActivity extends SwipeBackActivity implements
 			public void onStartTrackingTouch(SeekBar seekBar) {
 				// While the thumb is dragged, PEGRESS_UPDATE broadcasts are ignored so they do not
 				// fight the drag; RESPONSE_STATE still moves the bar.
+				seekToken++;
 				isAutoFresh = false;
 			}
 
@@ -446,6 +455,7 @@ public class PlayerDetailActivity extends SwipeBackActivity implements
 	}
 
 	private boolean isAutoFresh = true;
+	private int seekToken;
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
@@ -1124,7 +1134,7 @@ public class PlayerDetailActivity extends SwipeBackActivity implements
 				.findViewById(R.id.dialog_get_lrc_sure_singer_name);
 		songName.setText(defSongName);
 		// Strips the unknown-artist placeholder so the singer field is not prefilled with it.
-		defSingerName = defSingerName.replace("未知艺术家", "");
+		defSingerName = defSingerName == null ? "" : defSingerName.replace("未知艺术家", "");
 		singerName.setText(defSingerName);
 		final Button negativeBt = (Button) getPicSureDialog
 				.findViewById(R.id.dialog_get_lrc_sure_negative);
