@@ -68,10 +68,10 @@ public class SearchLocalActivity extends SwipeBackActivity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The list has one header view, so a row at position n > 0 is musics index n - 1.
-				int listPosition = position ;
-				if(position > 0 ){
-					listPosition = position -1 ;
+				if(position == 0 ){
+					return;
 				}
+				int listPosition = position -1 ;
 				Message message = new Message();
 				message.what = 1000;
 				Bundle bundle = new Bundle();
