@@ -141,7 +141,7 @@ public class SearchNetActivity extends SwipeBackActivity {
 			 * 2.网络再搜索更多
 			 * */
 			pageIndex = pageIndex+1;
-			// pageIndex is advanced before the request and stays advanced if the request fails. A
+			// pageIndex is advanced before the request and is stepped back if the request fails. A
 			// new search resets it to 1.
 			DebugLog.systemOutPring("请求第"+pageIndex+"页");
 			searchMoreMusicByKey(key);
@@ -219,6 +219,7 @@ public class SearchNetActivity extends SwipeBackActivity {
 		 * to decide between appending and replacing.
 		 */
 		private int pageIndex =1;
+		private boolean failed;
 		@Override
 		protected MusicListRes doInBackground(String... params) {
 			MusicListRes res = null ;
@@ -234,9 +235,10 @@ public class SearchNetActivity extends SwipeBackActivity {
 					}
 				}
 			} catch (AppException e) {
+				failed = true;
 			}
-			// An AppException and a response without a song list both give null, which
-			// onPostExecute treats as the end of results.
+			// A response without a song list gives null, which onPostExecute treats as the end
+			// of results. An AppException also gives null but is reported as an error.
 			return res;
 		}
 
@@ -253,6 +255,13 @@ public class SearchNetActivity extends SwipeBackActivity {
 					//第一次的
 					musics = tempMusics;
 					musicAdapter.changeData(musics, null);
+				}
+			} else if (failed) {
+				CustomToast.showToast(mContext, "网络异常,请稍后重试", 2000);
+				if (pageIndex > 1) {
+					SearchNetActivity.this.pageIndex = pageIndex - 1;
+				} else {
+					isEnd = true;
 				}
 			} else {
 				DebugLog.systemOutPring("result==null");
