@@ -60,13 +60,10 @@ public class SelectFilePath extends SwipeBackActivity{
 		creatFile = (TextView) this.findViewById(R.id.creat_file);
 		selectFile = (TextView) this.findViewById(R.id.select_file);
 		bootFilePath = app.getMusicDownloadPath();
-		// Without a saved path, browsing starts at the file system root. If the starting directory
-		// does not exist, initListView is not called and no click handlers are set.
-		if(bootFilePath!=null){
-			File file = new File(bootFilePath);
-			if(file.exists()){
-				initListView(file);
-			}
+		// Without a saved path, or if it no longer exists, browsing starts at the file system root.
+		// If the root does not exist, initListView is not called and no click handlers are set.
+		if(bootFilePath!=null && new File(bootFilePath).exists()){
+			initListView(new File(bootFilePath));
 		}else{
 			bootFilePath = File.separator;
 			File file = new File(bootFilePath);
