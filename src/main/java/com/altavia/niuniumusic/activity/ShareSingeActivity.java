@@ -391,7 +391,7 @@ public class ShareSingeActivity extends SwipeBackActivity implements OnItemClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // Back also finishes every activity in PublicWay.activityList and clears the selection.
-        // The method returns true for every key, so no key reaches the default handling.
+        // Other keys go on to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             for (int i = 0; i < PublicWay.activityList.size(); i++) {
                 if (null != PublicWay.activityList.get(i)) {
@@ -402,7 +402,7 @@ public class ShareSingeActivity extends SwipeBackActivity implements OnItemClick
             finish();
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void onEventMainThread(Message event) {
