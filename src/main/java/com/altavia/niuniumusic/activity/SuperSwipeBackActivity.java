@@ -19,6 +19,7 @@ import com.altavia.niuniumusic.fragment.player.SuperSwipeMainFragment;
 import com.altavia.niuniumusic.fragment.player.SuperSwipeRightFragment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public abstract class SuperSwipeBackActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, SuperSwipeMainFragment.MySuperSwipeBackActivity {
 
@@ -101,9 +102,9 @@ public abstract class SuperSwipeBackActivity extends FragmentActivity implements
 		// while swiping.
 		mViewPager.setOffscreenPageLimit(2);
 		fragments = new ArrayList<Fragment>();
-		swipeLeftFragment = new SuperSwipeLeftFragment();
-		swipeMainFragment = new SuperSwipeMainFragment();
-		swipeRightFragment = new SuperSwipeRightFragment();
+		swipeLeftFragment = restoredOr(new SuperSwipeLeftFragment());
+		swipeMainFragment = restoredOr(new SuperSwipeMainFragment());
+		swipeRightFragment = restoredOr(new SuperSwipeRightFragment());
 		// Order matters: index 0 is left, 1 is main and 2 is right, and the scroll handling below
 		// relies on these indexes.
 		fragments.add(swipeLeftFragment);
@@ -114,6 +115,19 @@ public abstract class SuperSwipeBackActivity extends FragmentActivity implements
 		mViewPager.setAdapter(myFragmentPagerAdapter);
 		// Opens on the main page, with the side pages one swipe away.
 		mViewPager.setCurrentItem(1);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Fragment> T restoredOr(T created) {
+		List<Fragment> existing = getSupportFragmentManager().getFragments();
+		if (existing != null) {
+			for (Fragment f : existing) {
+				if (f != null && f.getClass() == created.getClass()) {
+					return (T) f;
+				}
+			}
+		}
+		return created;
 	}
 
 	private void addListener() {
