@@ -143,9 +143,9 @@ public class TestLockActivity extends SuperSwipeBackActivity implements
 		initViews();
 		addListener();
 		timer=new Timer();
-		// This schedule has no period, so the task runs once, 60 seconds after creation, and
-		// refreshes the clock a single time.
-		timer .schedule(new Task(), 60*1000);
+		// This schedule repeats every 60 seconds, starting 60 seconds after creation, and
+		// refreshes the clock each time.
+		timer .schedule(new Task(), 60*1000, 60*1000);
 		updateDate();
 		setOnSwipeListener(new OnSwipeListener() {
 			
@@ -422,6 +422,7 @@ public class TestLockActivity extends SuperSwipeBackActivity implements
 		// 取消动画
 		animArrowLeftDrawable.stop();
 		animArrowReightDrawable.stop();
+		mHandler.removeCallbacks(AnimationDrawableTask);
 		unregisterReceiver(receiver);
 	}
 
@@ -429,6 +430,12 @@ public class TestLockActivity extends SuperSwipeBackActivity implements
 		super.onSuperDestroy();
 		// Cancelling the timer drops the pending clock refresh so it does not fire after the
 		// activity is gone.
+		timer.cancel();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		timer.cancel();
 	}
 	
@@ -586,7 +593,7 @@ public class TestLockActivity extends SuperSwipeBackActivity implements
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 				float distanceY) {
-			if (distanceX / 2 > distanceY) {// 左右滑动的距离大于2倍上下滑动的距离禁止父控件获取
+			if (Math.abs(distanceX) / 2 < Math.abs(distanceY)) {
 				viewHandle.lyricView.getParent().requestDisallowInterceptTouchEvent(true);
 
 			}
