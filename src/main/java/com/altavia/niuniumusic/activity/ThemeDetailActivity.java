@@ -200,7 +200,7 @@ public class ThemeDetailActivity extends SwipeBackActivity {
 		viewHandler.theme_des.setText(des);
 		viewHandler.theme_name.setText(name);
 		
-		if(getApp().getBackgroundImagePath().equals(imgPath)){
+		if(getApp().getBackgroundImagePath().equals(imgPath)||(imgPath!=null&&imgPath.startsWith("http://")&&getApp().getBackgroundImagePath().equals(getSavePath(imgPath)))){
 			//正在使用状态
 			viewHandler.theme_apply.setText("正在使用");
 			apply_staut=0;
