@@ -88,6 +88,9 @@ public class TimingActivity extends SwipeBackActivity implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
+				if (musicPlayService == null) {
+					return;
+				}
 				CustomToast.showToast(TimingActivity.this, "计时已取消", 2000);
 				musicPlayService.cancelTiming();
 				changViewVisibility();
@@ -135,6 +138,9 @@ public class TimingActivity extends SwipeBackActivity implements View.OnClickLis
 	 * time is in minutes and is passed to startTiming unchanged.
 	 */
 	private void autoTimeSet(int time) {
+		if (musicPlayService == null) {
+			return;
+		}
 		CustomToast.showToast(TimingActivity.this, "亲,将在" + time
 				+ "分钟后退出", 2000);
 
