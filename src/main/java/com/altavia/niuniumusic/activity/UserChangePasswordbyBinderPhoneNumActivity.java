@@ -168,9 +168,11 @@ public class UserChangePasswordbyBinderPhoneNumActivity extends SwipeBackActivit
 				if (userRes != null && !StringUtils.isEmpty(userRes.getResCode())) {
 					if(userRes.getResCode().equals("0")){
 						// On success, log in again with the new password and save the returned
-						// user, so the stored user matches the new credentials. The login result,
-						// not the change result, decides the message shown.
-						userRes = getApp().longinUser(userRes.getUser().getLoginId(), password, Longs, lats);
+						// user, so the stored user matches the new credentials. When a login is
+						// made, its result, not the change result, decides the message shown.
+						if (userRes.getUser() != null) {
+							userRes = getApp().longinUser(userRes.getUser().getLoginId(), password, Longs, lats);
+						}
 						if (userRes != null && userRes.getUser() != null) {
 
 							getApp().saveUser(userRes.getUser());
