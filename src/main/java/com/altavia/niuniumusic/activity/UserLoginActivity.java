@@ -56,6 +56,7 @@ public class UserLoginActivity extends SwipeBackActivity {
     boolean isVisable;
     private UserInfo mInfo = null;
     private Dialog sureGpsDialog;
+    private volatile int dialogSeq;
     @Override
     public void setButtonColor() {
         int[] colors = getApp().getSkinColor();
@@ -286,11 +287,14 @@ public class UserLoginActivity extends SwipeBackActivity {
         progressDialog.setMessage(message);
         progressDialog.setCancelable(true);
         progressDialog.show();
+        final int seq = ++dialogSeq;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 delayTask(10000);
-                progressDialog.dismiss();
+                if (seq == dialogSeq) {
+                    progressDialog.dismiss();
+                }
             }
         });
         thread.start();
@@ -349,9 +353,13 @@ public class UserLoginActivity extends SwipeBackActivity {
                         tencent.setOpenId(openID);
                         tencent.setAccessToken(accessToken, expires);
                         sameLoginIdOrOtherId(openID, "QQ");
+                    } else {
+                        progressDialog.dismiss();
+                        CustomToast.showToast(mContext, "授权失败", 2000);
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
+                    CustomToast.showToast(mContext, "授权失败", 2000);
                 }
             }
 
@@ -389,6 +397,7 @@ public class UserLoginActivity extends SwipeBackActivity {
                     otherLoginNoReg(tencent.getOpenId(), "QQ", nickName, gender);
                 } catch (Exception e) {
                     progressDialog.dismiss();
+                    CustomToast.showToast(mContext, "获取用户信息失败", 2000);
                 }
             }
 
