@@ -56,6 +56,7 @@ public class UserPageActivity extends SwipeBackActivity {
 	 */
 	private RadioButton genderBoy, genderGirl;
 	private RadioGroup genderRG;
+	private boolean revertingSex;
 
 	private ProgressDialog progressDialog;
 
@@ -125,6 +126,9 @@ public class UserPageActivity extends SwipeBackActivity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (revertingSex) {
+					return;
+				}
 				switch (checkedId) {
 				case R.id.rb_set_user_gender_boy:
 					showDialog("修改中...");
@@ -245,6 +249,11 @@ public class UserPageActivity extends SwipeBackActivity {
 				break;
 			case 1:
 				CustomToast.showToast(mContext, "修改失败", 3000);
+				if (msg.arg1 != 0) {
+					revertingSex = true;
+					(msg.arg1 == 1 ? genderGirl : genderBoy).setChecked(true);
+					revertingSex = false;
+				}
 				if (mMaterialDialog != null) {
 					mMaterialDialog.dismiss();
 				}
@@ -421,7 +430,7 @@ public class UserPageActivity extends SwipeBackActivity {
 					message.arg1 = sex;
 					handler.sendMessage(message);
 				} else {
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, sex, 0).sendToTarget();
 				}
 				progressDialog.cancel();
 			};
