@@ -1171,7 +1171,7 @@ public class AdMusicAdapter extends BaseAdapter {
 				adMorePopupWindow.getAd_favoriate().setImageResource(
 						R.drawable.ad_my_favoriate);
 				CustomToast.showToast(mContext,
-						"收藏成功", 3000);
+						"取消收藏失败", 3000);
 				
 			}
 		} else {
@@ -1187,9 +1187,10 @@ public class AdMusicAdapter extends BaseAdapter {
 				adMorePopupWindow.getAd_favoriate().setImageResource(
 						R.drawable.ad_favoriate);
 				CustomToast.showToast(mContext,
-						"取消收藏", 3000);
+						"收藏失败", 3000);
 			}
 		}
+		notifyDataSetChanged();
 	}
 
 }
