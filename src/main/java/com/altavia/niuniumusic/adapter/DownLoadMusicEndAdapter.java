@@ -488,7 +488,7 @@ public class DownLoadMusicEndAdapter extends BaseAdapter {
             } else {
                 musics.get(index).setFavoriate(true);
                 adMorePopupWindow.getAd_favoriate().setImageResource(R.drawable.ad_my_favoriate);
-                CustomToast.showToast(mContext, "收藏成功", 3000);
+                CustomToast.showToast(mContext, "取消收藏失败", 3000);
             }
         } else {//现在收藏
             if (MusicUtil.setFavorite(mContext, musics.get(index), true)) {//数据库中收藏成功
@@ -498,8 +498,9 @@ public class DownLoadMusicEndAdapter extends BaseAdapter {
             } else {
                 musics.get(index).setFavoriate(false);
                 adMorePopupWindow.getAd_favoriate().setImageResource(R.drawable.ad_favoriate);
-                CustomToast.showToast(mContext, "取消收藏", 3000);
+                CustomToast.showToast(mContext, "收藏失败", 3000);
             }
         }
+        notifyDataSetChanged();
     }
 }
