@@ -239,6 +239,9 @@ public class HistoryAdapter extends BaseAdapter {
 				holder.music_artist.setTextColor(app.getSkinColor()[1]);
 
 			} else {
+				holder.item_playlist_image.setTag("");
+				x.image().bind(holder.item_playlist_image, "", options);
+				holder.singer_pic.setVisibility(View.INVISIBLE);
 				holder.music_artist.setText("本地歌单已丢失");
 				holder.music_artist.setTextColor(app.getSkinColor()[1]);
 			}
@@ -246,6 +249,7 @@ public class HistoryAdapter extends BaseAdapter {
 			holder.music_name.setText(m.getSongName());
 			holder.ad_music_img.setVisibility(View.GONE);
 			holder.item_playlist_image_layout.setVisibility(View.VISIBLE);
+			holder.item_playlist_image.setTag(null);
 			x.image().bind(holder.item_playlist_image, m.getSingerPicDir(),
 					options);
 			holder.singer_pic.setVisibility(View.INVISIBLE);
@@ -387,7 +391,7 @@ public class HistoryAdapter extends BaseAdapter {
 				adMorePopupWindow.getAd_favoriate()
 						.setImageResource(
 								R.drawable.ad_my_favoriate);
-				CustomToast.showToast(mContext, "收藏成功", 3000);
+				CustomToast.showToast(mContext, "取消收藏失败", 3000);
 			}
 		} else {
 			if (MusicUtil.setFavorite(mContext, musics.get(p),
@@ -402,7 +406,7 @@ public class HistoryAdapter extends BaseAdapter {
 				adMorePopupWindow.getAd_favoriate()
 						.setImageResource(
 								R.drawable.ad_favoriate);
-				CustomToast.showToast(mContext, "取消收藏", 3000);
+				CustomToast.showToast(mContext, "收藏失败", 3000);
 			}
 		}
 	}
