@@ -149,6 +149,7 @@ public class LabelGroupAdapter extends BaseAdapter implements
 			// 读取标签
 			getLabelsByLabelId(position, groupId);
 		} else if (lableGroup.getTags() != null) {
+			holder.gv.setTag(groupId);
 			ArrayList<Tag> tags = lableGroup.getTags();
 			LabelItemAdapter labelItemAdapter = new LabelItemAdapter(mContext,
 					tags, holder.gv, app);
@@ -194,6 +195,7 @@ public class LabelGroupAdapter extends BaseAdapter implements
 	 * @param positon
 	 */
 	private void getLabelsByLabelId(int positon, String groupId) {
+		final LabelGroup group = lableGroups.get(positon);
 		// Per-group cache key. onSuccess stores the parsed list under it, and onError and
 		// onCancelled read it back as a fallback.
 		String key = "getLabelsByLabelId_" + groupId;
@@ -209,10 +211,10 @@ public class LabelGroupAdapter extends BaseAdapter implements
 			public void onCancelled(Callback.CancelledException arg0) {
 				ArrayList<Tag> result = (ArrayList<Tag>) app.readObject(key);
 				if (result != null) {
-					// positon is fixed when the request starts, so lableGroups must still hold the
-					// same group at that index when a callback runs.
-					lableGroups.get(positon).setTags(result);
-					lableGroups.get(positon).setFrash(true);
+					// The group is fixed when the request starts, so the callbacks update it even
+					// if lableGroups changes meanwhile.
+					group.setTags(result);
+					group.setFrash(true);
 				} else {
 					result = new ArrayList<Tag>();
 				}
@@ -222,8 +224,8 @@ public class LabelGroupAdapter extends BaseAdapter implements
 			public void onError(Throwable arg0, boolean arg1) {
 				ArrayList<Tag> result = (ArrayList<Tag>) app.readObject(key);
 				if (result != null) {
-					lableGroups.get(positon).setTags(result);
-					lableGroups.get(positon).setFrash(true);
+					group.setTags(result);
+					group.setFrash(true);
 				} else {
 					result = new ArrayList<Tag>();
 				}
@@ -238,8 +240,8 @@ public class LabelGroupAdapter extends BaseAdapter implements
 					LabelItemAdapter labelItemAdapter = (LabelItemAdapter) ((GridView) listView
 							.findViewWithTag(groupId)).getAdapter();
 					if (labelItemAdapter != null
-							&& lableGroups.get(positon).getTags() != null)
-						labelItemAdapter.changDate(lableGroups.get(positon)
+							&& group.getTags() != null)
+						labelItemAdapter.changDate(group
 								.getTags());
 				}
 			}
@@ -252,8 +254,8 @@ public class LabelGroupAdapter extends BaseAdapter implements
 				ArrayList<Tag> result = tagListRes.parse(arg0).getTags();
 				if (result != null) {
 					app.saveObject(result, key);
-					lableGroups.get(positon).setTags(result);
-					lableGroups.get(positon).setFrash(true);
+					group.setTags(result);
+					group.setFrash(true);
 				}
 			}
 		});
