@@ -243,7 +243,7 @@ public class MusicAdapter extends BaseAdapter {
                 case R.id.add_to_song_pic:
                     final Music music = musics.get(musicPosition);
                     app.clickEvent("本地添加到歌单", "本地添加到歌单"+music.getName());
-                    AddListPopupWindow addListPopupWindow = new AddListPopupWindow(app, mContext, music, null, new AddListPopupWindow.OndeleteListener() {
+                    addListPopupWindow = new AddListPopupWindow(app, mContext, music, null, new AddListPopupWindow.OndeleteListener() {
 
                         @Override
                         public void ondeleteMuisc() {
@@ -591,7 +591,7 @@ public class MusicAdapter extends BaseAdapter {
             } else {
                 musics.get(index).setFavoriate(true);
                 adMorePopupWindow.getAd_favoriate().setImageResource(R.drawable.ad_my_favoriate);
-                CustomToast.showToast(mContext, "收藏成功", 3000);
+                CustomToast.showToast(mContext, "取消收藏失败", 3000);
             }
         } else {
             if (MusicUtil.setFavorite(mContext, musics.get(index), true)) {
@@ -601,7 +601,7 @@ public class MusicAdapter extends BaseAdapter {
             } else {
                 musics.get(index).setFavoriate(false);
                 adMorePopupWindow.getAd_favoriate().setImageResource(R.drawable.ad_favoriate);
-                CustomToast.showToast(mContext, "取消收藏", 3000);
+                CustomToast.showToast(mContext, "收藏失败", 3000);
             }
         }
     }
