@@ -61,6 +61,9 @@ public class MusicPlayListAdapter extends BaseAdapter {
 			this.notifyDataSetChanged();
 			app.initPlayMusic(tag);
 			// 更新播放列表
+		} else if (app.getCurrentMusic() == null) {
+			// 没有当前播放的音乐，只更新列表，不开始播放
+			this.notifyDataSetChanged();
 		} else {
 			// 定位当前播放音乐在列表中的位置
 			int position = app.getPositionByMusicPath(app.getCurrentMusic()
