@@ -68,7 +68,7 @@ public class NewAdAdapter extends PagerAdapter {
 	private void setDate(ArrayList<Ad> ads) {
 		this.ads = ads;
 		if (this.ads.size() > views.size()) {
-			for (int i = this.ads.size() - views.size(); i < this.ads.size(); i++) {
+			for (int i = this.ads.size() - views.size(); i > 0; i--) {
 				ImageView img = new ImageView(mContext);
 				img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				views.add(img);
@@ -88,7 +88,7 @@ public class NewAdAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(views.get(position));
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class NewAdAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View container, final int position) {
 		if (this.ads.size() > views.size()) {
-			for (int i = this.ads.size() - views.size(); i < this.ads.size(); i++) {
+			for (int i = this.ads.size() - views.size(); i > 0; i--) {
 				ImageView img = new ImageView(mContext);
 				img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				views.add(img);
