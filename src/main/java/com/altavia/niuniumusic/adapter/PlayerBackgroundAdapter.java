@@ -200,7 +200,8 @@ public class PlayerBackgroundAdapter extends BaseAdapter implements
 					x.image().bind(imageView, url, options, new Callback.CommonCallback<Drawable>() {
 						@Override
 						public void onSuccess(Drawable drawable) {
-							if(url.startsWith("http://") && url2.startsWith("http://")) {
+							if((url.startsWith("http://") || url.startsWith("https://"))
+									&& (url2.startsWith("http://") || url2.startsWith("https://"))) {
 								// The image is stored under getSavePath(url), the same name
 								// getView checks, so the row shows delete on its next bind.
 								saveImage(ImageUtils.drawableToBitmap(drawable), url);
