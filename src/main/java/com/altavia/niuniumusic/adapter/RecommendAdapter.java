@@ -92,6 +92,7 @@ public  class RecommendAdapter extends BaseAdapter implements AbsListView.OnScro
     HorizontalRecyclerView mRecyclerView;
     private ArrayList<RecommendLabel> recommendLabels;
     private BannerViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public RecommendAdapter(MusicApplication app, FragmentActivity activity, Context context, ArrayList<RecommendGroup> recommendGroups,
                             ListView listView, SwipeRefreshLayout refreshLayout) {
@@ -244,7 +245,10 @@ public  class RecommendAdapter extends BaseAdapter implements AbsListView.OnScro
         }
         // Page 1 is the first real banner. Page 0 is only the wrapped copy of the last one.
         mViewPager.setCurrentItem(1);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -296,7 +300,8 @@ public  class RecommendAdapter extends BaseAdapter implements AbsListView.OnScro
             public void onPageScrollStateChanged(int arg0) {
 
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
         startTimer();
     }
 
@@ -557,6 +562,7 @@ public  class RecommendAdapter extends BaseAdapter implements AbsListView.OnScro
         // Cache key for this group's last result, read back when the request fails or is
         // cancelled.
         final String key = "adslist_" + groupId;
+        final RecommendGroup group = recommendGroups.get(positon);
         RequestParams params = null;
         params = new RequestParams("http://www.app-host.example:/awake/inter/getRecommendByGroupId");
         params.addParameter("appid", app.getAppId());
@@ -567,6 +573,8 @@ public  class RecommendAdapter extends BaseAdapter implements AbsListView.OnScro
         DebugLog.systemOutPring("获取歌单推荐歌单组========》" + params.getUri() + params.getQueryStringParams().toString());
         x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
+            private AdListRes adListRes;
+
             // With no network result, the group falls back to the cached ads, or to an empty list
             // if none were saved.
             @Override
@@ -575,7 +583,7 @@ public  class RecommendAdapter extends BaseAdapter implements AbsListView.OnScro
                 if (newAd == null) {
                     newAd = new ArrayList<>();
                 }
-                (recommendGroups.get(positon)).setAds(newAd);
+                group.setAds(newAd);
                 return;
             }
 
@@ -585,13 +593,12 @@ public  class RecommendAdapter extends BaseAdapter implements AbsListView.OnScro
                 if (newAd == null) {
                     newAd = new ArrayList<>();
                 }
-                (recommendGroups.get(positon)).setAds(newAd);
+                group.setAds(newAd);
             }
 
             @Override
             public void onFinished() {
-                // adListRes is the field set by onSuccess. It is shared by all group requests of
-                // this adapter.
+                // adListRes is the field set by onSuccess. It belongs to this request only.
                 if (adListRes != null) {
                     app.saveObject(adListRes.getAds(), key);
                     ArrayList<Ad> tempAd = adListRes.getAds();
@@ -599,14 +606,14 @@ public  class RecommendAdapter extends BaseAdapter implements AbsListView.OnScro
                     // row is not on screen, and then only the data is updated.
                     final GridView gridView = (GridView) listView.findViewWithTag(groupId);
                     if (tempAd != null) {
-                        (recommendGroups.get(positon)).setAds(tempAd);
-                        (recommendGroups.get(positon)).setFrash(true);
+                        group.setAds(tempAd);
+                        group.setFrash(true);
                         if (gridView != null) {
                             final RecommendItemAdapter recommendItemAdapter = (RecommendItemAdapter) ((GridView) listView.findViewWithTag(groupId))
                                     .getAdapter();
                             if (recommendItemAdapter != null) {
-                                if ((recommendGroups.get(positon)).getAds() != null) {
-                                    recommendItemAdapter.changDate((recommendGroups.get(positon)).getAds());
+                                if (group.getAds() != null) {
+                                    recommendItemAdapter.changDate(group.getAds());
                                     // The click listener is bound to this adapter instance, so
                                     // clicks read the ads just delivered.
                                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
