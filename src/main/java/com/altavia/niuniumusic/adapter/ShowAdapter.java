@@ -134,7 +134,7 @@ public class ShowAdapter extends BaseAdapter {
 
 		item_text.setText(module.getName());
 
-		if (bacground.getStyle() == 0) {
+		if (style == 0) {
 			subscribe.setBackgroundColor(R.color.white);
 			subscribe.setBackgroundResource(R.drawable.selector_module_button_style);
 		} else {
