@@ -440,7 +440,7 @@ public class SongInPlayListAdapter extends BaseAdapter {
                 musics.get(musicPosition).setFavoriate(true);
                 adMorePopupWindow.getAd_favoriate().setImageResource(
                         R.drawable.ad_my_favoriate);
-                CustomToast.showToast(mContext, "收藏成功", 3000);
+                CustomToast.showToast(mContext, "取消收藏失败", 3000);
             }
         } else {
             if (MusicUtil.setFavorite(mContext, musics.get(musicPosition),
@@ -453,7 +453,7 @@ public class SongInPlayListAdapter extends BaseAdapter {
                 musics.get(musicPosition).setFavoriate(false);
                 adMorePopupWindow.getAd_favoriate().setImageResource(
                         R.drawable.ad_favoriate);
-                CustomToast.showToast(mContext, "取消收藏", 3000);
+                CustomToast.showToast(mContext, "收藏失败", 3000);
             }
         }
 
