@@ -546,7 +546,7 @@ public class SortMusicAdapter extends BaseAdapter {
 				musics.get(index).setFavoriate(true);
 				adMorePopupWindow.getAd_favoriate().setImageResource(
 						R.drawable.ad_my_favoriate);
-				CustomToast.showToast(mContext, "收藏成功", 3000);
+				CustomToast.showToast(mContext, "取消收藏失败", 3000);
 			}
 		} else {
 			// 没有收藏过 点击事件是收藏
@@ -559,7 +559,7 @@ public class SortMusicAdapter extends BaseAdapter {
 				musics.get(index).setFavoriate(false);
 				adMorePopupWindow.getAd_favoriate().setImageResource(
 						R.drawable.ad_favoriate);
-				CustomToast.showToast(mContext, "取消收藏", 3000);
+				CustomToast.showToast(mContext, "收藏失败", 3000);
 			}
 		}
 	}
