@@ -109,6 +109,10 @@ public class ChartAdapter extends BaseAdapter {
 		
 		TextView[] tv = new TextView[] { holder.textView2, holder.textView3, holder.textView4 };
 		TextView[] singers = new TextView[] { holder.singer1, holder.singer2, holder.singer3 };
+		for (int i = 0; i < tv.length; i++) {
+			tv[i].setText("");
+			singers[i].setText("");
+		}
 		final String url = charts.get(position).getChartImage();
 		
 		if (charts.get(position).getMusics() != null) {
@@ -134,6 +138,9 @@ public class ChartAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(url)) {
 			holder.imageView.setTag(url);
 			x.image().bind(holder.imageView, url, options);
+		} else {
+			holder.imageView.setTag(null);
+			holder.imageView.setImageResource(R.drawable.custom_default_special);
 		}
 		final int index = position;
 		// The chart is looked up in the current list when clicked, so a list swapped in by
