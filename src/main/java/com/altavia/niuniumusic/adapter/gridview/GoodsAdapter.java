@@ -107,6 +107,9 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 		if (!StringUtils.isEmpty(url)) {
 			holder.imageView.setTag(url);
 			x.image().bind(holder.imageView, url, options);
+		} else {
+			holder.imageView.setTag(null);
+			holder.imageView.setImageResource(R.drawable.custom_pic_default_goods);
 		}
 		holder.textView1.setText(goodslists.get(position).getName());
 		// The price is followed by the points unit, e.g. 300 shows as "300积分".
