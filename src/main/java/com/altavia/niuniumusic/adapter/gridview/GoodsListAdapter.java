@@ -115,6 +115,8 @@ public class GoodsListAdapter extends BaseAdapter{
 		if (!StringUtils.isEmpty(url)) {
 			holder.goodImageIv.setTag(url);
 			x.image().bind(holder.goodImageIv, url, options);
+		} else {
+			holder.goodImageIv.setImageResource(R.drawable.custom_pic_default_goods);
 		}
 		holder.nameTV.setText(goodsList.get(position).getName());
 		holder.timeTv.setText(goodsList.get(position).getTime());
