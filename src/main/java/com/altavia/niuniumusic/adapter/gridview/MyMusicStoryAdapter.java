@@ -193,6 +193,8 @@ public class MyMusicStoryAdapter extends BaseAdapter implements AbsListView.OnSc
                     } else if (share.getState().equals("-1")) {
                         //更新数据库将上传失败重新置为0
                         musicStoryDataBase.updateStoryStateById(share.getShareId(), "0");
+                        share.setState("0");
+                        notifyDataSetChanged();
                     }
                 }
 
