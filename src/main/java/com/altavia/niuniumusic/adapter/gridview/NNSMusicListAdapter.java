@@ -90,6 +90,8 @@ public class NNSMusicListAdapter extends BaseAdapter {
         // Position 0 is the create cell, so every data lookup below uses position - 1.
         if (position == 0) {
             vh.musiclistName.setText("创建歌单");
+            vh.createImg.setTag("");
+            vh.createImg.setImageDrawable(null);
             vh.createImg.setBackgroundColor(Color.parseColor("#dfdfdf"));
             vh.createImgSmall.setVisibility(View.VISIBLE);
         } else {
