@@ -118,9 +118,12 @@ public class RadioAdapter extends BaseAdapter implements AbsListView.OnScrollLis
         }
         String url = radios.get(position).getRadioImage();
         if (!StringUtils.isEmpty(url)) {
-            // The image is rebound on every call. An empty url leaves the view as it is.
+            // The image is rebound on every call. An empty url shows the default picture.
             holder.imageView.setTag(url);
             x.image().bind(holder.imageView, url, options);
+        } else {
+            holder.imageView.setTag(null);
+            holder.imageView.setImageResource(R.drawable.custom_pic_default_music);
         }
         holder.textView1.setText(radios.get(position).getRadioName());
         holder.textView2.setText(radios.get(position).getRadioDes());
