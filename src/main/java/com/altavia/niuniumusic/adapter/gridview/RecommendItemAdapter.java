@@ -216,7 +216,7 @@ public class RecommendItemAdapter extends BaseAdapter implements AbsListView.OnS
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+        isFirstEnter = false;
     }
 
     //不同的主题，即设置不同的背景图片
