@@ -161,7 +161,7 @@ public class RecommendedAdapter extends BaseAdapter implements AbsListView.OnScr
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+        isFirstEnter = false;
     }
 
     class ViewHolder {
