@@ -117,6 +117,9 @@ public class SingerListAdapter extends BaseAdapter implements OnScrollListener {
 			// The tag records the url this row was last bound to.
 			holder.imageView.setTag(url);
 			x.image().bind(holder.imageView, url, options);
+		} else {
+			holder.imageView.setTag(null);
+			holder.imageView.setImageResource(R.drawable.custom_pic_default_artist);
 		}
 
 		return convertView;
@@ -124,7 +127,9 @@ public class SingerListAdapter extends BaseAdapter implements OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+		if (scrollState != OnScrollListener.SCROLL_STATE_IDLE) {
+			isFirstEnter = false;
+		}
 	}
 
 	@Override
