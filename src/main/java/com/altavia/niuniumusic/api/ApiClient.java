@@ -97,11 +97,10 @@ public class ApiClient implements DataServer {
     public static final String DESC = "descend";// 降序
     public static final String ASC = "ascend";// 升序
 
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
 
     public static ApiClient getApiClient() {
         if (instance == null) {
-            instance = new ApiClient();
             synchronized (ApiClient.class) {
                 if (instance == null) {
                     instance = new ApiClient();
@@ -708,9 +707,9 @@ public class ApiClient implements DataServer {
 			final String appId,final String tagId, final int pageIndex,final int pageSize)
 			throws AppException {
 		MusiclistListRes get2ServerList = new MusiclistListRes();
-   	 	String newUrl = _MakeURL("http://www.music-server.example:/awake/inter/getRadioListByRecommend", new HashMap<String, Object>() {{
+   	 	String newUrl = _MakeURL("http://www.music-server.example:/awake/inter/getSongListByRecommend", new HashMap<String, Object>() {{
             if (!StringUtils.isEmpty(tagId))
-                put("tag",tagId);
+                put("labelid",tagId);
             put("page",pageIndex);
             put("row",pageSize);
             put("appid",appId);
@@ -1388,7 +1387,7 @@ public class ApiClient implements DataServer {
      return singerInfoResult;
   }
 	public static void sendSingerXml2Server(MusicApplication musicApplication,final String appId,final String context){
-		  String newUrl = "http://192.168.1.117:8080/awake/sync/singerSyncAction";
+		  String newUrl = "http://www.music-server.example:/awake/sync/singerSyncAction";
 		  try {
 			InputStream resultStream = _post(musicApplication, newUrl, new HashMap<String, Object>(){{
 				  put("xml", context);
