@@ -476,19 +476,22 @@ public class EnablerInterface {
 			return false;
 		}
 		StringBuilder sb = new StringBuilder();
-		BufferedReader in = new BufferedReader(new InputStreamReader(inStream, "UTF-8"));
-		String line;
-		boolean isFirst = true;
-		while ((line = in.readLine()) != null) {
-			if (!isFirst) {
-				sb.append(System.getProperty("line.separator"));
-			} else {
-				isFirst = false;
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(inStream, "UTF-8"));
+			String line;
+			boolean isFirst = true;
+			while ((line = in.readLine()) != null) {
+				if (!isFirst) {
+					sb.append(System.getProperty("line.separator"));
+				} else {
+					isFirst = false;
+				}
+				sb.append(line);
 			}
-			sb.append(line);
-		}
-		if (inStream != null) {
-			inStream.close();
+		} finally {
+			if (inStream != null) {
+				inStream.close();
+			}
 		}
 		DebugLog.systemOutPring("open"+sb.toString());
 		// This is a plain substring search, not a parse of resCode, so "000000" anywhere in the
