@@ -134,7 +134,7 @@ public class AlbumListRes extends BaseRes implements Serializable{
 				
 				JSONArray jsonArray = tempJb.optJSONArray("listMusic");
 				ArrayList<Music> musics = new ArrayList<Music>();
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					Music music = new Music();
 					JSONObject tempJbJbject = jsonArray.optJSONObject(i);
 					// Entries that are not JSON objects are skipped, so musics can be shorter than
@@ -193,7 +193,7 @@ public class AlbumListRes extends BaseRes implements Serializable{
 				
 				JSONArray jsonArray = tempJb.optJSONArray("listMusic");
 				ArrayList<Music> musics = new ArrayList<Music>();
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					Music music = new Music();
 					JSONObject tempJbJbject = jsonArray.optJSONObject(i);
 					if(tempJbJbject!=null){
