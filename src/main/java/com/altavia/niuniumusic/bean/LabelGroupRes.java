@@ -32,7 +32,7 @@ public class LabelGroupRes extends BaseRes implements Serializable {
 	public LabelGroupRes parse(InputStream is) {
 		BaseRes baseRes=super.parse(is);
 		JSONObject result=baseRes.getResult();
-		JSONArray temp=result.optJSONArray("obj");
+		JSONArray temp=result==null?null:result.optJSONArray("obj");
 		ArrayList<LabelGroup> lableGroups=null;
 		if(temp!=null)
 		{
@@ -72,7 +72,7 @@ public class LabelGroupRes extends BaseRes implements Serializable {
 	public LabelGroupRes parse(String json) {
 		BaseRes baseRes=super.parse(json);
 		JSONObject result=baseRes.getResult();
-		JSONArray temp=result.optJSONArray("obj");
+		JSONArray temp=result==null?null:result.optJSONArray("obj");
 		ArrayList<LabelGroup> lableGroups=null;
 		if(temp!=null)
 		{
