@@ -134,7 +134,11 @@ public class MusicListRes extends BaseRes implements Serializable {
 		BaseRes res =super.parse(in);
 		JSONArray jsonlist=null;
 		JSONObject jsonObject = res.getResult().optJSONObject("obj");
-		jsonlist = jsonObject.optJSONObject("musicList").optJSONArray("listMusic");
+		if(jsonObject==null){
+			return null;
+		}
+		JSONObject jsonMusicList = jsonObject.optJSONObject("musicList");
+		jsonlist = jsonMusicList!=null?jsonMusicList.optJSONArray("listMusic"):null;
 		JSONArray jsonTaglist = jsonObject.optJSONArray("setLabel");
 		setImageUrl(jsonObject.optString("picPathSmall",""));
 		Musiclist musiclist=new Musiclist();
@@ -211,7 +215,11 @@ public class MusicListRes extends BaseRes implements Serializable {
 		BaseRes res =super.parse(in);
 		JSONArray jsonlist=null;
 		JSONObject jsonObject = res.getResult().optJSONObject("obj");
-		jsonlist = jsonObject.optJSONObject("musicList").optJSONArray("listMusic");
+		if(jsonObject==null){
+			return null;
+		}
+		JSONObject jsonMusicList = jsonObject.optJSONObject("musicList");
+		jsonlist = jsonMusicList!=null?jsonMusicList.optJSONArray("listMusic"):null;
 		JSONArray jsonTaglist = jsonObject.optJSONArray("setLabel");
 		setImageUrl(jsonObject.optString("picPathSmall",""));
 		Musiclist musiclist=new Musiclist();
@@ -277,7 +285,11 @@ public class MusicListRes extends BaseRes implements Serializable {
 		BaseRes res =super.parse(in);
 		JSONArray jsonlist=null;
 		JSONObject jsonObject = res.getResult().optJSONObject("obj");
-		jsonlist = jsonObject.optJSONObject("musicList").optJSONArray("listMusic");
+		if(jsonObject==null){
+			return null;
+		}
+		JSONObject jsonMusicList = jsonObject.optJSONObject("musicList");
+		jsonlist = jsonMusicList!=null?jsonMusicList.optJSONArray("listMusic"):null;
 		if(jsonlist!=null&&jsonlist.length()>0){
 			ArrayList<Music> musics =new ArrayList<Music>();
 				JSONObject jsonObj2 = null;
@@ -364,7 +376,8 @@ public class MusicListRes extends BaseRes implements Serializable {
   	    		 JSONObject jsonObj2 = null;
   	    		 // A new list is made for each album, so songs from earlier albums are not kept.
   	    		 ArrayList<Music> musics =new ArrayList<Music>();
-  	    		 for(int y=0;y<listmusic.length();y++){
+  	    		 setMusics(musics);
+  	    		 for(int y=0;listmusic!=null&&y<listmusic.length();y++){
 						Music bean =new Music();
 						jsonObj2  = listmusic.optJSONObject(y);
 						if(jsonObj2!=null){
@@ -416,7 +429,8 @@ public class MusicListRes extends BaseRes implements Serializable {
   	    		 JSONArray listmusic=jsonObject.optJSONArray("listMusic");
   	    		 JSONObject jsonObj2 = null;
   	    		 ArrayList<Music> musics =new ArrayList<Music>();
-  	    		 for(int y=0;y<listmusic.length();y++){
+  	    		 setMusics(musics);
+  	    		 for(int y=0;listmusic!=null&&y<listmusic.length();y++){
 						Music bean =new Music();
 						jsonObj2  = listmusic.optJSONObject(y);
 						if(jsonObj2!=null){
