@@ -47,14 +47,14 @@ public class RecommendLabel implements Serializable {
 	}
 	
 	/**
-	 * labelGroup is dereferenced directly here, so it must be set before this is called.
+	 * labelGroup may be null, in which case its fields are printed as null.
 	 */
 	@Override
 	public String toString() {
 		return "HotRecommendList[id=" + id + ", name=" + name + ", picPath="
 				+ picPath + ", recommend=" + recommend
-				+ ", LabelGroups[color=" + labelGroup.getColor()
-				+ ", id=" + labelGroup.getId() + ",  index_=" + labelGroup.getIndex_() + ", picPathSamll=" + labelGroup.getImagePath() + ", name=" + labelGroup.getName()
+				+ ", LabelGroups[color=" + (labelGroup == null ? null : labelGroup.getColor())
+				+ ", id=" + (labelGroup == null ? null : labelGroup.getId()) + ",  index_=" + (labelGroup == null ? null : labelGroup.getIndex_()) + ", picPathSamll=" + (labelGroup == null ? null : labelGroup.getImagePath()) + ", name=" + (labelGroup == null ? null : labelGroup.getName())
 				+ "], toString()=" + super.toString() + "]";
 	}
 	
