@@ -31,7 +31,7 @@ public class ShareRes extends BaseRes implements Serializable
 		if(jsonObject != null){
 			JSONArray jsonArray = jsonObject.optJSONArray("obj");
 			ArrayList<Share> shares = new ArrayList<Share>();
-			for(int i=0; i<jsonArray.length(); i++){
+			for(int i=0; jsonArray != null && i<jsonArray.length(); i++){
 				Share share = new Share();
 				Music m = new Music();
 				ArrayList<String> photo = new ArrayList<String>();
@@ -54,7 +54,7 @@ public class ShareRes extends BaseRes implements Serializable
 				JSONArray jsonArray2 = json.optJSONArray("photoPath");
 				// An empty "photoPath" array leaves the share's photo path unset. Otherwise the
 				// same list is passed on each pass.
-				for(int j = 0;j < jsonArray2.length(); j++){
+				for(int j = 0;jsonArray2 != null && j < jsonArray2.length(); j++){
 					String photoPath = jsonArray2.optString(j);
 					photo.add(photoPath);
 					share.setPhotoPath(photo);
