@@ -45,8 +45,8 @@ public class SingerRecommendRes extends BaseRes implements Serializable
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
 					JSONObject json =  jsonArray.optJSONObject(i);
-					JSONArray jsonArrayAll = json.optJSONArray("listMusic");
-					for (int j = 0; j < jsonArrayAll.length(); j++) {
+					JSONArray jsonArrayAll = json == null ? null : json.optJSONArray("listMusic");
+					for (int j = 0; jsonArrayAll != null && j < jsonArrayAll.length(); j++) {
 						Music music = new Music();
 						JSONObject jsonObjectAll = jsonArrayAll.optJSONObject(j);
 						// Null entries in "listMusic" are skipped, and missing keys give "".
@@ -94,7 +94,7 @@ public class SingerRecommendRes extends BaseRes implements Serializable
 			{
 				ArrayList<Music> singers = new ArrayList<Music>();
 				JSONArray jsonArrayAll = jsonObject2.optJSONArray("listMusic");
-					for (int j = 0; j < jsonArrayAll.length(); j++) {
+					for (int j = 0; jsonArrayAll != null && j < jsonArrayAll.length(); j++) {
 						Music music = new Music();
 						JSONObject jsonObjectAll = jsonArrayAll.optJSONObject(j);
 						if (jsonObjectAll != null) {
