@@ -35,6 +35,7 @@ public class DoubleClickExitHelper {
 		}
 		if (isOnKeyBacking) {
 			mHandler.removeCallbacks(onBackTimeRunnable);
+			isOnKeyBacking = false;
 			if (mBackToast != null) {
 				mBackToast.cancel();
 			}
