@@ -938,7 +938,7 @@ public class DatabaseManage {
 
 	public synchronized int isDownloadByMusicId(Music m) {
 		DatabaseHelper db = new DatabaseHelper(mContext);
-		Music m2 = db.selectMusicByMusicPath(m.getMusicId());
+		Music m2 = db.selectMusicByMusicPath(m.getMusicPath());
 		int result =0;
 		try {
 			if (m2 != null) {
@@ -1044,8 +1044,9 @@ public class DatabaseManage {
 				MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATA };
 		ContentResolver cr = ct.getContentResolver();
 		if (cr != null) {
+			Cursor c = null;
 			try {
-				Cursor c = cr.query(uri, projection, null, null,
+				c = cr.query(uri, projection, null, null,
 						null);
 				// A null cursor gives an empty list. Any exception returns the songs collected up
 				// to that point.
@@ -1084,6 +1085,9 @@ public class DatabaseManage {
 				c.close();
 				return muics;
 			} catch (Exception e) {
+				if (c != null) {
+					c.close();
+				}
 				return muics;
 			}
 			
