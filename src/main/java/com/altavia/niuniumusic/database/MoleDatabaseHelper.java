@@ -69,10 +69,11 @@ public class MoleDatabaseHelper extends SQLiteOpenHelper {
     public synchronized List<Map<String, String>> getModulelistCache(
             String[] selectionArgs) {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getReadableDatabase();
             String selection = MODULE_SELECTED + " = ?";
-            Cursor cursor = db.query(false, MODULE_TABLE_NAME, null, selection,
+            cursor = db.query(false, MODULE_TABLE_NAME, null, selection,
                     selectionArgs, null, null, MODULE_ORDERID, null);
             int cols_len = cursor.getColumnCount();
             while (cursor.moveToNext()) {
@@ -90,6 +91,10 @@ public class MoleDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
