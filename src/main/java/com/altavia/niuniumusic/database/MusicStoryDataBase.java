@@ -383,6 +383,8 @@ public class MusicStoryDataBase extends SQLiteOpenHelper{
 				}
 			}
 		}
+		rawQuery.close();
+		db.close();
 		return result!=null?result.toString():"";
 	}
 	
