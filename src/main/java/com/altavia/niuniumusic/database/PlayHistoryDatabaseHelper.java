@@ -162,9 +162,11 @@ public class PlayHistoryDatabaseHelper extends SQLiteOpenHelper {
 			m.setArtist(c.getString(c.getColumnIndex(ARTIST)));
 			m.setComposer(c.getString(c.getColumnIndex(COMPOSER)));
 			m.setDuration(c.getLong(c.getColumnIndex(DURATION)));
-			// This is read after ALBUM_PIC_DIR, so this column's value is the one the Music keeps.
+			// This is read after ALBUM_PIC_DIR, so when set, this column's value is the one the Music keeps.
 			// List rows never write this column.
-			m.setAlbumPicDir(c.getString(c.getColumnIndex(ALBUMPICPATH)));
+			if (!c.isNull(c.getColumnIndex(ALBUMPICPATH))) {
+				m.setAlbumPicDir(c.getString(c.getColumnIndex(ALBUMPICPATH)));
+			}
 			// Empty or "0" means not a favorite, and "1" means favorite. Any other value leaves
 			// the Music's default.
 			if (StringUtils.isEmpty(c.getString(c
