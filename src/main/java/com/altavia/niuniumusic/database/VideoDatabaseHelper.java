@@ -121,7 +121,6 @@ public class VideoDatabaseHelper extends DatabaseHelper {
 				videoInfo.setTotalSize(Integer.parseInt(cursor.getString(12)));
 				videoInfo.setPlatformId(cursor.getString(13));
 
-				cursor.close();
 				cursor.moveToNext();
 			}
 
@@ -184,7 +183,6 @@ public class VideoDatabaseHelper extends DatabaseHelper {
 				videoInfo.setTotalSize(Integer.parseInt(cursor.getString(12)));
 				videoInfo.setPlatformId(cursor.getString(13));
 
-				cursor.close();
 				cursor.moveToNext();
 			}
 
