@@ -1002,11 +1002,18 @@ public class CustomDialog extends Dialog {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						dialog.cancel();
-						MusicUtil.updatePlaylist(myContext, et.getText()
-								.toString(), id);
-						editMusicListFragment.setTitle(et.getText().toString());
-						CustomToast.showToast(context, "修改播放列表成功", 3000);
+						String playlistName = et.getText().toString();
+						if (playlistName.trim().length() == 0) {
+							CustomToast.showToast(context, "请输入歌单名称", 3000);
+						} else if (playlistName.trim().length() > 28) {
+							CustomToast.showToast(context, "歌单名称长度小于28", 3000);
+						} else {
+							dialog.cancel();
+							MusicUtil.updatePlaylist(myContext, et.getText()
+									.toString(), id);
+							editMusicListFragment.setTitle(et.getText().toString());
+							CustomToast.showToast(context, "修改播放列表成功", 3000);
+						}
 
 					}
 
