@@ -24,9 +24,8 @@ import java.util.Date;
 public class CustomDialogMD {
 
 	/**
-	 * Shared by every call: deleteMusicList overwrites it each time and deleteMustic reads it, so
-	 * only the most recent listener is run. The other delete dialogs use their own parameter
-	 * instead.
+	 * Set by deleteMusicList only while deleteMustic runs, which reads it, and cleared after. The
+	 * other delete dialogs use their own parameter instead.
 	 */
 	private static CompleteListener completeListener;
 
@@ -129,11 +128,9 @@ public class CustomDialogMD {
 
 	// 删除本地列表item
 	public static void deleteMusicList(final Context mContext, final Music music,
-			CompleteListener completeListener1) {
+			final CompleteListener completeListener1) {
 		final MaterialDialog mMaterialDialog = new MaterialDialog(mContext);
 		final CheckBox box = new CheckBox(mContext);
-		// Stored in the static field so deleteMustic can call it after the database removal.
-		completeListener = completeListener1;
 		box.setText("同时删除本地文件");
 		box.setTextSize(14);
 		box.setTextColor(Color.parseColor("#c9c9c9"));
@@ -149,7 +146,11 @@ public class CustomDialogMD {
 						// The database removal and the listener run before the file is touched.
 						// The listener fires whether or not the file is deleted, and the result of
 						// delete() is ignored.
+						// Stored in the static field only while deleteMustic runs, so it can call
+						// it after the database removal.
+						completeListener = completeListener1;
 						deleteMustic(mContext, music);
+						completeListener = null;
 						File sdfile = new File(music.getMusicPath());
 						if (box.isChecked()) {
 							sdfile.delete();
