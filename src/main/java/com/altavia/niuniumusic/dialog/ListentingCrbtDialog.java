@@ -536,8 +536,8 @@ public class ListentingCrbtDialog {
 	
 	
 	/**
-	 * Full-screen variant for a MyTone. It never sets isMobile, so the ring buttons follow the
-	 * value left by the last showCrbtMDDialog call, which is true before any call.
+	 * Full-screen variant for a MyTone, which is always an online tone, so its ring buttons always
+	 * queue a download.
 	 */
 	public void showListentingCrbtDialog(final MyTone tone, int color,
 			final TextView currentRingValueTextView) {
@@ -646,17 +646,11 @@ public class ListentingCrbtDialog {
 
 			}
 		});
-		final String s = listeningUrl;
 		mDialogView.findViewById(R.id.dialog_player_positiveButton_3).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (isMobile) {
 				app.addRingDownloadTask(mContext,tone, 0);
-				} else {
-					File file = new File(s);
-					setRing(mContext, file, 0);
-				}
 
 			}
 		});
@@ -664,24 +658,14 @@ public class ListentingCrbtDialog {
 
 			@Override
 			public void onClick(View v) {
-				if (isMobile) {
 				app.addRingDownloadTask(mContext,tone, 1);
-				} else {
-					File file = new File(s);
-					setRing(mContext, file, 1);
-				}
 			}
 		});
 		mDialogView.findViewById(R.id.dialog_player_positiveButton_5).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (isMobile) {
 				app.addRingDownloadTask(mContext,tone, 2);
-				} else {
-					File file = new File(s);
-					setRing(mContext, file, 2);
-				}
 			}
 		});
 		mDialogView.findViewById(R.id.dialog_player_positiveButton_6).setOnClickListener(new View.OnClickListener() {
@@ -840,6 +824,7 @@ public class ListentingCrbtDialog {
 
 		final String tongName = music.getName();
 		final String musicId = music.getMusicId();
+		final boolean mobile = !StringUtils.isEmpty(musicId);
 		final String listeningUrl = StringUtils.isEmpty(music
 				.getCrbtListenDir()) ? music.getMusicPath() : music
 				.getCrbtListenDir();
@@ -934,7 +919,7 @@ public class ListentingCrbtDialog {
 
 				@Override
 				public void onClick(View v) {
-					if (isMobile) {
+					if (mobile) {
 						app.addRingDownloadTask(mContext,music, 0);
 					} else {
 						File file = new File(s);
@@ -947,7 +932,7 @@ public class ListentingCrbtDialog {
 
 				@Override
 				public void onClick(View v) {
-					if (isMobile) {
+					if (mobile) {
 						app.addRingDownloadTask(mContext,music, 1);
 					} else {
 						File file = new File(s);
@@ -960,7 +945,7 @@ public class ListentingCrbtDialog {
 
 				@Override
 				public void onClick(View v) {
-					if (isMobile) {
+					if (mobile) {
 						app.addRingDownloadTask(mContext,music, 2);
 					} else {
 						File file = new File(s);
