@@ -24,6 +24,7 @@ import com.altavia.niuniumusic.utils.DebugLog;
 import com.altavia.niuniumusic.utils.RingManage;
 import com.altavia.niuniumusic.utils.SelectorUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class RingDownloadDialog extends Dialog {
 	 * Set by any dismissal, including the cancel button. The download loop checks it on each chunk
 	 * and discards the partial file.
 	 */
-	private boolean isDismiss;
+	private volatile boolean isDismiss;
 	private String dirPahe;
 	private int type;
 
@@ -162,6 +163,7 @@ public class RingDownloadDialog extends Dialog {
 		setDownloadRingProgressListener(new MusicProgressListener() {
 			@Override
 			public void onProgress(long max, long size) {
+				if (max <= 0) return;
 				progressBar.setMax((int) max);
 				progressBar.setProgress((int) size);
 				// Example: 512 of 2048 bytes gives 512 / 2048 * 100 = 25%.
@@ -211,15 +213,17 @@ public class RingDownloadDialog extends Dialog {
 					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(url);
 					HttpResponse response;
+					InputStream is = null;
+					FileOutputStream fileOutputStream = null;
 					try {
 						response = client.execute(get);
 						HttpEntity entity = response.getEntity();
 						length = entity.getContentLength();
-						InputStream is = entity.getContent();
+						is = entity.getContent();
 						if (is == null) {
 							throw new RuntimeException("isStream is null");
 						}
-						FileOutputStream fileOutputStream = new FileOutputStream(file);
+						fileOutputStream = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
 						int ch = -1;
 						if (handler != null) {
@@ -247,8 +251,17 @@ public class RingDownloadDialog extends Dialog {
 						dismiss();
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						file.delete();
+						dismiss();
 					} catch (IOException e) {
 						e.printStackTrace();
+						file.delete();
+						dismiss();
+					} finally {
+						handler.removeCallbacks(updateThread);
+						closeQuietly(is);
+						closeQuietly(fileOutputStream);
+						client.getConnectionManager().shutdown();
 					}
 				}
 			}.start();
@@ -263,6 +276,15 @@ public class RingDownloadDialog extends Dialog {
 			return file.getCanonicalPath().startsWith(base);
 		} catch (IOException e) {
 			return false;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -329,14 +351,17 @@ public class RingDownloadDialog extends Dialog {
 	}
 
 	/**
-	 * Reposts itself every 100 ms until removeCallbacks is called after the read loop.
+	 * Reposts itself every 100 ms until removeCallbacks is called after the read loop or the dialog
+	 * is dismissed.
 	 */
 	Runnable updateThread = new Runnable() {
 		public void run() {
 			if (musicProgressListener != null) {
 				musicProgressListener.onProgress(length, progress);
 			}
-			handler.postDelayed(updateThread, 100);
+			if (!isDismiss) {
+				handler.postDelayed(updateThread, 100);
+			}
 		}
 	};
 	private MusicProgressListener musicProgressListener;
