@@ -22,6 +22,7 @@ import com.altavia.niuniumusic.utils.CustomToast;
 import com.altavia.niuniumusic.utils.DebugLog;
 import com.altavia.niuniumusic.utils.RingManage;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,6 +30,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -76,8 +78,10 @@ public class RingMdDownloadDialog extends MaterialDialog {
 				musicProgressListener.onProgress(length, progress);
 			}
 			// Reposts itself every 100 ms to refresh the progress view, until removeCallbacks runs
-			// after the read loop.
-			handler.postDelayed(updateThread, 100);
+			// after the read loop or the dialog is dismissed.
+			if (!isDismiss) {
+				handler.postDelayed(updateThread, 100);
+			}
 		}
 	};
 
@@ -107,6 +111,9 @@ public class RingMdDownloadDialog extends MaterialDialog {
 
 			@Override
 			public void onProgress(long length, long progressValue) {
+				if (length <= 0) {
+					return;
+				}
 				progressBar.setMax((int) length);
 				progressBar.setProgress((int) progressValue);
 				// Percent of bytes read; for example, 512 of 2048 gives 25%.
@@ -257,17 +264,23 @@ public class RingMdDownloadDialog extends MaterialDialog {
 				public void run() {
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpGet httpGet = new HttpGet(url);
+					File file = new File(dirPahe, ringName);
+					InputStream isStream = null;
+					FileOutputStream fos = null;
 					try {
 						HttpResponse response = httpClient.execute(httpGet);
+						int statusCode = response.getStatusLine().getStatusCode();
+						if (statusCode != HttpStatus.SC_OK) {
+							throw new IOException("HTTP status " + statusCode);
+						}
 						HttpEntity entity = response.getEntity();
 						// This is negative when the server does not report a length.
 						length = entity.getContentLength();
-						InputStream isStream = entity.getContent();
+						isStream = entity.getContent();
 						if (isStream == null) {
 							throw new RuntimeException("isStream is null");
 						}
-						File file = new File(dirPahe, ringName);
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
 						int ch = -1;
 
@@ -304,8 +317,23 @@ public class RingMdDownloadDialog extends MaterialDialog {
 
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						closeQuietly(fos);
+						if (file.exists()) {
+							FileUtils.deleteFile(file);
+						}
+						dismiss();
 					} catch (IOException e) {
 						e.printStackTrace();
+						closeQuietly(fos);
+						if (file.exists()) {
+							FileUtils.deleteFile(file);
+						}
+						dismiss();
+					} finally {
+						handler.removeCallbacks(updateThread);
+						closeQuietly(isStream);
+						closeQuietly(fos);
+						httpClient.getConnectionManager().shutdown();
 					}
 
 				}
@@ -322,6 +350,16 @@ public class RingMdDownloadDialog extends MaterialDialog {
 			return file.getCanonicalPath().startsWith(base);
 		} catch (IOException e) {
 			return false;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -394,7 +432,7 @@ public class RingMdDownloadDialog extends MaterialDialog {
 	private long progress;
 	private MusicProgressListener musicProgressListener;
 
-	private boolean isDismiss;
+	private volatile boolean isDismiss;
 
 	/**
 	 * 设置音乐下载监听
