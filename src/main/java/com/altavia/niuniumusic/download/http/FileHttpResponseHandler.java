@@ -108,7 +108,13 @@ public class FileHttpResponseHandler {
 			dir.mkdirs();
 		}
 		InputStream is = entity.getContent();
-		RandomAccessFile raf = new RandomAccessFile(tempFile, "rw");
+		RandomAccessFile raf;
+		try {
+			raf = new RandomAccessFile(tempFile, "rw");
+		} catch (IOException e) {
+			is.close();
+			throw e;
+		}
 		try {
 			raf.setLength(previousSize);
 			raf.seek(previousSize);
