@@ -106,6 +106,7 @@ public class PlayerMusicListFragment extends SwipeBackFragment {
 		} else { // 已经存入歌曲
 			lvMusics.setVisibility(View.VISIBLE);
 			nullMusic.setVisibility(View.GONE);
+			clear_play.setVisibility(View.VISIBLE);
 			popwindow_playinglist_title_tv.setText("播放列表" + "(" + adapter.getCount() + ")");
 		}
 	}
