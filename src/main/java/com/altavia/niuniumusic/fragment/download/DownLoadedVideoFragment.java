@@ -48,6 +48,7 @@ public class DownLoadedVideoFragment extends Fragment {
 
     private LoadingImage loadingImage;
     private boolean isLoading;
+    private boolean pendingUpdate;
 
     @Override
     public View onCreateView(LayoutInflater localLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
@@ -106,12 +107,14 @@ public class DownLoadedVideoFragment extends Fragment {
      * 更新界面
      */
     public void update() {
-        // Requests that arrive while a load is running are dropped. The flag is cleared only in
-        // onPostExecute.
+        // Requests that arrive while a load is running are remembered and run once it ends. The
+        // flag is cleared only in onPostExecute.
         if (!isLoading) {
             isLoading = true;
             startLoading();
             new GetListDateThread().execute(0);
+        } else {
+            pendingUpdate = true;
         }
     }
 
@@ -277,6 +280,10 @@ public class DownLoadedVideoFragment extends Fragment {
             stopLoading();
             changeViewVisibility();
             isLoading = false;
+            if (pendingUpdate) {
+                pendingUpdate = false;
+                update();
+            }
         }
     }
 
