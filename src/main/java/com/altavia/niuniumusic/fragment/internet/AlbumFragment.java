@@ -65,6 +65,7 @@ public class AlbumFragment extends SwipeBackFragment {
 	private int albumPage=1;
 	private long st;
 	private GetAlbumAllDate getAlbumAllDate;
+	private ViewPager.OnPageChangeListener mPageListener;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -107,6 +108,9 @@ public class AlbumFragment extends SwipeBackFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getView() == null) {
+				return;
+			}
 			// Empty album results leave the grid as it is. Banners need at least 3 entries: one
 			// real page plus the two loop copies.
 			if (albums != null&&albums.size()>0) {
@@ -149,7 +153,10 @@ public class AlbumFragment extends SwipeBackFragment {
         } 
         // Page 1 is the first real banner; page 0 is the copy of the last one.
         mViewPager.setCurrentItem(1);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageListener != null) {
+        	mViewPager.removeOnPageChangeListener(mPageListener);
+        }
+        mPageListener = new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {
@@ -206,7 +213,8 @@ public class AlbumFragment extends SwipeBackFragment {
 			
 			@Override
 			public void onPageScrollStateChanged(int arg0) {}
-		});
+		};
+        mViewPager.addOnPageChangeListener(mPageListener);
         startTimer();
 	}
 	private void startTimer(){
@@ -478,6 +486,10 @@ public class AlbumFragment extends SwipeBackFragment {
 
 			@Override
 			public void onError(Throwable throwable, boolean arg1) {
+				if (page > 1) {
+					albumPage = page - 1;
+					return;
+				}
 				albums = (ArrayList<Album>) getApp().readObject("getAllAlbums");
 				if (albums==null) {
 					albums=new ArrayList<>();
