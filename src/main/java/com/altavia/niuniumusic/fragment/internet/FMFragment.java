@@ -295,6 +295,7 @@ public class FMFragment extends SwipeBackFragment implements
 					return null;
 				}
 			} catch (AppException e) {
+				e.printStackTrace();
 			}
 			return result;
 		}
