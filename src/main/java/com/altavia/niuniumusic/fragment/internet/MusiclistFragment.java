@@ -44,6 +44,7 @@ public class MusiclistFragment extends SwipeBackFragment implements
 	private ViewHandle viewHandle;
 	private MusiclistAdapter musiclistAdapter;
 	private ArrayList<Musiclist> musiclists;
+	private ArrayList<Musiclist> pageList;
 	/** 记录页面出现时间点 (当前系统时间) */
 	private long startTime;// 进页面
 	private int numColumns = 3;
@@ -353,17 +354,19 @@ public class MusiclistFragment extends SwipeBackFragment implements
 			super.handleMessage(msg);
 			// msg.what carries the page number. Any page above 1 with fewer than 20 rows marks the
 			// end of the list.
-			if (musiclists != null) {
+			if (pageList != null) {
 				if (msg.what > 1) {
-					if (musiclists.size() < 20) {
+					if (pageList.size() < 20) {
 						isEnd = true;
 					}
-					musiclistAdapter.addData(musiclists);
+					musiclistAdapter.addData(pageList);
+					musiclists.addAll(pageList);
 				} else {
-					// An empty first page leaves the adapter's old data in place;
-					// changViewVisibility still switches the view on the size of musiclists.
-					if (musiclists.size() > 0) {
-						musiclistAdapter.changData(musiclists);
+					// An empty first page leaves the adapter's old data and musiclists in place;
+					// changViewVisibility switches the view on the size of musiclists.
+					if (pageList.size() > 0) {
+						musiclists = new ArrayList<Musiclist>(pageList);
+						musiclistAdapter.changData(pageList);
 					}
 				}
 			}
@@ -424,23 +427,23 @@ public class MusiclistFragment extends SwipeBackFragment implements
 			@Override
 			public void onCancelled(CancelledException cex) {
 
-				musiclists = (ArrayList<Musiclist>) getApp().readObject(key);
-				if (musiclists == null) {
-					musiclists = new ArrayList<Musiclist>();
+				pageList = (ArrayList<Musiclist>) getApp().readObject(key);
+				if (pageList == null && page == 1) {
+					pageList = new ArrayList<Musiclist>();
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				musiclists = (ArrayList<Musiclist>) getApp().readObject(key);
-				if (musiclists == null) {
-					musiclists = new ArrayList<Musiclist>();
+				pageList = (ArrayList<Musiclist>) getApp().readObject(key);
+				if (pageList == null && page == 1) {
+					pageList = new ArrayList<Musiclist>();
 				}
 			}
 
 			@Override
 			public void onFinished() {
-				// onFinished runs after success, error or cancel, so the list held in musiclists
+				// onFinished runs after success, error or cancel, so the list held in pageList
 				// is always handed to the handler here, never straight from the callbacks.
 				delayTask(300, page);
 			}
@@ -448,7 +451,7 @@ public class MusiclistFragment extends SwipeBackFragment implements
 			@Override
 			public void onSuccess(String response) {
 				MusiclistListRes musiclistListRes = new MusiclistListRes();
-				musiclists = musiclistListRes.parse(response).getMusiclists();
+				pageList = musiclistListRes.parse(response).getMusiclists();
 			}
 		});
 	}
