@@ -73,6 +73,9 @@ public class SonglistFragment extends SwipeBackFragment implements AdapterView.O
 	private boolean isLoading;
 	private boolean getlock;
 	private boolean isEnd;
+	// 已显示的全部歌单
+	private ArrayList<Musiclist> shownMusiclists = new ArrayList<>();
+	private Callback.Cancelable mCancelable;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -104,6 +107,12 @@ public class SonglistFragment extends SwipeBackFragment implements AdapterView.O
 		if (musiclistAdapter != null) {
 			musiclistAdapter.onDestroy();
 		}
+		if (mCancelable != null) {
+			mCancelable.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		getlock = false;
+		isLoading = false;
 	}
 
 	@Override
@@ -142,6 +151,7 @@ public class SonglistFragment extends SwipeBackFragment implements AdapterView.O
 		viewHandle.noContextLa = mRootView.findViewById(R.id.internet_musiclist_paper_no_context);
 
 		musiclists = getMusiclistData();
+		shownMusiclists.clear();
 		musiclistAdapter = new MusiclistAdapter(mContext, musiclists, viewHandle.misiclistGridView, getApp());
 		musiclistAdapter.setNumColumns(numColumns);
 		musiclistAdapter.setOnPullDownListener(new OnPullDownListener() {
@@ -316,9 +326,12 @@ public class SonglistFragment extends SwipeBackFragment implements AdapterView.O
 						isEnd = true;
 					}
 					musiclistAdapter.addData(musiclists);
+					shownMusiclists.addAll(musiclists);
 				} else {
 					if (musiclists.size() > 0) {
 						musiclistAdapter.changData(musiclists);
+						shownMusiclists.clear();
+						shownMusiclists.addAll(musiclists);
 					}
 				}
 			}
@@ -346,7 +359,7 @@ public class SonglistFragment extends SwipeBackFragment implements AdapterView.O
 		DebugLog.systemOutPring("根据标签Id获取歌单集=========》" + params.getUri() + params.getQueryStringParams().toString());
 		// Each outcome only assigns musiclists. onFinished then posts the page number to the
 		// handler, which updates the adapter and the views.
-		x.http().get(params, new Callback.CommonCallback<String>() {
+		mCancelable = x.http().get(params, new Callback.CommonCallback<String>() {
 
 			@Override
 			public void onCancelled(Callback.CancelledException arg0) {
@@ -370,7 +383,9 @@ public class SonglistFragment extends SwipeBackFragment implements AdapterView.O
 
 			@Override
 			public void onFinished() {
-				delayTask(300, pageSize);
+				if (getView() != null) {
+					delayTask(300, pageSize);
+				}
 			}
 
 			@Override
@@ -385,12 +400,12 @@ public class SonglistFragment extends SwipeBackFragment implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 
-		getApp().clickJump(PAGE_NAME, "网络歌单", musiclists.get(position).getMusiclistName(), "跳转到网络歌单");
+		getApp().clickJump(PAGE_NAME, "网络歌单", shownMusiclists.get(position).getMusiclistName(), "跳转到网络歌单");
 
 		MusicListModleFragment musicListModleFragment = new MusicListModleFragment();
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("musiclist", musiclists.get(position));
-		bundle.putString("local", tagName + ":" + musiclists.get(position).getMusiclistName());
+		bundle.putSerializable("musiclist", shownMusiclists.get(position));
+		bundle.putString("local", tagName + ":" + shownMusiclists.get(position).getMusiclistName());
 		musicListModleFragment.setArguments(bundle);
 		if (getApp() != null) {
 			getApp().showFragment(getActivity(), musicListModleFragment, R.id.internet_main_framelayout);
@@ -411,7 +426,7 @@ public class SonglistFragment extends SwipeBackFragment implements AdapterView.O
 	 */
 	public void changViewVisibility() {
 		// An empty list shows the no-content view when online and the no-network view otherwise.
-		if (musiclists.size() > 0) {
+		if (shownMusiclists.size() > 0) {
 			showContext();
 		} else {
 			if (getApp().isNetworkConnected(false)) {
