@@ -116,7 +116,7 @@ public class SingerMusicListFragment extends Fragment {
 
 
 
-        // Unregistered in onDestroy.
+        // Unregistered in onDestroyView.
         innerReceiver = new InnerReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.altavia.action.CURRENT_MUSIC_CHANGED");
@@ -161,13 +161,13 @@ public class SingerMusicListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(innerReceiver);
 
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getActivity().unregisterReceiver(innerReceiver);
         // Reports the time since the view was created, spanning all resume/pause cycles.
         app.pageCloseTime(PAGE_NAME,title,albumId,(int)(System.currentTimeMillis()-startTime));
         DebugLog.systemOutPring("成功发送"+this.getClass().getName()+"|"+title+"|"+albumId+"time|"+(int)(System.currentTimeMillis()-resumeTime));
@@ -298,7 +298,7 @@ public class SingerMusicListFragment extends Fragment {
                 // 20. This fires repeatedly while the list sits at the bottom, so getlock and
                 // isEnd allow one request at a time and none after the end.
                 if (firstVisibleItem + visibleItemCount == totalItemCount
-                        && singerId != null) {
+                        && !StringUtils.isEmpty(singerId)) {
 
                     // The empty list before page 1 arrives also satisfies 0 + 0 == 0. The getlock
                     // set by firstSearchByKey stops that from requesting page 2.
