@@ -330,6 +330,9 @@ public class SubSingerFragment extends SwipeBackFragment implements AdapterView.
         viewHandle.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= recommendSingers.size()) {
+                    return;
+                }
                 getApp().clickJump(PAGE_NAME, "歌手详情", recommendSingers.get(position).getName(), "跳转到歌手详情");
                 // The grid starts out with empty Singer entries, so taps are ignored until an
                 // entry with a name is shown.
@@ -594,6 +597,9 @@ public class SubSingerFragment extends SwipeBackFragment implements AdapterView.
                 if (recommendSingers != null && recommendSingers.size() > 0) {
                     getApp().saveObject(recommendSingers, key);
                 }
+                if (recommendSingers == null) {
+                    recommendSingers = new ArrayList<>();
+                }
             }
 
             @Override
@@ -616,9 +622,8 @@ public class SubSingerFragment extends SwipeBackFragment implements AdapterView.
 
             @Override
             public void onFinished() {
-                // Only this callback schedules the handler, and the handler applies both lists at
-                // once. The singer request's onFinished does nothing, so its result shows only if
-                // it has arrived before this message fires.
+                // Both requests schedule the handler when they finish, and the handler applies
+                // both lists at once.
                 delayTask(3000);
             }
         };
@@ -638,6 +643,9 @@ public class SubSingerFragment extends SwipeBackFragment implements AdapterView.
                 singers = singerListRes.parse(json).getSingers();
                 if (singers != null && singers.size() > 0) {
                     getApp().saveObject(singers, key);
+                }
+                if (singers == null) {
+                    singers = new ArrayList<>();
                 }
             }
 
@@ -661,6 +669,7 @@ public class SubSingerFragment extends SwipeBackFragment implements AdapterView.
 
             @Override
             public void onFinished() {
+                delayTask(3000);
             }
         };
         x.http().get(params, callback);
