@@ -115,8 +115,7 @@ public class DownlodaVideoPaperFragment extends SwipeBackFragment {
         // is set yet, so this is page 0.
         initTitle();
 
-        adapter = new MyFragmentPagerAdapter(getActivity()
-                .getSupportFragmentManager(), list);
+        adapter = new MyFragmentPagerAdapter(getChildFragmentManager(), list);
         viewHandle.viewPager.setAdapter(adapter);
         viewHandle.viewPager.setCurrentItem(0);
         changeTabState(0);
