@@ -235,7 +235,13 @@ public class HistoryPlayFragment extends SwipeBackFragment{
 				musics = MusicUtil.getAllHistoryPlay(mContext);
 				adapter.setData(musics);
 				adapter.notifyDataSetChanged();
-				handler.history.setText("播放记录("+musics.size()+"首歌)");
+				if(musics!=null&&musics.size()>0){
+					handler.history.setText("播放记录("+musics.size()+"首歌)");
+					handler.clear_play.setVisibility(View.VISIBLE);
+				}else{
+					handler.history.setText("播放记录(快去听歌吧)");
+					handler.clear_play.setVisibility(View.GONE);
+				}
 				break;
 			case 2001:
 				adapter.notifyDataSetChanged();
