@@ -75,7 +75,7 @@ TextView no_context;
         if (event instanceof Message) {
             switch (event.what) {
                 case 1009:
-                    ArrayList<Album> albums= MusicUtil.getAllAlbums(mContext);
+                    albums= MusicUtil.getAllAlbums(mContext);
                     albumAdapter.changData(albums);
                     if(albumAdapter.getCount()>0){
                         showContext();
