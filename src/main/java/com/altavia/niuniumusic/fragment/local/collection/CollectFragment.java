@@ -177,6 +177,9 @@ public class CollectFragment extends Fragment {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         app = (MusicApplication) getActivity().getApplication();
+        if (innerReceiver != null) {
+            innerReceiver.unregisterReceiver(mContext);
+        }
         mContext = getActivity();
         mRootView = inflater.inflate(R.layout.mycollect_fragment_layout, null);
         startTime = System.currentTimeMillis();
