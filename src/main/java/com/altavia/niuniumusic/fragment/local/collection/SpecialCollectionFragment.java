@@ -69,6 +69,7 @@ TextView no_context;
             switch (event.what) {
                 case 1010:
                     ArrayList<Special> albums= VideoUtil.getAllSpecials(mContext);
+                    specials = albums;
                     specialAdapter.changeData(albums);
                     if(specialAdapter.getCount()>0){
                         showContext();
