@@ -49,10 +49,12 @@ public class LocalCustomMusicListFragment extends SwipeBackFragment {
         initTitle();
         // Registered here and unregistered in onDestroy. Each registration must have exactly one
         // matching unregister.
-        innerReceiver = new InnerReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.altavia.action.CURRENT_MUSIC_CHANGED");
-        getActivity().registerReceiver(innerReceiver, intentFilter);
+        if (innerReceiver == null) {
+            innerReceiver = new InnerReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.altavia.action.CURRENT_MUSIC_CHANGED");
+            getActivity().registerReceiver(innerReceiver, intentFilter);
+        }
         return mRootView;
     }
 
