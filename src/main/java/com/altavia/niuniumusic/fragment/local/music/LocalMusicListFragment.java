@@ -83,6 +83,7 @@ public class LocalMusicListFragment extends Fragment {
 		
 		
 		mContext =this.getActivity();
+		handler = viewHandler;
 		 app=(MusicApplication)getActivity().getApplication();
 
 	   startTime=System.currentTimeMillis();
@@ -223,6 +224,8 @@ public class LocalMusicListFragment extends Fragment {
 	private void sortIndex(String order) {
 		// 过滤出索引字母,添加到TreeSet中
 		TreeSet<String> ts = new TreeSet<String>();
+		PinyinComparator cmp = new PinyinComparator();
+		Collections.sort(musics, cmp);
 		for (Music m : musics) {
 			// Only the first song seen for each raw first character gets a sort index, because the
 			// set is keyed on that character before upper-casing. The order argument is not read.
@@ -231,8 +234,6 @@ public class LocalMusicListFragment extends Fragment {
 						.valueOf(m.getSortLetters().charAt(0)).toUpperCase());
 			}
 		}
-		PinyinComparator cmp = new PinyinComparator();
-		Collections.sort(musics, cmp);
 		selector = new HashMap<String, Integer>();
 		// Each letter maps to the last position whose sort index equals it, since later matches
 		// overwrite earlier ones. Letters with no match stay absent, and touching them scrolls
@@ -444,7 +445,7 @@ public class LocalMusicListFragment extends Fragment {
 	 * Built with no looper argument, so messages run on the looper of the thread that created the
 	 * fragment.
 	 */
-	private Handler handler = new Handler() {
+	private final Handler viewHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -478,11 +479,18 @@ public class LocalMusicListFragment extends Fragment {
 					adapter.changeData(musics, true);
 					stopLoading();
 					changeViewVisibility();
+					if (pendingMusicPath != null) {
+						String path = pendingMusicPath;
+						pendingMusicPath = null;
+						indexMusicAndPlaying(path);
+					}
 				}
 			}
 
 		}
 	};
+	private Handler handler = viewHandler;
+	private String pendingMusicPath;
 	/**
 	 * 描述：批量根据位置.<br>
 	 */
@@ -613,6 +621,10 @@ public class LocalMusicListFragment extends Fragment {
 	 */
 	private void indexMusicAndPlaying(String musicPath) {
 		musics = adapter.getMusics();
+		if (musics.isEmpty()) {
+			pendingMusicPath = musicPath;
+			return;
+		}
 		int position = getPositionByMusicPath(musics, musicPath);
 		adapter.changeData(musics, true);
 		if (musics.size() > position) {
