@@ -142,6 +142,10 @@ public class AlbumDetailsFragment extends SwipeBackFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (innerReceiver != null) {
+            getActivity().unregisterReceiver(innerReceiver);
+            innerReceiver = null;
+        }
         if (getAblumById != null && getAblumById.getStatus() != AsyncTask.Status.FINISHED) {
             getAblumById.cancel(true);
         }
