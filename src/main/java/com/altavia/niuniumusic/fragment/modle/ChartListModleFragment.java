@@ -193,19 +193,20 @@ public class ChartListModleFragment extends SwipeBackFragment {
 				if(firstVisibleItem==0){
 					if (view.getChildAt(1)!=null) {
 						int top = view.getChildAt(1).getTop();
-						if (top<=DataTools.sp2px(mContext, getResources().getDimension(R.dimen.title_height))) {
+						int titleHeight = getResources().getDimensionPixelSize(R.dimen.title_height);
+						if (top<=titleHeight) {
 							viewHandle.titleText.setVisibility(View.VISIBLE);
-							color.setAlpha(255-(255/DataTools.sp2px(mContext, getResources().getDimension(R.dimen.title_height)))*top);
+							color.setAlpha(255-255*top/titleHeight);
 							SkinUtil.initModleTitleSkin(mRootView,color);
 						}
-						if (top>DataTools.sp2px(mContext, getResources().getDimension(R.dimen.title_height))) {
+						if (top>titleHeight) {
 							viewHandle.titleText.setVisibility(View.INVISIBLE);
 							color.setAlpha(0);
 							SkinUtil.initModleTitleSkin(mRootView,color);
 						}
 					}
 				}
-				if (firstVisibleItem>1) {
+				if (firstVisibleItem>=1) {
 					viewHandle.titleText.setVisibility(View.VISIBLE);
 					color.setAlpha(225);
 					SkinUtil.initModleTitleSkin(mRootView,color);
