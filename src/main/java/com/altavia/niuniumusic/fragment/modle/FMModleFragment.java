@@ -202,15 +202,15 @@ public class FMModleFragment extends SwipeBackFragment {
 						int top = view.getChildAt(1).getTop();
 						// Child 1 is the first row below the header. Its top edge, in pixels,
 						// drives the title bar fade while the header is partly visible.
-						if (top <= DataTools.sp2px(mContext, getResources().getDimension(R.dimen.title_height))) {
+						if (top <= getResources().getDimensionPixelSize(R.dimen.title_height)) {
 							viewHandle.titleText.setVisibility(View.VISIBLE);
-							// Integer division runs first. With a title height of 100 px, 225 /
-							// 100 = 2, so top = 50 gives alpha 125 and top = 0 gives 225.
-							color.setAlpha(225 - 225 / DataTools.sp2px(mContext, getResources()
-									.getDimension(R.dimen.title_height)) * top);
+							// The product is taken before dividing. With a title height of 100 px,
+							// top = 50 gives alpha 113 and top = 0 gives 225.
+							color.setAlpha(225 - 225 * top / getResources()
+									.getDimensionPixelSize(R.dimen.title_height));
 							SkinUtil.initModleTitleSkin(mRootView, color);
 						}
-						if (top > DataTools.sp2px(mContext, getResources().getDimension(R.dimen.title_height))) {
+						if (top > getResources().getDimensionPixelSize(R.dimen.title_height)) {
 							viewHandle.titleText.setVisibility(View.INVISIBLE);
 							color.setAlpha(0);
 							SkinUtil.initModleTitleSkin(mRootView, color);
@@ -218,8 +218,8 @@ public class FMModleFragment extends SwipeBackFragment {
 					}
 				}
 				// Index 1 and up means the header has scrolled off. The bar is then fully shown at
-				// 225. At index 1 the alpha is left as it was.
-				if (firstVisibleItem > 1) {
+				// 225.
+				if (firstVisibleItem >= 1) {
 					viewHandle.titleText.setVisibility(View.VISIBLE);
 					color.setAlpha(225);
 					SkinUtil.initModleTitleSkin(mRootView, color);
@@ -583,6 +583,7 @@ public class FMModleFragment extends SwipeBackFragment {
 	}
 
 	public void getMusicListById(String id, String position, String loginid) {
+		st = System.currentTimeMillis();
 		RequestParams params = new RequestParams(
 				"http://www.musicservice.example:/awake/inter/getMusicListReleaseByIdNoRingInfo");
 		params.addParameter("appid", getApp().getAppId());
