@@ -239,18 +239,19 @@ public class MusicListModleFragment extends SwipeBackFragment {
 			public void onScroll(AbsListView view,int firstVisibleItem, int visibleItemCount,int totalItemCount) {
 				if(firstVisibleItem==0&&view.getChildAt(1)!=null){
 					int top = view.getChildAt(1).getTop();
-					if(top<=DataTools.sp2px(mContext,(float) mContext.getResources().getDimension(R.dimen.title_height))){
+					int titleHeight = (int) mContext.getResources().getDimension(R.dimen.title_height);
+					if(top<=titleHeight){
 						viewHandle.titleText.setVisibility(View.VISIBLE);
-						color.setAlpha(255-255/DataTools.sp2px(mContext, getResources().getDimension(R.dimen.title_height))*top);
+						color.setAlpha(255-255*top/titleHeight);
 						SkinUtil.initModleTitleSkin(mRootView, color);
 					}
-					if(top>DataTools.sp2px(mContext,(float) getResources().getDimension(R.dimen.title_height))){
+					if(top>titleHeight){
 						viewHandle.titleText.setVisibility(View.INVISIBLE);
 						color.setAlpha(0);
 						SkinUtil.initModleTitleSkin(mRootView, color);
 					}
 				}
-				if(firstVisibleItem>1){
+				if(firstVisibleItem>=1){
 					viewHandle.titleText.setVisibility(View.VISIBLE);
 					color.setAlpha(225);
 					SkinUtil.initModleTitleSkin(mRootView, color);
@@ -331,7 +332,7 @@ public class MusicListModleFragment extends SwipeBackFragment {
 			}
 			@Override
 			public void onClickHeaderFrash(View v) {
-				if(musics!=null||musics.size()==0){
+				if(musics==null||musics.size()==0){
 					getMusicDate(musiclist, local);
 				}
 			}
