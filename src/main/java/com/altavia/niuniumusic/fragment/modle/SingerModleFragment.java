@@ -245,25 +245,21 @@ public class SingerModleFragment extends SwipeBackFragment  {
 					int visibleItemCount, int totalItemCount) {
 				// While the header row is first, the title bar fades in as row 1's top moves up to
 				// the title height. With a 100 px title height and top 50, alpha is 255 -
-				// 255/100*50 = 255 - 2*50 = 155 in integer arithmetic.
+				// 255*50/100 = 127 after truncation.
 				if (firstVisibleItem == 0) {
 					if (view.getChildAt(1) != null) {
 						int top = view.getChildAt(1).getTop();
-						if (top <= DataTools.sp2px(
-								mContext,
-								mContext.getResources().getDimension(
-										R.dimen.title_height))) {
+						if (top <= mContext.getResources().getDimension(
+										R.dimen.title_height)) {
 							viewHandle.titleText.setVisibility(View.VISIBLE);
-							color.setAlpha(255
-									- 255
-									/ DataTools.sp2px(mContext, getResources()
-											.getDimension(R.dimen.title_height))
-									* top);
+							color.setAlpha((int) (255
+									- 255f * top
+									/ getResources()
+											.getDimension(R.dimen.title_height)));
 							SkinUtil.initModleTitleSkin(mRootView, color);
 						}
-						if (top > DataTools
-								.sp2px(mContext, getResources().getDimension(
-										R.dimen.title_height))) {
+						if (top > getResources().getDimension(
+										R.dimen.title_height)) {
 							viewHandle.titleText.setVisibility(View.INVISIBLE);
 							color.setAlpha(0);
 							SkinUtil.initModleTitleSkin(mRootView, color);
@@ -271,7 +267,7 @@ public class SingerModleFragment extends SwipeBackFragment  {
 					}
 				}
 				// Once the header has scrolled past, the bar is shown at a fixed alpha of 225.
-				if (firstVisibleItem > 1) {
+				if (firstVisibleItem >= 1) {
 					viewHandle.titleText.setVisibility(View.VISIBLE);
 					color.setAlpha(225);
 					SkinUtil.initModleTitleSkin(mRootView, color);
@@ -361,7 +357,7 @@ public class SingerModleFragment extends SwipeBackFragment  {
 
 					@Override
 					public void onClickHeaderFrash(View v) {
-						if (musics != null || musics.size() == 0) {
+						if (musics == null || musics.size() == 0) {
 							musicAsyncTask = new MusicAsyncTask();
 							getMusicDate(singermusiclist, local);
 						} else {
