@@ -502,8 +502,11 @@ public class SpecialDetailsFragment extends SwipeBackFragment implements Univers
 			public void onSuccess(String result) {
 				SpecialRes specialRes = new SpecialRes();
 				// This replaces the special passed in the arguments with the server copy. If
-				// parsing yields null, onFinished skips its update.
-				SpecialDetailsFragment.this.special = specialRes.parseById(result).getSpecial();
+				// parsing yields null, the argument copy is kept.
+				Special parsed = specialRes.parseById(result).getSpecial();
+				if (parsed != null) {
+					SpecialDetailsFragment.this.special = parsed;
+				}
 			}
 
 			@Override
