@@ -1,5 +1,6 @@
 package com.altavia.niuniumusic.fragment.modle;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,12 +128,12 @@ public class WebModleFragment extends SwipeBackFragment {
 				adUrl = ad.getAdUrl(); title = ad.getAdName();
 			}else if(object != null && object instanceof Banner){
 				Banner banner = (Banner)object;
-				// A banner URL or title is used only when StringUtils.isEmail returns false for
+				// A banner URL or title is used only when StringUtils.isEmpty returns false for
 				// it.
-				if(!StringUtils.isEmail(banner.getBannerUrl())){
+				if(!StringUtils.isEmpty(banner.getBannerUrl())){
 					adUrl = banner.getBannerUrl();
 				}
-				if(!StringUtils.isEmail(banner.getBannerTitle())){
+				if(!StringUtils.isEmpty(banner.getBannerTitle())){
 
 					title = banner.getBannerTitle();
 				}
@@ -201,14 +202,18 @@ public class WebModleFragment extends SwipeBackFragment {
 	}
 	@Override
 	public void addListener() {
-			// Downloads are handed to whatever app handles ACTION_VIEW for the URL. startActivity
-			// throws if none exists.
+			// Downloads are handed to whatever app handles ACTION_VIEW for the URL. Nothing
+			// happens if none exists.
 			viewHandle.webView.setDownloadListener(new DownloadListener() {
 				@Override
 				public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 				            Uri uri = Uri.parse(url);
 				            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				            startActivity(intent);
+				            try {
+				                startActivity(intent);
+				            } catch (ActivityNotFoundException e) {
+				                DebugLog.systemOutPring(url);
+				            }
 					}
 			});
 	
