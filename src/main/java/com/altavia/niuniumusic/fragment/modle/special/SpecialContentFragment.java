@@ -55,7 +55,7 @@ public class SpecialContentFragment extends Fragment{
 					DebugLog.systemOutPring("=============================>singerId="+singerId);
 					// Only the text between the first and second '#' is shown; "12#Intro" gives "
 					// Intro". Without a '#' in obj, strings[1] throws.
-					String[] strings = singerId.split("#");
+					String[] strings = singerId.split("#", -1);
 
 					special_des.setText("   "+strings[1]);
 					break;
