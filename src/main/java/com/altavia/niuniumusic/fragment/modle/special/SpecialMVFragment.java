@@ -40,6 +40,7 @@ public class SpecialMVFragment extends Fragment{
 	VideoAdapter videoAdapter;
 
 	private GetMVsBySingerId getMVsBySingerId;
+	private Callback.Cancelable mvsRequest;
 	GridView gridView;
 	private ArrayList<Video> videos;
 	@Override
@@ -113,15 +114,15 @@ public class SpecialMVFragment extends Fragment{
 		requestParams.addParameter("id", singerId);
 		requestParams.addParameter("rows", rows);
 		requestParams.addParameter("page", page);
+		final String cacheKey = "getMvsBySingerId" + singerId;
 		DebugLog.systemOutPring("根据访谈的歌手ID获取歌手MV=========》" + requestParams.getUri()
 				+ requestParams.getQueryStringParams().toString());
-		x.http().get(requestParams, new Callback.CommonCallback<String>() {
+		mvsRequest = x.http().get(requestParams, new Callback.CommonCallback<String>() {
 
 			@Override
 			public void onCancelled(Callback.CancelledException arg0) {
-				// The cache key is the same for every singer, so this restores the last list saved
-				// for any singer.
-				videos = (ArrayList<Video>) app.readObject("getMvsBySingerId");
+				// Restores the last list saved for this singer.
+				videos = (ArrayList<Video>) app.readObject(cacheKey);
 				if (videos == null) {
 					videos = new ArrayList<Video>();
 				}
@@ -130,7 +131,7 @@ public class SpecialMVFragment extends Fragment{
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				videos = (ArrayList<Video>) app.readObject("getMvsBySingerId");
+				videos = (ArrayList<Video>) app.readObject(cacheKey);
 				if (videos == null) {
 					videos = new ArrayList<Video>();
 				}
@@ -138,11 +139,17 @@ public class SpecialMVFragment extends Fragment{
 
 			@Override
 			public void onFinished() {
-				// A null or empty list leaves the grid as it was and does not overwrite the cache.
-				if (videos != null && videos.size() > 0) {
-					app.saveObject(videos, "getMvsBySingerId");
-					videoAdapter.changData(videos);
+				if (getView() == null) {
+					return;
 				}
+				// A null list shows as empty; only a non-empty list overwrites the cache.
+				if (videos == null) {
+					videos = new ArrayList<Video>();
+				}
+				if (videos.size() > 0) {
+					app.saveObject(videos, cacheKey);
+				}
+				videoAdapter.changData(videos);
 			}
 
 			@Override
@@ -158,6 +165,9 @@ public class SpecialMVFragment extends Fragment{
 	public void onDestroyView() {
 		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
+		if (mvsRequest != null) {
+			mvsRequest.cancel();
+		}
 		if (getMVsBySingerId != null && getMVsBySingerId.getStatus() != AsyncTask.Status.FINISHED){
 			getMVsBySingerId.cancel(true);
 		}
