@@ -108,6 +108,7 @@ public class SpecialMusicFragment extends Fragment{
      * @param singerid
      */
     private void getMusicsBySingerId(String singerid, int rows, int page) {
+        final String cacheKey = "getMusicsBySingerId" + singerid;
 
         // Results land in onSuccess, onError or onCancelled. onFinished is called last by xUtils
         // and caches and shows them.
@@ -122,9 +123,9 @@ public class SpecialMusicFragment extends Fragment{
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                // The cache key is shared by all singers. A failed request shows the last saved
-                // list, whichever singer it belonged to, while id already names the new singer.
-                musics = (ArrayList<Music>) app.readObject("getMusicsBySingerId");
+                // Each singer has its own cache key, so a failed request shows only the last
+                // list saved for this singer.
+                musics = (ArrayList<Music>) app.readObject(cacheKey);
                 if (musics == null) {
                     musics = new ArrayList<Music>();
                 }
@@ -132,7 +133,7 @@ public class SpecialMusicFragment extends Fragment{
 
             @Override
             public void onError(Throwable ex, boolean arg0) {
-                musics = (ArrayList<Music>) app.readObject("getMusicsBySingerId");
+                musics = (ArrayList<Music>) app.readObject(cacheKey);
                 if (musics == null) {
                     musics = new ArrayList<Music>();
                 }
@@ -140,24 +141,29 @@ public class SpecialMusicFragment extends Fragment{
 
             @Override
             public void onFinished() {
-                // Null or empty lists neither overwrite the cache nor clear the adapter.
-                if (musics != null && musics.size() > 0) {
-                    app.saveObject(musics, "getMusicsBySingerId");
-                    albumDetailsAdapter.changeDate(musics, id);
+                // Null or empty lists do not overwrite the cache; the adapter always shows this
+                // singer's list.
+                if (musics == null) {
+                    musics = new ArrayList<Music>();
                 }
+                if (musics.size() > 0) {
+                    app.saveObject(musics, cacheKey);
+                }
+                albumDetailsAdapter.changeDate(musics, id);
             }
 
             @Override
             public void onSuccess(String arg0) {
                 MusicListRes musicListRes = new MusicListRes();
                 try {
-                    // If parsing throws, musics keeps its previous value, and onFinished caches
-                    // and shows that list again.
+                    // If parsing throws, musics falls back to this singer's cached list.
                     musics =musicListRes.parseMusicListBySingerId(arg0).getMusics();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    musics = (ArrayList<Music>) app.readObject(cacheKey);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    musics = (ArrayList<Music>) app.readObject(cacheKey);
                 }
             }
         });
