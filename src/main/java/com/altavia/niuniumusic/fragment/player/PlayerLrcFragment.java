@@ -333,7 +333,7 @@ public class PlayerLrcFragment extends Fragment {
 	private class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			if (distanceX/2>distanceY) {
+			if (Math.abs(distanceX)/2<Math.abs(distanceY)) {
 				lyricView.getParent().requestDisallowInterceptTouchEvent(true);
 			}
 			lyricView.changeIndex(distanceY);
