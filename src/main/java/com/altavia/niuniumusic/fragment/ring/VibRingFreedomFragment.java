@@ -157,13 +157,13 @@ public class VibRingFreedomFragment extends Fragment{
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					CustomToast.showToast(getActivity(), "开通成功", 3000);
+					CustomToast.showToast(mContext, "开通成功", 3000);
 					break;
 				case 2:
-					CustomToast.showToast(getActivity(), "开通失败", 3000);
+					CustomToast.showToast(mContext, "开通失败", 3000);
 					break;
 				case 3:
-					CustomToast.showToast(getActivity(), "订单已取消", 3000);
+					CustomToast.showToast(mContext, "订单已取消", 3000);
 					break;
 				}
 				// Every message, including failure, cancel or an unknown code, re-runs the monthly
