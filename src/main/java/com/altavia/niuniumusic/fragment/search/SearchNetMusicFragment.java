@@ -103,7 +103,9 @@ public class SearchNetMusicFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
 		super.onDestroyView();
 	}
 
@@ -244,7 +246,7 @@ public class SearchNetMusicFragment extends Fragment {
 		
 		pd = new ProgressDialog(mContext);
 		pd.setMessage("正在搜索,请稍后...");
-		// The dialog cannot be dismissed by the user and is closed only in onPostExecute.
+		// The dialog cannot be dismissed by the user and is closed in onPostExecute or onDestroyView.
 		pd.setCancelable(false);
 	}
 
@@ -347,6 +349,9 @@ public class SearchNetMusicFragment extends Fragment {
 				// search loads page 1 with up to 20 rows, and scrolling to the bottom requests
 				// page 2, which is added after them.
 				if (pageIndex > 1) {
+					if (arrayList.isEmpty()) {
+						isEnd = true;
+					}
 					musics.addAll(arrayList);
 					musicAdapter.changeData(musics, null);
 					
@@ -369,6 +374,15 @@ public class SearchNetMusicFragment extends Fragment {
 				// A null result, whether from an AppException or a response without music infos,
 				// ends paging until firstSearchByKey resets isEnd.
 				isEnd = true;
+				if (pageIndex <= 1) {
+					CustomToast.showToast(mContext, "搜索失败", 2000);
+					musics = new ArrayList<Music>();
+					musicAdapter.changeData(musics, null);
+					getSinger(musics, true);
+					if(searchNetSingerFragment != null){
+						searchNetSingerFragment.update(singers);
+					}
+				}
 			}
 			// Released on both success and failure so a later scroll can request again.
 			getlock = false;
