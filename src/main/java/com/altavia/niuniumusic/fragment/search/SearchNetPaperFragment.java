@@ -325,9 +325,9 @@ public class SearchNetPaperFragment extends SwipeBackFragment{
 			SingerGroup singer = singerGroups.get(i);
 			TextView view = new TextView(getActivity());
 			view.setText(singer.getName());
-			// The chip tag holds the group id, not the displayed name, and the click handler reads
-			// the tag as the search key.
-			view.setTag(singer.getId());
+			// The chip tag holds the displayed name, and the click handler reads the tag as the
+			// search key.
+			view.setTag(singer.getName());
 			view.setTextColor(SelectorUtil.createColorStateList(Color.parseColor("#333333"), Color.parseColor("#e6e6e6"), 0, 0));
 			view.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_label));
 			view.setGravity(Gravity.CENTER);
