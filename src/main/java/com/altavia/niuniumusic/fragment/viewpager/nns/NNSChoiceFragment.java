@@ -242,7 +242,7 @@ public class NNSChoiceFragment extends Fragment implements View.OnClickListener 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("Chart", (Serializable) charts.get(position));
+				bundle.putSerializable("Chart", (Serializable) parent.getItemAtPosition(position));
 				// Passes the tapped chart's grid position after the "1_1_" prefix, so the third
 				// chart sends "1_1_2".
 				bundle.putString("local", "1_1_" + position);
@@ -256,13 +256,14 @@ public class NNSChoiceFragment extends Fragment implements View.OnClickListener 
 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				Musiclist musiclist = (Musiclist) parent.getItemAtPosition(position);
 				MusicListModleFragment musicListModleFragment = new MusicListModleFragment();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("musiclist", (Serializable) musiclists.get(position));
+				bundle.putSerializable("musiclist", musiclist);
 				// Passes the list's tag and name joined by a colon.
-				bundle.putString("local", String.valueOf(musiclists.get(position).getTag())
+				bundle.putString("local", String.valueOf(musiclist.getTag())
 						+ ":"
-						+ musiclists.get(position).getMusiclistName());
+						+ musiclist.getMusiclistName());
 				musicListModleFragment.setArguments(bundle);
 				if (app != null) {
 					app.showFragment(getActivity(), musicListModleFragment,
@@ -292,21 +293,21 @@ public class NNSChoiceFragment extends Fragment implements View.OnClickListener 
 				// Type "1" opens the item as a listener book, built from the special's fields with
 				// the same picture used for both sizes. Type "2" opens special details. Any other
 				// type does nothing.
-				if (specials.get(position).getType().equals("1")) {
+				Special special = (Special) parent.getItemAtPosition(position);
+				if (special.getType().equals("1")) {
 					ListenerBook book = new ListenerBook();
-					book.setId(specials.get(position).getSpecialId());
-					book.setContext(specials.get(position).getContext());
-					book.setName(specials.get(position).getSpecialTitle());
-					book.setPicPath(specials.get(position).getPicPath());
-					book.setPicPathSmall((specials.get(position).getPicPath()));
+					book.setId(special.getSpecialId());
+					book.setContext(special.getContext());
+					book.setName(special.getSpecialTitle());
+					book.setPicPath(special.getPicPath());
+					book.setPicPathSmall((special.getPicPath()));
 					Bundle args = new Bundle();
 					args.putSerializable("book", book);
 					ListenerBookDetailsFragment detailsFragment = new ListenerBookDetailsFragment();
 					detailsFragment.setArguments(args);
 					app.showFragment(getActivity(), detailsFragment,
 							R.id.internet_main_framelayout);
-				} else if (specials.get(position).getType().equals("2")) {
-					Special special = specials.get(position);
+				} else if (special.getType().equals("2")) {
 					Bundle args = new Bundle();
 					args.putSerializable("special", special);
 					SpecialDetailsFragment specialDetailsFragment = new SpecialDetailsFragment();
@@ -553,7 +554,10 @@ public class NNSChoiceFragment extends Fragment implements View.OnClickListener 
 
 		// Page 1 is the first real banner, because page 0 is the wrap copy of the last one.
 		mViewPager.setCurrentItem(1);
-		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (mPageChangeListener != null) {
+			mViewPager.removeOnPageChangeListener(mPageChangeListener);
+		}
+		mPageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				if (mPointViews == null || mPointViews.length == 0) {
@@ -611,7 +615,8 @@ public class NNSChoiceFragment extends Fragment implements View.OnClickListener 
 			public void onPageScrollStateChanged(int state) {
 
 			}
-		});
+		};
+		mViewPager.addOnPageChangeListener(mPageChangeListener);
 		startTimer();
 	}
 
@@ -640,6 +645,7 @@ public class NNSChoiceFragment extends Fragment implements View.OnClickListener 
 	private final int TOAST_MSG_TIMER = 0;
 	private boolean mIsSwitched = false;
 	private Timer mTimer = null;
+	private ViewPager.OnPageChangeListener mPageChangeListener = null;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
