@@ -93,7 +93,11 @@ public class NNSSongListFragment extends Fragment implements
 		super.onResume();
 		// recommendAdapter is only built by setRecommendMolde, on the first visible load.
 		if (isShow) {
-			recommendAdapter.notifyDataSetChanged();
+			if (!isData) {
+				setRecommendMolde();
+			} else {
+				recommendAdapter.notifyDataSetChanged();
+			}
 		}
 		resumeTime = System.currentTimeMillis();
 	}
@@ -188,8 +192,11 @@ public class NNSSongListFragment extends Fragment implements
 		// them. On failure the list saved under "getRecommendGroups" is used, or an empty list if
 		// none is saved.
 		x.http().get(params, new Callback.CommonCallback<String>() {
+			private boolean cached;
+
 			@Override
 			public void onCancelled(Callback.CancelledException cancelledException) {
+				cached = true;
 				groups = (ArrayList<RecommendGroup>) app
 						.readObject("getRecommendGroups");
 				if (groups == null) {
@@ -199,6 +206,7 @@ public class NNSSongListFragment extends Fragment implements
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
+				cached = true;
 				groups = (ArrayList<RecommendGroup>) app
 						.readObject("getRecommendGroups");
 				if (groups == null) {
@@ -210,8 +218,8 @@ public class NNSSongListFragment extends Fragment implements
 			public void onFinished() {
 				// With more than 2 entries, the first two and the last are dropped. For example, 6
 				// groups leave the 3 at indexes 2 to 4, and 3 groups leave none. A list read back
-				// from the cache on error goes through this trim again.
-				if (groups != null && groups.size() > 2) {
+				// from the cache on error is not trimmed again.
+				if (!cached && groups != null && groups.size() > 2) {
 					groups.remove(0);
 					groups.remove(0);
 					groups.remove(groups.size() - 1);
