@@ -63,6 +63,7 @@ public class NNSSpecialFragment extends Fragment {
     private ViewGroup mPointsViewGroup = null;
     private ImageView[] mPointViews = null;
     private Timer mTimer = null;
+    private ViewPager.OnPageChangeListener mPageChangeListener = null;
     private boolean mIsSwitched = false;
     private BannerAdapter bannerAdapter;
     private SpecialAdapter specialAdapter;
@@ -492,7 +493,10 @@ public class NNSSpecialFragment extends Fragment {
         }
         // Position 1 is the first real item. Position 0 is the copy of the last one.
         mViewPager.setCurrentItem(1);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
 
@@ -551,7 +555,8 @@ public class NNSSpecialFragment extends Fragment {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
         startTimer();
     }
     /**
@@ -676,6 +681,10 @@ public class NNSSpecialFragment extends Fragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if(page>1){
+                    specialsPage = page - 1;
+                    return;
+                }
                 specials = (ArrayList<Special>) app.readObject("getAllSpecials");
                 if(specials== null)
                     specials = new ArrayList<>();
@@ -722,6 +731,10 @@ public class NNSSpecialFragment extends Fragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if(page>1){
+                    listenerPage = page - 1;
+                    return;
+                }
                 books = (ArrayList<ListenerBook>) app.readObject("getAllListenerBooks");
                 if(books== null)
                     books = new ArrayList<>();
