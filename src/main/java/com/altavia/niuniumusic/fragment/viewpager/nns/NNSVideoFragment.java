@@ -68,6 +68,8 @@ public class NNSVideoFragment extends Fragment {
 
     private Timer mTimer = null;
 
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+
     private boolean mIsSwitched = false;
 
     private BannerAdapter bannerAdapter;
@@ -581,7 +583,10 @@ public class NNSVideoFragment extends Fragment {
 
         // Starts on the first real banner, not on the padding copy at index 0.
         mViewPager.setCurrentItem(1);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int arg0) {
@@ -737,8 +742,13 @@ public class NNSVideoFragment extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // A failure replaces the whole list with the cached copy, including pages appended
-                // so far.
+                // A failed later page keeps the list in memory and steps the page number back.
+                if (page > 1) {
+                    if (samllPage == page) {
+                        samllPage = page - 1;
+                    }
+                    return;
+                }
                 smallvideos = (ArrayList<Video>) app.readObject("getAllSmallVideos");
                 if (smallvideos == null) {
                     smallvideos = new ArrayList<>();
@@ -799,6 +809,13 @@ public class NNSVideoFragment extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // A failed later page keeps the list in memory and steps the page number back.
+                if (page > 1) {
+                    if (mvPage == page) {
+                        mvPage = page - 1;
+                    }
+                    return;
+                }
                 mvs = (ArrayList<Video>) app.readObject("getAllMVsVideos");
                 if (mvs == null) {
                     mvs = new ArrayList<>();
