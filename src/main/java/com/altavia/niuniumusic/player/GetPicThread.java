@@ -25,7 +25,7 @@ public class GetPicThread extends Thread {
 	/**
 	 * Keeps at most one pending song, so a newer request replaces one that has not started yet.
 	 */
-	public void putMusic(Music music) {
+	public synchronized void putMusic(Music music) {
 		if (musics.size() > 0) {
 			musics.clear();
 			musics.add(music);
@@ -44,9 +44,15 @@ public class GetPicThread extends Thread {
 
 		// Each pass takes the latest song and clears the list. A song put in during a lookup is
 		// handled next, and a null song ends the thread.
-		while (this.musics.size() > 0) {
-			Music music = this.musics.get(0);
-			this.musics.clear();
+		while (true) {
+			Music music;
+			synchronized (this) {
+				if (this.musics.size() == 0) {
+					break;
+				}
+				music = this.musics.get(0);
+				this.musics.clear();
+			}
 
 			if (music != null) {
 				Music m = app.getPicBySongName(music.getName(), music.getArtist(), 1, 5);
