@@ -28,7 +28,7 @@ public class ListeningCachePlayer implements Runnable {
 		this.musicProgressListener = musicProgressListener;
 	}
 
-	boolean isStop;
+	volatile boolean isStop;
 	boolean isAuto;
 	private float threadBuff;
 
@@ -134,13 +134,18 @@ public class ListeningCachePlayer implements Runnable {
 				conn = (HttpURLConnection) url.openConnection();
 				DebugLog.systemOutPring("连接超时2000");
 				conn.setConnectTimeout(2000);
+				if (conn.getResponseCode() != 200) {
+					return;
+				}
 				is = conn.getInputStream();
 				DebugLog.systemOutPring("连接成功");
 				long fileSize = conn.getContentLength();
 				DebugLog.systemOutPring("文件大小" + fileSize);
-				// The file is pre-sized to the content length, so the fraction below is relative
-				// to it.
-				fos.setLength(fileSize);
+				// The file is pre-sized to the content length when known, so the fraction below is
+				// relative to it.
+				if (fileSize > 0) {
+					fos.setLength(fileSize);
+				}
 				fos.seek(0);
 
 				byte[] bf = new byte[1024];// 1k buffer
@@ -159,7 +164,7 @@ public class ListeningCachePlayer implements Runnable {
 					fos.write(bf, 0, readSize);
 					bufferSize += readSize;
 					// For example, 512000 of 2048000 bytes gives 0.25.
-					this.threadBuff = (float) bufferSize / (float) fileSize;
+					this.threadBuff = fileSize > 0 ? (float) bufferSize / (float) fileSize : 0f;
 					playerP.setBufferingPercent(this.threadBuff);
 					this.notifiBufferingUpdate(this.threadBuff);
 
@@ -175,6 +180,14 @@ public class ListeningCachePlayer implements Runnable {
 
 				// The final update resumes playback if it was auto-paused.
 				if (isDownLoadOver && cache.exists()) {
+					if (fileSize <= 0 && !playerP.isInit()) {
+						this.threadBuff = 1f;
+						playerP.setBufferingPercent(this.threadBuff);
+						playerP.setDataSource(this.cachePath);
+						if (musicProgressListener != null) {
+							this.handler.sendEmptyMessage(1);
+						}
+					}
 					// 文件下载成功设置缓冲完成
 					this.notifiBufferingUpdate(1f);
 				} else {
