@@ -287,10 +287,13 @@ public class MusicPlayerPP extends MediaPlayer implements
 							}
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
+							notifyPrepareFailed();
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
+							notifyPrepareFailed();
 						} catch (IOException e) {
 							e.printStackTrace();
+							notifyPrepareFailed();
 						}
 					}
 
@@ -306,7 +309,7 @@ public class MusicPlayerPP extends MediaPlayer implements
 							// or the whole file is buffered. At position 30%, a buffer of 33%
 							// pauses and a buffer of 41% resumes. Near the end (position plus
 							// margin reaching 1), no pause is triggered.
-							if ((currenPercent + 0.05 < 1)
+							if (isPlaying() && (currenPercent + 0.05 < 1)
 									&& bufferingPercent < currenPercent + 0.05) {// 缓冲太慢需要等待
 								DebugLog.systemOutPring("缓冲太慢需要等待");
 								if (musicProgressListener != null) {
@@ -428,6 +431,14 @@ public class MusicPlayerPP extends MediaPlayer implements
 	 */
 	public float getBufferingPercent() {
 		return bufferingPercent;
+	}
+
+	private void notifyPrepareFailed() {
+		super.reset();
+		init = false;
+		if (musicProgressListener != null) {
+			musicProgressListener.onPlayStateChange(false);
+		}
 	}
 
 	Runnable updateThread = new Runnable() {
