@@ -61,7 +61,7 @@ public class SuperCachePrepare implements Runnable {
 	/**
 	 * 是否被中断了
 	 */
-	private boolean isStop;
+	private volatile boolean isStop;
 
 	/**
 	 * 缓存监听监听
@@ -449,6 +449,11 @@ public class SuperCachePrepare implements Runnable {
 					break;
 				}
 				DebugLog.systemOutPring("响应为" + statusCode);
+				if (statusCode != 200) {
+					notifiCacheError(-1, "播放错误响应为" + statusCode);
+					fault++;
+					continue;
+				}
 				// 获取数据流
 				readIos(music, downloadFile, conn);
 
@@ -485,43 +490,57 @@ public class SuperCachePrepare implements Runnable {
 		long sumlength = conn.getContentLength();
 		DebugLog.systemOutPring("文件大小" + sumlength);
 		boolean isInit = false;
-		// 输入流
-		InputStream is = conn.getInputStream();
-		float threadBuff = 0;
-		RandomAccessFile fos = new RandomAccessFile(downloadFile, "rw");
-		// The file is sized to the reported content length before writing. Writing always starts
-		// at offset 0, so each attempt rewrites the file from the start.
-		fos.setLength(sumlength);
-		fos.seek((int) threadBuff);
+		InputStream is = null;
+		RandomAccessFile fos = null;
+		try {
+			// 输入流
+			is = conn.getInputStream();
+			float threadBuff = 0;
+			fos = new RandomAccessFile(downloadFile, "rw");
+			// The file is sized to the reported content length before writing, or emptied when the
+			// length is unknown. Writing always starts at offset 0, so each attempt rewrites the file
+			// from the start.
+			fos.setLength(sumlength > 0 ? sumlength : 0);
+			fos.seek((int) threadBuff);
 
-		byte[] buffer = new byte[4096];
-		int filesize = 0;
-		int length;
-		DebugLog.systemOutPring("开始下载");
-		// The stop flag is checked only between reads. A blocked read is bounded by the 300 s read
-		// timeout.
-		while ((length = is.read(buffer)) != -1 && !isStop) {
-			// 将Buffer中的数据写到文件中
-			fos.write(buffer, 0, length);
-			filesize += length;
-			/**
-			 * 更新进度
-			 */
-			threadBuff = (float) filesize / sumlength;
-			notifiBufferingUpdate(threadBuff);
-			// 在缓存完成百分之多少以后可以进行播放
-			if (threadBuff >= prepareBuff && !isInit) {
-				isInit = true;
-				notifiPerpareComplete(music, downloadFile.getAbsolutePath());
+			byte[] buffer = new byte[4096];
+			int filesize = 0;
+			int length;
+			DebugLog.systemOutPring("开始下载");
+			// The stop flag is checked only between reads. A blocked read is bounded by the 300 s read
+			// timeout.
+			while ((length = is.read(buffer)) != -1 && !isStop) {
+				// 将Buffer中的数据写到文件中
+				fos.write(buffer, 0, length);
+				filesize += length;
+				/**
+				 * 更新进度
+				 */
+				threadBuff = sumlength > 0 ? (float) filesize / sumlength : 0;
+				notifiBufferingUpdate(threadBuff);
+				// 在缓存完成百分之多少以后可以进行播放
+				if (threadBuff >= prepareBuff && !isInit) {
+					isInit = true;
+					notifiPerpareComplete(music, downloadFile.getAbsolutePath());
+				}
+			}
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} finally {
+				if (fos != null)
+					fos.close();
 			}
 		}
-		if (is != null)
-			is.close();
-		if (fos != null)
-			fos.close();
 		// Completion is reported only if the loop ran to end of stream without a stop.
 		if (!isStop) {
 			DebugLog.systemOutPring("是不是中断的,缓存文件存不存在");
+			if (!isInit) {
+				isInit = true;
+				notifiPerpareComplete(music, downloadFile.getAbsolutePath());
+				notifiBufferingUpdate(1);
+			}
 			notifiCacheCompletion(music, downloadFile);
 		}
 	}
