@@ -56,6 +56,7 @@ public class ListPopupWindow {
         if (mContext != null) {
             popView = View.inflate(mContext, R.layout.popwindow_list, null);
             popupWindow = new PopupWindow(popView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            final PopupWindow shownWindow = popupWindow;
             popupWindow.setFocusable(true);
             popupWindow.setAnimationStyle(R.style.PopupAnimation);
             popupWindow.setOutsideTouchable(true);
@@ -83,7 +84,7 @@ public class ListPopupWindow {
 
                 @Override
                 public void onClick(View v) {
-                    popupWindow.dismiss();
+                    shownWindow.dismiss();
                     if (ListPopupWindow.this.onPopItemClickListener != null) {
                         ListPopupWindow.this.onPopItemClickListener.onCancel(v);
                     }
@@ -96,7 +97,7 @@ public class ListPopupWindow {
 
                     // The window is dismissed before the callback runs, so the callback can open
                     // another popup without it being closed here.
-                    popupWindow.dismiss();
+                    shownWindow.dismiss();
                     if (ListPopupWindow.this.onPopItemClickListener != null) {
                         ListPopupWindow.this.onPopItemClickListener.onItemClick(parent, view, position, id);
                     }
