@@ -19,7 +19,7 @@ public class MorePicPopwindow {
     }
 
     public boolean isShowing() {
-        return hostPopupWindow.isShowing();
+        return hostPopupWindow != null && hostPopupWindow.isShowing();
     }
 
     /**
@@ -57,6 +57,8 @@ public class MorePicPopwindow {
     }
 
     public void dismiss() {
-        hostPopupWindow.dismiss();
+        if (hostPopupWindow != null) {
+            hostPopupWindow.dismiss();
+        }
     }
 }
