@@ -118,7 +118,9 @@ public class MorePopwindow {
     }
 
     public void dismiss() {
-        hostPopupWindow.dismiss();
+        if (hostPopupWindow != null) {
+            hostPopupWindow.dismiss();
+        }
     }
 
 }
