@@ -41,10 +41,12 @@ public class RemoveListPopupWindow {
 		this.mContext = mContext;
 		this.music = music;
 		this.app = app;
-		// If musics is null, batchMusics stays null. addListener reads batchMusics.size(), so
-		// creatPopwindow needs a list here.
+		// If musics is null, batchMusics holds just music, so addListener always has a list.
 		if (musics != null) {
 			batchMusics = musics;
+		} else if (music != null) {
+			batchMusics = new ArrayList<Music>();
+			batchMusics.add(music);
 		}
 		this.ondeleteListener = ondeleteListener;
 	}
