@@ -54,15 +54,13 @@ public class NNSAppWidgetProvider extends AppWidgetProvider {
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
 		PackageManager pm = context.getPackageManager();
-		pm.setComponentEnabledSetting(new ComponentName("com.altavia.niuniumusic", ".receiver.NNSAppWidgetProvider"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+		pm.setComponentEnabledSetting(new ComponentName("com.altavia.niuniumusic", "com.altavia.niuniumusic.receiver.NNSAppWidgetProvider"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
 	}
 
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
-		PackageManager pm = context.getPackageManager();
-		pm.setComponentEnabledSetting(new ComponentName("com.altavia.niuniumusic", ".receiver.NNSAppWidgetProvider"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 	}
 
 	@Override
@@ -148,6 +146,10 @@ public class NNSAppWidgetProvider extends AppWidgetProvider {
 		}
 		int status = intent.getIntExtra("playState", 3);
 		if (set != null) {
+			set.clear();
+			for (int widgetId : appWidgetManager.getAppWidgetIds(new ComponentName(context, NNSAppWidgetProvider.class))) {
+				set.add(widgetId);
+			}
 			Iterator iterator = set.iterator();
 			while (iterator.hasNext()) {
 				int appID = (Integer) iterator.next();
