@@ -39,6 +39,25 @@ public class ExtAudioRecorder {
 			instance.start(dir + fileName);
 		} catch (IOException e) {
 			e.printStackTrace();
+			instance.release();
+		}
+	}
+
+	private void release() {
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+			mediaRecorder = null;
+		}
+		if (audioRecord != null) {
+			audioRecord.release();
+			audioRecord = null;
+		}
+		if (wavFile != null) {
+			try {
+				wavFile.close();
+			} catch (IOException ignored) {
+			}
+			wavFile = null;
 		}
 	}
 
