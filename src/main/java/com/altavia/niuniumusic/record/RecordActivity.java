@@ -221,11 +221,15 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 		File wavfile = new File(wav);
 		if (wavfile.exists()) {
 			int size = (int) wavfile.length();
+			String name = wavfile.getName();
+			int dot = name.lastIndexOf('.');
+			final String mp3 = "/sdcard/233333/"
+					+ (dot > 0 ? name.substring(0, dot) : name) + ".mp3";
 			pd.setMax(size);
 			pd.show();
 			new Thread() {// 把转换放到线程里，防止ANR
 				public void run() {
-					convert(wav, "/sdcard/233333/20150505140802.mp3");
+					convert(wav, mp3);
 					pd.dismiss();
 					setResult(100);
 					finish();
