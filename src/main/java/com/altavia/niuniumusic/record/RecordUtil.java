@@ -79,8 +79,14 @@ public class RecordUtil {
 			EventBus.getDefault().post(new StateChangeEvent(1));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			timer.cancel();
+			mediaRecorder.release();
+			mediaRecorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			timer.cancel();
+			mediaRecorder.release();
+			mediaRecorder = null;
 		}
 	}
 	
@@ -158,9 +164,12 @@ public class RecordUtil {
 		// player.
 		switch (type) {
 		case 1:
+			if(mPlayer != null){
+				mPlayer.release();
+			}
 			mPlayer = new MediaPlayer();
 			try {
-				if(myPlayRec.getAbsolutePath()!=null){
+				if(myPlayRec!=null){
 					mPlayer.setDataSource(myPlayRec.getAbsolutePath());
 					mPlayer.prepare();
 					mPlayer.start();
@@ -199,6 +208,7 @@ public class RecordUtil {
 		EventBus.getDefault().post(new StateChangeEvent(7));
 		if(mPlayer!=null){
 			mPlayer.pause();
+			isPlayRecord = true;
 			EventBus.getDefault().post(new StateChangeEvent(7));
 		}
 	}
@@ -237,7 +247,11 @@ public class RecordUtil {
 	private void closeRecord(){
 		if(mediaRecorder != null){
 			if(!isStopRecord){
-				mediaRecorder.stop();
+				try{
+					mediaRecorder.stop();
+				}catch(RuntimeException e){
+					e.printStackTrace();
+				}
 				mediaRecorder.release();
 				mediaRecorder = null;
 			}
@@ -247,6 +261,9 @@ public class RecordUtil {
 	
 	private void getInputCollection(List<String> list,boolean isAddLastRecord){
 		myPlayRec = new File(myRecAudioDir, getTime() + SUFFIX);
+		if(list.contains(myPlayRec.getPath())){
+			myPlayRec = new File(myRecAudioDir, getTime() + "_" + list.size() + SUFFIX);
+		}
 		FileOutputStream fileOutputStream = null;
 		if(!myPlayRec.exists()){
 			try {
@@ -259,23 +276,25 @@ public class RecordUtil {
 			fileOutputStream = new FileOutputStream(myPlayRec);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		for(int i=0;i<list.size();i++){
 			File file = new File(list.get(i));
+			FileInputStream fileInputStream = null;
 			try{
-				FileInputStream fileInputStream = new FileInputStream(file);
+				fileInputStream = new FileInputStream(file);
 				// available() sizes the buffer to the whole segment, so one read copies all of it.
 				byte[] myByte = new byte[fileInputStream.available()];
 				int length=myByte.length;
 				// AMR files begin with a 6-byte magic header. Only the first segment keeps it, so
 				// the result is a single AMR stream.
 				if(i == 0){
-					while (fileInputStream.read(myByte)!=-1) {   
+					while (fileInputStream.read(myByte)>0) {   
 						fileOutputStream.write(myByte, 0, length);   
 					}
 				}else{//后续片段跳过开头6字节的文件头
-					while (fileInputStream.read(myByte)!=-1) {   
+					while (fileInputStream.read(myByte)>0) {   
 						fileOutputStream.write(myByte, 6, length-6);   
 					}
 				}
@@ -283,6 +302,14 @@ public class RecordUtil {
 				fileInputStream.close();
 			}catch (Exception e) {  
 				e.printStackTrace(); 
+			}finally{
+				if(fileInputStream != null){
+					try {
+						fileInputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			} 
 		}
 		
