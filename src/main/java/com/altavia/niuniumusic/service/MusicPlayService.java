@@ -227,6 +227,10 @@ public class MusicPlayService extends Service {
 	@Override
 	public void onDestroy() {
 		DebugLog.systemOutPring("service onDestroy");
+		if (mc != null) {
+			mc.cancel();
+			app.setTiming(false);
+		}
 		play.pause();
 		play.setLoop(false);
 		play.exit();
@@ -648,6 +652,7 @@ public class MusicPlayService extends Service {
 			@Override
 			public void onFinish() {
 				CustomToast.showToast(getApplication(), "倒计时结束!再见!",5000);
+				isTiming = false;
 				app.setTiming(false);
 				app.finishApp();
 				MusicPlayService.this.stopSelf();
@@ -708,12 +713,17 @@ public class MusicPlayService extends Service {
 		
 		public void startTiming(int time) {
 			app.setTiming(true);
+			isTiming = true;
+			if (mc != null) {
+				mc.cancel();
+			}
 			mc = new MyCount(time * 60 * 1000, 1000);
 			mc.start();
 		}
 
 		public void cancelTiming() {
 			app.setTiming(false);
+			isTiming = false;
 			mc.cancel();
 		}
 		public void settext(String text) {
