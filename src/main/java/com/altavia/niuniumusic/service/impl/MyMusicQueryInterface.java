@@ -2,6 +2,7 @@ package com.altavia.niuniumusic.service.impl;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.Log;
 import android.util.Xml;
 
 import com.cmsc.cmmusic.common.data.ChartInfo;
@@ -103,6 +104,8 @@ public class MyMusicQueryInterface {
 				fileos.close();
 
 			} catch (Exception e) {
+				Log.e(MyMusicQueryInterface.class.getSimpleName(), "Failed to write " + path, e);
+				closeQuietly(fileos);
 			}
 		} 
 	}
@@ -220,6 +223,8 @@ public class MyMusicQueryInterface {
 				fileos.close();
 
 			} catch (Exception e) {
+				Log.e(MyMusicQueryInterface.class.getSimpleName(), "Failed to write " + path, e);
+				closeQuietly(fileos);
 			}
 		}
 	}
@@ -337,6 +342,8 @@ public class MyMusicQueryInterface {
 				fileos.close();
 
 			} catch (Exception e) {
+				Log.e(MyMusicQueryInterface.class.getSimpleName(), "Failed to write " + path, e);
+				closeQuietly(fileos);
 			}
 		} 
 	}
@@ -451,7 +458,18 @@ public class MyMusicQueryInterface {
 				fileos.close();
 
 			} catch (Exception e) {
+				Log.e(MyMusicQueryInterface.class.getSimpleName(), "Failed to write " + path, e);
+				closeQuietly(fileos);
 			}
 		} 
+	}
+
+	private static void closeQuietly(FileOutputStream fileos) {
+		if (fileos != null) {
+			try {
+				fileos.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }
