@@ -23,6 +23,7 @@ import com.altavia.niuniumusic.dialog.CustomDialog;
 import com.altavia.niuniumusic.utils.CurrentVersion;
 import com.altavia.niuniumusic.utils.CustomToast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -106,7 +107,7 @@ public class UpdateApp extends AsyncTask<Context, String, Boolean> {
             }
         } else if (isTost) {
             CustomToast.showToast(mContext,
-                    "(<ゝω·)~☆ 当前版本是最新了哦~", 3000);
+                    "(*￣︿￣) 检查更新失败,请稍后再试", 3000);
         }
     }
 
@@ -291,11 +292,13 @@ public class UpdateApp extends AsyncTask<Context, String, Boolean> {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     length = entity.getContentLength();
-                    InputStream is = entity.getContent();
+                    is = entity.getContent();
                     if (is == null) {
                         throw new RuntimeException("isStream is null");
                     }
@@ -303,7 +306,7 @@ public class UpdateApp extends AsyncTask<Context, String, Boolean> {
                             .getExternalStorageDirectory(),
                             "NiuNiuMusic.apk");
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(
+                    fileOutputStream = new FileOutputStream(
                             file);
                     byte[] buf = new byte[1024];
                     int ch = -1;
@@ -323,11 +326,31 @@ public class UpdateApp extends AsyncTask<Context, String, Boolean> {
                     app.setIsUpdataIng(false);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    updataHandler.removeCallbacks(updateProgressRanable);
+                    progressDialog.dismiss();
+                    app.setIsUpdataIng(false);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    updataHandler.removeCallbacks(updateProgressRanable);
+                    progressDialog.dismiss();
+                    app.setIsUpdataIng(false);
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(fileOutputStream);
                 }
             }
         }.start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
