@@ -60,9 +60,11 @@ public class UploadStory extends Thread {
             Share share = dataBase.getTopByNoUpload();
             if (share != null) {
                 dataBase.updateStoryStateById(share.getShareId(), "1");
+                boolean uploading = false;
                 for (int i = 0; i < share.getPhotoPath().size(); i++) {
                     try {
                         if (TextUtils.isEmpty(share.getMapPaths().get("n" + i)) || "error".equals(share.getMapPaths().get("n" + i))) {
+                            uploading = true;
                             uploadImg(share.getMapPaths().get(i + "").substring(6), Bimp.revitionImageSize(share.getPhotoPath().get(i).substring(6)), i, share.getShareId(), share.getPhotoPath().size(), share);
                         }
                     } catch (IOException e) {
@@ -70,6 +72,11 @@ public class UploadStory extends Thread {
                         dataBase.updateStoryStateById(share.getShareId(), "-1");
 
                     }
+                }
+                // 图片都已上传(上次保存失败后重试): 直接保存
+                String photoKeys = uploading ? "" : dataBase.takeToken(share.getShareId(), share.getPhotoPath().size());
+                if (!TextUtils.isEmpty(photoKeys)) {
+                    new GETShareId().execute(share, photoKeys);
                 }
 
             } else {
@@ -203,9 +210,11 @@ public class UploadStory extends Thread {
         @Override
         protected void onPostExecute(BaseRes result) {
             super.onPostExecute(result);
-            if (result != null) {
+            if (result != null && "0".equals(result.getResCode())) {
                 result.getResult().optString("shareId");
                 dataBase.checkIsFinsh(share.getShareId(), share.getPhotoPath().size());
+            } else {
+                dataBase.updateStoryStateById(share.getShareId(), "-1");
             }
         }
     }
