@@ -404,6 +404,7 @@ public class Datatranslat {
 
 		  
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		return result;
@@ -467,6 +468,10 @@ public class Datatranslat {
 					break;
 				} catch (Exception e) {
 					continue;
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		}
