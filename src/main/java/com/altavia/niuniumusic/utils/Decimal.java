@@ -13,14 +13,15 @@ public class Decimal {
     int flag = 0;// 转换的符号位数
 
     /**
-     * Index 0 of the split result is skipped, taking it as an empty leading element; flag, the
+     * A leading empty element of the split result, when present, is skipped; flag, the
      * symbol count, is the base.
      */
     public Decimal(String imals) {
 	String temp[] = imals.split("");// 拆分为单个字符
-	String aa[] = new String[temp.length - 1];
+	int off = (temp.length > 0 && temp[0].length() == 0) ? 1 : 0;
+	String aa[] = new String[temp.length - off];
 	for (int i = 0; i < aa.length; i++) {
-	    aa[i] = temp[i + 1].toUpperCase();
+	    aa[i] = temp[i + off].toUpperCase();
 	}
 	imalss = imals.toUpperCase();
 	imal = aa;// 生成需要转换的符号数组
@@ -31,7 +32,8 @@ public class Decimal {
     public long toDec(String in) throws Exception {
 	long temp = 0;
 	String ins[] = in.toUpperCase().split("");
-	for (int i = 1; i < ins.length; i++) {
+	int start = (ins.length > 0 && ins[0].length() == 0) ? 1 : 0;
+	for (int i = start; i < ins.length; i++) {
 	    // Lower-case input works because both sides are upper-cased; a repeated symbol maps to its
 	    // first position.
 	    long ff = imalss.indexOf(ins[i]);
