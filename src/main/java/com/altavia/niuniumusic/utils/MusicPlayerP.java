@@ -87,6 +87,7 @@ public class MusicPlayerP extends MediaPlayer implements MediaPlayer.OnPreparedL
             super.stop();
             super.reset();
             super.release();
+            init = false;
         }
         //停止进度更新
         handler.removeCallbacks(updateThread);
