@@ -52,6 +52,14 @@ public class CircleImg extends ImageView {
 	}
 
 	@Override
+	public void invalidateDrawable(Drawable dr) {
+		if (dr == shaderDrawable) {
+			shaderDrawable = null;
+		}
+		super.invalidateDrawable(dr);
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 		int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
@@ -66,9 +74,9 @@ public class CircleImg extends ImageView {
 		Drawable drawable = getDrawable();
 		if (drawable != null) {
 			if (drawable != shaderDrawable || size != shaderSize) {
-				shaderBitmap = toBitmap(drawable, size);
 				shaderDrawable = drawable;
 				shaderSize = size;
+				shaderBitmap = toBitmap(drawable, size);
 				bitmapPaint.setShader(new BitmapShader(shaderBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 			}
 			// 居中裁剪: 短边缩放到直径
