@@ -9,6 +9,9 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.altavia.niuniumusic.R;
 import com.altavia.niuniumusic.utils.BitMapUtil;
 import com.altavia.niuniumusic.utils.DebugLog;
@@ -16,6 +19,7 @@ import com.altavia.niuniumusic.utils.DebugLog;
 public class GramophoneStatic extends ImageView {
 	private Bitmap defaultBitmap;
     private Bitmap recordBitmap;
+    private int requestSeq;
     /**
      * Created on the thread that builds the view, so handleMessage runs there. Worker threads post
      * here so that only this thread sets the image.
@@ -24,6 +28,10 @@ public class GramophoneStatic extends ImageView {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.arg1 != requestSeq) {
+				return;
+			}
+			defaultBitmap = (Bitmap) msg.obj;
 			setImageBitmap(defaultBitmap);
 		}
     };
@@ -58,6 +66,9 @@ public class GramophoneStatic extends ImageView {
 	public void setImageBitmap(Bitmap content_bitmap, int size) {
 		InitViewTread initViewTread = new InitViewTread();
 		initViewTread.setBitmap(content_bitmap, size);
+		if (content_bitmap != null) {
+			initViewTread.seq = ++requestSeq;
+		}
 		initViewTread.start();
 	}
 	/**
@@ -65,13 +76,21 @@ public class GramophoneStatic extends ImageView {
 	 * null until this is called.
 	 */
 	public void setScreen(int scrreenWidth, int scrrenHeight) {
-		recordBitmap = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable.recordb_2));
+		InputStream in = getResources().openRawResource(R.drawable.recordb_2);
+		try {
+			recordBitmap = BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	class InitViewTread extends Thread {
 		private Bitmap bitmap;
 		private int w;
+		private int seq;
 		public InitViewTread() {
 		}
 		public void setBitmap(Bitmap bm, int size) {
@@ -84,13 +103,10 @@ public class GramophoneStatic extends ImageView {
 				DebugLog.systemOutPring("更新唱片了");
 				bitmap = BitMapUtil.creatRecard(recordBitmap, bitmap);
 				if (w > 0) {
-					defaultBitmap = BitMapUtil.scaleBitmap(bitmap, w, true);	
-				}
-				else {
-					defaultBitmap = bitmap;	
+					bitmap = BitMapUtil.scaleBitmap(bitmap, w, true);	
 				}
 				// Apply the result on the UI thread
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, seq, 0, bitmap).sendToTarget();
 			}
 		}
 	}
