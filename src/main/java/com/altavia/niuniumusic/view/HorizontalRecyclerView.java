@@ -97,9 +97,10 @@ public class HorizontalRecyclerView extends RecyclerView {
                 continue;
             }
             if (imageW == 0) {
-                // Image width is read once from child 1, so at least two children must be attached
-                // the first time through.
-                imageW = ((ViewGroup) getChildAt(1)).getChildAt(0).getWidth();
+                // Image width is read once from child 1, or from this child when only one child is
+                // attached the first time through.
+                View ref = getChildAt(1) != null ? getChildAt(1) : getChildAt(i);
+                imageW = ((ViewGroup) ref).getChildAt(0).getWidth();
             }
             // Left of center, scale is the right edge divided by the center line. For example, 360
             // / 720 = 0.5.
