@@ -84,6 +84,8 @@ public class ImgListView extends ListView implements View.OnClickListener {
 
 	private int imageViewHeight;// 图片默认高度
 
+	private int blurGeneration;
+
 	private OnImgListChileViewClickListner chileViewClickListner;
 
 	private View noNetView;
@@ -204,6 +206,9 @@ public class ImgListView extends ListView implements View.OnClickListener {
 	public void setImageView(ImageView imageView, Bitmap bit) {
 		this.imageView = imageView;
 		this.bmp = bit;
+		if (isHaveHead) {
+			this.removeHeaderView(headerView);
+		}
 		initHead();
 	}
 
@@ -211,6 +216,9 @@ public class ImgListView extends ListView implements View.OnClickListener {
 		this.imageView = imageView;
 		mImageId = id;
 		bmp = BitmapFactory.decodeResource(getResources(), mImageId);
+		if (isHaveHead) {
+			this.removeHeaderView(headerView);
+		}
 		initHead();
 
 	}
@@ -244,7 +252,7 @@ public class ImgListView extends ListView implements View.OnClickListener {
 		// The header is built here only when the ImgListView styled attribute gives a non-zero
 		// resource id.
 		if (bmp == null && mImageId != 0) {
-			bmp = BitmapFactory.decodeResource(getResources(), R.drawable.custom_pic_default_scrollbar);
+			bmp = BitmapFactory.decodeResource(getResources(), mImageId);
 			initHead();
 		}
 
@@ -532,12 +540,18 @@ public class ImgListView extends ListView implements View.OnClickListener {
 	 */
 	private void makeBlurBitmap(final Bitmap image) {
 
+		final int generation = ++blurGeneration;
 		final Runnable run = new Runnable() {
 			public void run() {
-				bulbmp = Blur.fastblur(mContext, image, 25);
-				Message msg = new Message();
-				msg.what = 0x00;
-				imgHandler.sendMessage(msg);
+				final Bitmap blurred = Blur.fastblur(mContext, image, 25);
+				imgHandler.post(new Runnable() {
+					public void run() {
+						if (generation == blurGeneration) {
+							bulbmp = blurred;
+							imageView.setImageBitmap(bulbmp);
+						}
+					}
+				});
 			}
 		};
 		new Thread(run).start();
