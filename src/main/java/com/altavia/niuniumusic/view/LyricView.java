@@ -85,7 +85,7 @@ public class LyricView extends TextView {
 
     @Override
     public float getAlpha() {
-        return pAlpha;
+        return super.getAlpha();
     }
 
     /**
@@ -412,13 +412,13 @@ public class LyricView extends TextView {
     public void changeIndex(float move) {
         // At the last line scrolling forward, or the first line scrolling back, time snaps to that
         // sentence's start instead of moving further.
-        if (move > 0 && mLyric.list.size() - 1 == index) {
+        if (move > 0 && mLyric != null && index >= 0 && mLyric.list.size() - 1 == index) {
             Sentence sen = mLyric.list.get(index);
             sentenctTime = sen.getFromTime();
             currentTime = sentenctTime;
             currentDunringTime = sen.getDuring();
             this.invalidate();
-        } else if (move < 0 && index == 0) {
+        } else if (move < 0 && mLyric != null && index == 0 && !mLyric.list.isEmpty()) {
             Sentence sen = mLyric.list.get(index);
             sentenctTime = sen.getFromTime();
             currentTime = sentenctTime;
