@@ -91,8 +91,11 @@ public class MyProgress extends ImageView {
         if (rectF != null && mPaint != null) {
             drawItem(canvas, mPaint, rectF);
         }else {
-            // That frame draws no ring; it appears on the next invalidate.
+            // Geometry is built on the first draw after layout, then the ring is drawn.
             initView();
+            if (rectF != null && mPaint != null) {
+                drawItem(canvas, mPaint, rectF);
+            }
         }
     }
     public static int dip2px(Context context, float dpValue) {
