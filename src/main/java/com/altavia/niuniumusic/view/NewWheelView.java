@@ -10,6 +10,9 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.altavia.niuniumusic.R;
 import com.altavia.niuniumusic.utils.BitMapUtil;
 import com.altavia.niuniumusic.utils.DebugLog;
@@ -91,7 +94,15 @@ public class NewWheelView extends SurfaceView implements SurfaceHolder.Callback 
 		screenHight = hight;
 		// Must run before setImageBitmap, because InitViewTread composes the album onto
 		// recordBitmap.
-		recordBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.recordb_2));
+		InputStream in = getResources().openRawResource(R.drawable.recordb_2);
+		try {
+			recordBitmap = BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 		recordBitmap = BitMapUtil.scaleBitmap(recordBitmap, screenWidth * 0.8f, false);
 	}
 
@@ -181,7 +192,7 @@ public class NewWheelView extends SurfaceView implements SurfaceHolder.Callback 
 
 	class SurfaceViewThread extends Thread {
 		private SurfaceHolder surfaceHolder;
-		private boolean done;
+		private volatile boolean done;
 
 		public SurfaceViewThread(SurfaceHolder surfaceHolder) {
 			this.surfaceHolder = surfaceHolder;
@@ -260,18 +271,25 @@ public class NewWheelView extends SurfaceView implements SurfaceHolder.Callback 
 		isPause = false;
 	}
 
-	public void setImageBitmap(Bitmap albumBitmap, int size) {
+	private int requestSeq;
+
+	public synchronized void setImageBitmap(Bitmap albumBitmap, int size) {
 		// Compositing and scaling run off the caller's thread. A null albumBitmap changes nothing.
+		// Of several calls with a bitmap, only the latest one's result is kept.
 		InitViewTread initViewTread = new InitViewTread();
 		initViewTread.setBitmap(albumBitmap,size);
+		if (albumBitmap != null) {
+			initViewTread.seq = ++requestSeq;
+		}
 		initViewTread.start();
 	}
 
-	private boolean isInited = false;
+	private volatile boolean isInited = false;
 
 	class InitViewTread extends Thread {
 		private Bitmap bitmap;
 		private int w = 0;
+		private int seq;
 
 		public void setBitmap(Bitmap bitmap,int size) {
 			this.bitmap = bitmap;
@@ -284,11 +302,13 @@ public class NewWheelView extends SurfaceView implements SurfaceHolder.Callback 
 				DebugLog.systemOutPring("更新唱片了");
 				bitmap = BitMapUtil.creatRecard(recordBitmap, bitmap);
 				if(w>0){
-					defaultBitmap = BitMapUtil.scaleBitmap(bitmap, w,true);
-					isInited = true;
-				}else{
-					defaultBitmap = bitmap;
-					isInited = true;
+					bitmap = BitMapUtil.scaleBitmap(bitmap, w,true);
+				}
+				synchronized (NewWheelView.this) {
+					if (seq == requestSeq) {
+						defaultBitmap = bitmap;
+						isInited = true;
+					}
 				}
 			}
 		}
