@@ -137,14 +137,14 @@ public class SpinView extends ImageView {
 		@Override
 		public void run() {
 
-			// All passes run within this single post; interval only sets how many passes there
-			// are.
-			while (times > 0 && isAoduFresh) {
+			// One pass runs per post; the next pass is posted interval ms later.
+			if (times > 0 && isAoduFresh) {
 				times--;
-				// Adds to the view's own angle, not to the constructor's startAngle. Pass k adds
-				// k*step, so 0 to 90 over 300 ms adds 30+60+90=180.
-				startAngle += (sum - times) * step;
+				// Adds to the view's own angle, not to the constructor's startAngle. Each pass
+				// adds one step, so 0 to 90 over 300 ms adds 30+30+30=90.
+				startAngle += step;
 				invalidate();
+				handler.postDelayed(this, interval);
 			}
 		}
 	}
