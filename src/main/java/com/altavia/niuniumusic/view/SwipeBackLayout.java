@@ -437,7 +437,7 @@ public class SwipeBackLayout extends FrameLayout {
 		Rect mRect = new Rect();
 		for (View v : mViews) {
 			v.getGlobalVisibleRect(mRect);
-			if (mRect.contains((int) ev.getX(), (int) ev.getY())) {
+			if (mRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
 				return v;
 			}
 		}
@@ -459,7 +459,7 @@ public class SwipeBackLayout extends FrameLayout {
 		Rect mRect = new Rect();
 		for (ViewPager v : mViewPagers) {
 			v.getGlobalVisibleRect(mRect);
-			if (mRect.contains((int) ev.getX(), (int) ev.getY())) {
+			if (mRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
 				return v;
 			}
 		}
@@ -692,6 +692,8 @@ public class SwipeBackLayout extends FrameLayout {
 						mFragment.finish(mFragmentActivity, false);
 
 					}
+				} else if (mFragmentActivity != null) {
+					mFragmentActivity.finish();
 				}
 			}
 			if (mScroller.isFinished()) {
@@ -719,7 +721,7 @@ public class SwipeBackLayout extends FrameLayout {
 	public void setActivity(FragmentActivity activity, SwipeBackFragment fragment) {
 		this.mFragmentActivity = activity;
 		this.mFragment = fragment;
-		gestureDetector = new GestureDetector(mActivity, new MyGestureDetector());
+		gestureDetector = new GestureDetector(activity, new MyGestureDetector());
 		this.setOnTouchListener(new MyTouchListener());
 		isSilding = true;
 		setLeftSwip(false);
@@ -729,7 +731,7 @@ public class SwipeBackLayout extends FrameLayout {
 	/** 侧滑FragmentActivity */
 	public void setActivity(FragmentActivity activity) {
 		this.mFragmentActivity = activity;
-		gestureDetector = new GestureDetector(mActivity, new MyGestureDetector());
+		gestureDetector = new GestureDetector(activity, new MyGestureDetector());
 		this.setOnTouchListener(new MyTouchListener());
 		isSilding = true;
 		setLeftSwip(true);
