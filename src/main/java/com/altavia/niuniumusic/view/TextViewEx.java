@@ -115,10 +115,9 @@ public class TextViewEx extends TextView {
 	public void draw(Canvas canvas) {
 		String[] strings = getText().toString().split("\n");
 		if (isBlur && lines > 0) {
-			// Separate layers for the top and bottom fade bands, so DST_OUT erases only text
-			// inside them.
-			canvas.saveLayer(0, y - offset, getWidth(), y - offset + getHeight() / 2, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
-			canvas.saveLayer(0, y + offset + getHeight() / 2, getWidth(), y + offset + getHeight(), null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
+			// One layer spanning both fade bands, so DST_OUT erases only text
+			// drawn into it.
+			canvas.saveLayer(0, y - offset, getWidth(), y + offset + getHeight(), null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
 		}
 		super.draw(canvas);
 		if (isBlur && lines > 0) {
@@ -135,6 +134,7 @@ public class TextViewEx extends TextView {
 			matrix.postTranslate(0, y + offset + getHeight());
 			shader.setLocalMatrix(matrix);
 			canvas.drawRect(0, y + offset + getHeight() / 2, getWidth(), y + offset + getHeight(), paint);
+			canvas.restore();
 		}
 	}
 
