@@ -135,8 +135,9 @@ public class TimingButton extends Button {
 	 * 开始倒计时，正在计时时不会重复开始
 	 */
 	public void startTimingEvent(Context mContext, Drawable pressed, Drawable normal, ColorStateList colorStateList) {
-		// threadLock is set by the worker thread itself and cleared when its loop ends.
+		// threadLock is set before the worker thread starts and cleared when its loop ends.
 		if (!threadLock) {
+			threadLock = true;
 			initDrable(pressed, normal, colorStateList);
 			isBreak = false;
 			runSumTime = sumTime;
