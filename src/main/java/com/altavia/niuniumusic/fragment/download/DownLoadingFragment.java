@@ -194,10 +194,10 @@ public class DownLoadingFragment extends Fragment {
         if (downloadManager.getDownloadinghandlerCount() > 0
                 || downloadManager.getQueuehandlerCount() > 0) {
             startPaustIV.setImageResource(R.drawable.batch_pause);
-            startPaustTV.setText(getResources().getString(R.string.batch_pause));
+            startPaustTV.setText(R.string.batch_pause);
         } else {
             startPaustIV.setImageResource(R.drawable.batch_start);
-            startPaustTV.setText(getResources().getString(R.string.batch_start));
+            startPaustTV.setText(R.string.batch_start);
         }
     }
 
