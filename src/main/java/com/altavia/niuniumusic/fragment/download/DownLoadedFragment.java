@@ -61,6 +61,7 @@ public class DownLoadedFragment extends Fragment {
 
     private LoadingImage loadingImage;
     private boolean isLoading;
+    private boolean pendingUpdate;
 
     @Override
     public View onCreateView(LayoutInflater localLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
@@ -146,12 +147,14 @@ public class DownLoadedFragment extends Fragment {
      * 更新界面
      */
     public void update() {
-        // Requests that arrive while a load is running are dropped, not queued. The flag is
-        // cleared only in onPostExecute.
+        // Requests that arrive while a load is running are remembered and run once it ends. The
+        // flag is cleared only in onPostExecute.
         if (!isLoading) {
             isLoading = true;
             startLoading();
             new GetListDateThread().execute(0);
+        } else {
+            pendingUpdate = true;
         }
     }
 
@@ -334,6 +337,10 @@ public class DownLoadedFragment extends Fragment {
             // Cleared last, so a new update() starts only after the screen has reached its final
             // state.
             isLoading = false;
+            if (pendingUpdate) {
+                pendingUpdate = false;
+                update();
+            }
         }
     }
 
