@@ -65,6 +65,10 @@ public class PopMusicPlayListAdapter extends BaseAdapter
             notifyDataSetChanged();
             app.initPlayMusic(tag);
         }
+        else if (app.getCurrentMusic() == null)
+        {// 没有当前播放的音乐，只更新列表，不开始播放
+            notifyDataSetChanged();
+        }
         else
         {
             // Index of the playing track in the new list, or -1 when it is not there.
@@ -147,7 +151,7 @@ public class PopMusicPlayListAdapter extends BaseAdapter
         final Music m = getItem(position);
         // Only the playing track gets skin colour index 2. Every other row gets the fixed colours
         // set again, because a recycled row would otherwise keep the colour of its previous item.
-        if (app.getCurrentMusic().equals(m))
+        if (m.equals(app.getCurrentMusic()))
         {// 间接修改item的前景色为当前选中项颜色选中项颜色
             holder.tvName.setTextColor(app.getSkinColor()[2]);
             holder.tvArtist.setTextColor(app.getSkinColor()[2]);
