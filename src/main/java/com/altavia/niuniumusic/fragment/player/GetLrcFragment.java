@@ -209,9 +209,9 @@ public class GetLrcFragment extends Fragment {
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 			
-			// Example: distanceX 30 and distanceY 10 gives 15 > 10, so the parent must not steal
-			// the gesture. distanceX 0 with distanceY -5 also passes, because 0 > -5.
-			if (distanceX/2>distanceY) {
+			// Example: distanceX 30 and distanceY 20 gives 15 < 20, so the parent must not steal
+			// the gesture; a mostly horizontal drag either way is left to the pager.
+			if (Math.abs(distanceX)/2<Math.abs(distanceY)) {
 				lyricView.getParent().requestDisallowInterceptTouchEvent(true);
 			}
 			lyricView.changeIndex(distanceY);
