@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.altavia.niuniumusic.activity.NNSMainShowActivity;
 import com.altavia.niuniumusic.activity.PlayerDetailActivity;
+import com.altavia.niuniumusic.activity.SetingPageActivity;
 import com.altavia.niuniumusic.activity.WelcomActivity;
 import com.altavia.niuniumusic.adapter.MyFragmentPagerAdapter;
 import com.altavia.niuniumusic.bean.Chart;
@@ -336,6 +337,14 @@ public class StartJobsTest extends JobsTestBase {
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 			assertFalse("com.altavia.action.EXIT".equals(sent.getAction()));
 		}
+
+		// a manual check whose answer can't be read says it failed, not that this is the latest version
+		Files.write(new File(data, "version.json").toPath(), "x".getBytes("UTF-8"));
+		build(SetingPageActivity.class, new Intent(app, SetingPageActivity.class))
+				.findViewById(R.id.local_music_seting_fragment_btnUpdateApp).performClick();
+		waitForTasks();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("(*￣︿￣) 检查更新失败,请稍后再试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.altavia.niuniumusic.R;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
+
+import server.ContentServer;
 
 /**
  * J35-J40: log in, register, account page, change password, reset it with a phone code, bind a
@@ -154,6 +157,11 @@ public class AccountJobsTest extends AccountTestBase {
 			}
 		});
 		assertEquals("2", account("demo01").getString("sex"));
+		ContentServer.stop();
+		page.findViewById(R.id.rb_set_user_gender_boy).performClick();
+		waitForToast("修改失败");
+		assertTrue(((RadioButton) page.findViewById(R.id.rb_set_user_gender_girls)).isChecked());
+		ContentServer.start();
 
 		page.findViewById(R.id.layout_into_vip_ll).performClick();
 		assertEquals(UserLevelDescriptionActivity.class.getName(),

@@ -188,6 +188,27 @@ public class PlayerScreenJobsTest extends PlayerJobsBase {
 	}
 
 	@Test
+	public void aLyricFileWithoutLinesIsDraggedWithoutACrash() throws Exception {
+		startService();
+		Music song = songs("晨光").get(0);
+		String lrc = FILES + "empty.lrc";
+		song.setLrcDir(lrc);
+		File cached = new File(Environment.getExternalStorageDirectory(), Config.FilePath.MY_APP_LRC_CACHE_DIR + "/"
+				+ MD5.getMD5(lrc, null) + ".lrc");
+		cached.getParentFile().mkdirs();
+		cached.createNewFile();
+		queueOf(song);
+		PlayerLrcFragment fragment = lrcFragment(openPlayer());
+		waitLyricLines(fragment, 0);
+		progress(100);
+		View lyric = fragment.lyricView;
+		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
+		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 70, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertEquals(0, fragment.lyricView.getmLyric().list.size());
+	}
+
+	@Test
 	public void menuChangesThePlayModeAndTheVolume() throws Exception {
 		startService();
 		queueOf(songs("晴天").get(0));
@@ -277,6 +298,20 @@ public class PlayerScreenJobsTest extends PlayerJobsBase {
 	}
 
 	@Test
+	public void lyricSearchOfASongWithoutArtistLeavesTheSingerEmpty() throws Exception {
+		startService();
+		Music song = songs("晨光").get(0);
+		song.setArtist(null);
+		queueOf(song);
+		PlayerDetailActivity activity = openPlayer();
+		activity.findViewById(R.id.main_player_more_lrc).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_more_lrc_search_layout)
+				.performClick();
+		assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_get_lrc_sure_singer_name))
+				.getText().toString());
+	}
+
+	@Test
 	public void playQueueJumpsRemovesChangesModeClearsAndAddsLocalSongs() throws Exception {
 		// opened before anything was played
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -332,6 +367,17 @@ public class PlayerScreenJobsTest extends PlayerJobsBase {
 		add.findViewById(R.id.local_batch_add_to_layout).performClick();
 		assertEquals("请先选择要添加的歌曲", toast());
 		shadowOf(locals).performItemClick(0);
+		// sorting again keeps the chosen song chosen
+		final Object chosen = locals.getAdapter().getItem(0);
+		add.findViewById(R.id.title_menu_more_ib).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popwindow_order_RadioArtist).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return locals.getAdapter().getItem(0) != chosen;
+			}
+		});
+		assertTrue(((Music) locals.getAdapter().getItem(0)).isBatch());
 		add.findViewById(R.id.local_batch_add_to_layout).performClick();
 		assertTrue(add.isFinishing());
 		waitPlaying(local);

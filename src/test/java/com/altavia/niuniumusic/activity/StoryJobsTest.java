@@ -79,12 +79,30 @@ public class StoryJobsTest extends AccountTestBase {
 		shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(2, photos.getAdapter().getCount());
 
+		// the server fails the first save: the story is kept as failed, and its retry saves it
+		File storiesFile = new File(data, "stories.json");
+		byte[] kept = Files.readAllBytes(storiesFile.toPath());
+		Files.write(storiesFile.toPath(), "x".getBytes("UTF-8"));
 		write.findViewById(R.id.share).performClick();
 		assertEquals(MyMusicStoryActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		final MusicStoryDataBase stories = new MusicStoryDataBase(app);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return stories.getAll().size() == 1 && "-1".equals(stories.getAll().get(0).getState());
+			}
+		});
+		Files.write(storiesFile.toPath(), kept);
 		MyMusicStoryActivity mine = start(MyMusicStoryActivity.class);
 		final ListView list = (ListView) mine.findViewById(R.id.story_list);
-		final MusicStoryDataBase stories = new MusicStoryDataBase(app);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		list.getAdapter().getView(0, null, list).findViewById(R.id.share).performClick();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -91,6 +91,20 @@ public class TimerAndHeadsetJobsTest extends SettingsTestBase {
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
+	@Test
+	public void sleepTimerEndsWithTheService() {
+		TimingActivity timing = open(TimingActivity.class);
+		timing.findViewById(R.id.time_5min).performClick();
+		idle();
+		checkTiming(timing, true);
+		service.destroy();
+		startService();
+		timing = open(TimingActivity.class);
+		checkTiming(timing, false);
+		later(6 * 60 * 1000);
+		assertFalse(timing.isFinishing());
+	}
+
 	private void customMinutes(TimingActivity timing, String minutes) {
 		timing.findViewById(R.id.time_set).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();

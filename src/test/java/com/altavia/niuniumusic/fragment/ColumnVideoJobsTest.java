@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.altavia.niuniumusic.R;
+import com.altavia.niuniumusic.bean.Special;
 import com.altavia.niuniumusic.bean.Video;
 import com.altavia.niuniumusic.database.DatabaseManage;
+import com.altavia.niuniumusic.database.VideoUtil;
 import com.altavia.niuniumusic.fragment.download.DownLoadedVideoFragment;
+import com.altavia.niuniumusic.fragment.local.DownlodaVideoPaperFragment;
 import com.altavia.niuniumusic.fragment.modle.ListenerBookDetailsFragment;
 import com.altavia.niuniumusic.fragment.modle.MusicListModleFragment;
 import com.altavia.niuniumusic.fragment.modle.SpecialDetailsFragment;
@@ -82,6 +86,26 @@ public class ColumnVideoJobsTest extends OnlineTestBase {
 		tapItem(mvs, 0);
 		VideoDetailsFragment mv = top(VideoDetailsFragment.class);
 		text(find(mv, R.id.video_des), "《晨光》官方MV");
+	}
+
+	/** A column the server no longer has keeps the data it was opened with, and can be collected. */
+	@Test
+	public void columnUnknownToTheServerKeepsItsListDataAndIsCollected() throws Exception {
+		Special special = new Special();
+		special.setSpecialId("co9");
+		special.setSingerId("s1");
+		special.setSingerName("林小雨");
+		special.setContext("");
+		Bundle args = new Bundle();
+		args.putSerializable("special", special);
+		SpecialDetailsFragment column = new SpecialDetailsFragment();
+		column.setArguments(args);
+		app.showFragment(main, column, R.id.internet_main_framelayout);
+		frame();
+		text(find(column, R.id.guest_name), "林小雨");
+		text(find(column, R.id.special_des), "   ");
+		tap(find(column, R.id.collection_special_img));
+		assertEquals("co9", VideoUtil.getAllSpecials(app).get(0).getSpecialId());
 	}
 
 	@Test
@@ -167,7 +191,7 @@ public class ColumnVideoJobsTest extends OnlineTestBase {
 
 		tap(main.findViewById(R.id.mv_download_layout));
 		DownLoadedVideoFragment downloaded = null;
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+		for (Fragment fragment : top(DownlodaVideoPaperFragment.class).getChildFragmentManager().getFragments()) {
 			downloaded = fragment instanceof DownLoadedVideoFragment ? (DownLoadedVideoFragment) fragment : downloaded;
 		}
 		ListView videos = (ListView) find(downloaded, R.id.fragment_downloaded_list);

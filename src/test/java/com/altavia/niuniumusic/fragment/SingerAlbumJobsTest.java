@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -18,11 +19,15 @@ import com.altavia.niuniumusic.fragment.modle.SingerModleFragment;
 import com.altavia.niuniumusic.fragment.search.SearchNetFragment;
 import com.altavia.niuniumusic.fragment.search.SearchNetSingerFragment;
 
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import server.ContentServer;
 
 /**
  * J23 browse singers (types, singers, a singer's songs and info from the carrier stand-in) and
@@ -99,6 +104,28 @@ public class SingerAlbumJobsTest extends OnlineTestBase {
 		tapItem(list, 1);
 		assertEquals("singerRecommend", app.getCurrentTag());
 		assertEquals("夜航", app.getCurrentMusic().getName());
+	}
+
+	/** A load that finds no songs shows the refresh view; tapping it later loads the songs. */
+	@Test
+	public void recommendedSingerSongsLoadFromTheRefreshViewAfterAnEmptyLoad() throws Exception {
+		System.setProperty(ContentServer.DATA_DIR, Files.createTempDirectory("no-data").toString());
+		SingerModleFragment page;
+		final View retry;
+		try {
+			tap(main.findViewById(R.id.single_layout));
+			page = top(SingerModleFragment.class);
+			retry = find(page, R.id.playlist_modle_head_no_context);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return retry.getVisibility() == View.VISIBLE;
+				}
+			});
+		} finally {
+			System.clearProperty(ContentServer.DATA_DIR);
+		}
+		tap(retry);
+		assertEquals("夜航", songNames((ListView) find(page, R.id.music_list_fragment_lv)).get(0));
 	}
 
 	@Test

@@ -29,9 +29,14 @@ import com.altavia.niuniumusic.download.DownloadManager;
 import com.altavia.niuniumusic.receiver.NNSAppWidgetProvider;
 import com.altavia.niuniumusic.service.MusicPlayService;
 import com.altavia.niuniumusic.utils.MD5;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -41,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
@@ -147,6 +153,34 @@ public class PlaybackJobsTest extends PlayerJobsBase {
 	}
 
 	@Test
+	public void httpSongSentWithoutALengthStreamsAndPlays() throws Exception {
+		startService();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				ex.sendResponseHeaders(200, 0); // chunked, so no Content-Length
+				ex.getResponseBody().write(new byte[4000]);
+				ex.close();
+			}
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/song.wav";
+			Music song = netSong("流光", "tone.wav");
+			song.setMusicPath(url);
+			song.setSongListenDir(url);
+			ArrayList<Music> songs = new ArrayList<Music>();
+			songs.add(song);
+			app.playMusic("RecommendedChart", songs, 0, null, null);
+			waitPlaying(song);
+			assertEquals(1f, play.getBufferingPercent(), 0f);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
 	public void songWhoseAddressFailsStreamsFromItsBackupAddress() throws Exception {
 		startServer();
 		startService();
@@ -238,6 +272,7 @@ public class PlaybackJobsTest extends PlayerJobsBase {
 				app.getPackageManager().resolveService(start, 0).serviceInfo.name);
 
 		startService();
+		forgetWidgets(); // as after a restart of the process: the widget manager still knows the widget
 		final ArrayList<Music> songs = new ArrayList<Music>();
 		songs.add(netSong("晨光", "tone.wav"));
 		songs.addAll(songs("稻香"));
@@ -293,7 +328,10 @@ public class PlaybackJobsTest extends PlayerJobsBase {
 		assertEquals(TestLockActivity.class.getName(), lock.getComponent().getClassName());
 		assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-		TestLockActivity activity = Robolectric.buildActivity(TestLockActivity.class, lock).setup().get();
+		ActivityController<TestLockActivity> lockScreen = Robolectric.buildActivity(TestLockActivity.class, lock).setup();
+		// turning the phone rebuilds the lock screen
+		lockScreen.recreate();
+		TestLockActivity activity = lockScreen.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("晴天", ((TextView) activity.findViewById(R.id.lock_layout_songName_tv)).getText().toString());
 		activity.findViewById(R.id.lock_layout_btnNext).performClick();

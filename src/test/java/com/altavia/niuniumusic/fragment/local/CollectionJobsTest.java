@@ -2,11 +2,13 @@ package com.altavia.niuniumusic.fragment.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.altavia.niuniumusic.R;
@@ -169,7 +171,18 @@ public class CollectionJobsTest extends LibraryTestBase {
 		tap(history.getView(), R.id.clear_play);
 		assertEquals("清理完毕,亲", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, MusicUtil.getAllHistoryPlay(app).size());
-		assertEquals("播放记录(0首歌)", text(history.getView(), R.id.history_title));
+		assertEquals("播放记录(快去听歌吧)", text(history.getView(), R.id.history_title));
+		MusicUtil.insertHistoryMusic(app, DatabaseManage.getInstance(app).getAllMusic(1, "asc").get(0));
+		idle();
+		assertEquals("播放记录(1首歌)", text(history.getView(), R.id.history_title));
+		assertEquals(View.VISIBLE, history.getView().findViewById(R.id.clear_play).getVisibility());
+	}
+
+	@Test
+	public void historyKeepsTheImageOfAPlayedOnlineList() throws Exception {
+		String cover = "http://www.music-server.example/stub/files/cover_a.png";
+		MusicUtil.insertHistoryMusicList(app, new Musiclist("清晨轻音乐", "给早晨的几首轻松小歌", cover, "ml1", cover, "1"));
+		assertEquals(cover, MusicUtil.getAllHistoryPlay(app).get(0).getAlbumPicDir());
 	}
 
 	@Test
@@ -186,6 +199,10 @@ public class CollectionJobsTest extends LibraryTestBase {
 				return songs.getCount() - songs.getHeaderViewsCount() - songs.getFooterViewsCount() == 3;
 			}
 		});
+		tap(songs.getChildAt(1), R.id.ad_list_music_more_btn);
+		tapInPopup(R.id.ad_favoriate);
+		assertEquals(R.drawable.pop_heart_red, shadowOf(((ImageView) songs.getChildAt(1)
+				.findViewById(R.id.ad_list_music_favoriate)).getDrawable()).getCreatedFromResId());
 		tap(online.getView(), R.id.playlist_header_like_rl);
 		tapInDialog("确定");
 		assertEquals("收藏了\"清晨轻音乐3首", ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,7 +165,12 @@ abstract class LibraryTestBase extends JobsTestBase {
 	}
 
 	protected <T extends Fragment> T shown(Class<T> cls) {
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+		return shown(main.getSupportFragmentManager(), cls);
+	}
+
+	/** A page held by the manager given, such as the child manager of a screen with a pager. */
+	protected static <T extends Fragment> T shown(FragmentManager manager, Class<T> cls) {
+		for (Fragment fragment : manager.getFragments()) {
 			if (cls.isInstance(fragment)) {
 				return cls.cast(fragment);
 			}

@@ -2,6 +2,7 @@ package com.altavia.niuniumusic.fragment.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,9 +252,13 @@ public class LocalMusicJobsTest extends LibraryTestBase {
 			music.setDownloadState("2");
 			DatabaseManage.getInstance(app).insertHistoryAndDelDownloadInfo(music, "http://www.music-server.example/" + name);
 		}
-		openTile(R.id.song_download_layout, DownlodaPaperFragment.class);
-		final DownLoadedFragment downloaded = shown(DownLoadedFragment.class);
-		waitFor(shows(list(downloaded.getView(), R.id.fragment_downloaded_list), "Alpha,Bravo"));
+		// a download manager opened again shows its own pages, not those of the one closed before
+		openTile(R.id.song_download_layout, DownlodaPaperFragment.class).finish(main);
+		idle();
+		DownlodaPaperFragment paper = openTile(R.id.song_download_layout, DownlodaPaperFragment.class);
+		final DownLoadedFragment downloaded = shown(paper.getChildFragmentManager(), DownLoadedFragment.class);
+		assertSame(paper, downloaded.getDownlodaPaperFragment());
+		waitFor(shows(list(paper.getView(), R.id.fragment_downloaded_list), "Alpha,Bravo"));
 		tap(downloaded.getView(), R.id.fragment_downloaded_batch_add);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertTrue(intent.getBooleanExtra("type", false));

@@ -112,6 +112,10 @@ public class PlaylistJobsTest extends LibraryTestBase {
 		EditMusicListFragment page = open(grid(1), 1, 0);
 		tap(page.getView(), R.id.title_menu_more_ib);
 		tapInPopup(R.id.title_pop_songSetName);
+		typeInDialog(" ");
+		tapInDialog("保存");
+		assertEquals("请输入歌单名称", ShadowToast.getTextOfLatestToast());
+		assertEquals("跑步", playlists());
 		typeInDialog("慢跑");
 		tapInDialog("保存");
 		assertEquals("慢跑", playlists());
