@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,7 +199,9 @@ public class AccountJobsTest extends AccountTestBase {
 
 	@Test
 	public void resetPasswordWithThePhoneCode() throws Exception {
-		UserChangePasswordbyBinderPhoneNumActivity reset = start(UserChangePasswordbyBinderPhoneNumActivity.class);
+		ActivityController<UserChangePasswordbyBinderPhoneNumActivity> screen = Robolectric.buildActivity(
+				UserChangePasswordbyBinderPhoneNumActivity.class).setup();
+		UserChangePasswordbyBinderPhoneNumActivity reset = screen.get();
 		type(reset, R.id.activity_user_change_password_by_binder_phone_input_phone_number, "13800000000");
 		reset.findViewById(R.id.activity_user_change_password_by_binder_phone_get_verify_number).performClick();
 		waitForToast("验证码已下发");
@@ -212,6 +215,8 @@ public class AccountJobsTest extends AccountTestBase {
 		type(reset, R.id.activity_user_change_password_by_binder_phone_input_verify_number, code);
 		reset.findViewById(R.id.activity_user_change_password_by_binder_phone_change_bt).performClick();
 		waitFinished(reset);
+		// destroyed as the system does with a finished screen, which stops the code button's countdown
+		screen.pause().stop().destroy();
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("abc12345", account("demo01").getString("loginPassword"));
 		assertEquals("demo01", app.getUser_2().getLoginId());
@@ -222,7 +227,8 @@ public class AccountJobsTest extends AccountTestBase {
 		logIn();
 		Events events = new Events();
 		EventBus.getDefault().register(events);
-		UserBinderPhoneActivity bind = start(UserBinderPhoneActivity.class);
+		ActivityController<UserBinderPhoneActivity> screen = Robolectric.buildActivity(UserBinderPhoneActivity.class).setup();
+		UserBinderPhoneActivity bind = screen.get();
 		type(bind, R.id.et_user_register_input_phone_number, "13800000000");
 		bind.findViewById(R.id.btn_user_register_get_verify_number).performClick();
 		waitForToast("该手机号已被绑定");
@@ -232,6 +238,7 @@ public class AccountJobsTest extends AccountTestBase {
 		type(bind, R.id.et_user_register_input_verify_number, code("13900000001"));
 		bind.findViewById(R.id.btn_user_binder_phone_button).performClick();
 		waitFinished(bind);
+		screen.pause().stop().destroy();
 		EventBus.getDefault().unregister(events);
 		assertEquals("13900000001", app.getUser_2().getPhoneNum());
 		assertEquals("13900000001", account("demo01").getString("phone"));
