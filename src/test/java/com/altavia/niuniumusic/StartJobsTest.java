@@ -77,8 +77,8 @@ import org.robolectric.shadows.util.DataSource;
 import server.ContentServer;
 
 /**
- * The start (J01) from the launcher to the main screen, and what the main screen carries: the
- * update check (J02), the mini-player (J09), exit (J15) and deep links (J50). The content-server
+ * The start from the launcher to the main screen, and what the main screen carries: the
+ * update check, the mini-player, exit and deep links. The content-server
  * stand-in answers from a temporary copy of its data.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import de.greenrobot.event.EventBus;
 import server.ContentServer;
 
 /**
- * J35-J40: log in, register, account page, change password, reset it with a phone code, bind a
+ * Log in, register, account page, change password, reset it with a phone code, bind a
  * phone number.
  */
 public class AccountJobsTest extends AccountTestBase {

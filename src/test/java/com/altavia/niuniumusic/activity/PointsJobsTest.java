@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J41: the points store, browsing goods and redeeming one with points. (J42, the daily sign-in
+ * The points store, browsing goods and redeeming one with points. (The daily sign-in
  * screen UserPointActivity, is started by nothing in the app.)
  */
 public class PointsJobsTest extends AccountTestBase {

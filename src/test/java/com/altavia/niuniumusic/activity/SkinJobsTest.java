@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ContentServer;
 
 /**
- * J46 change skin, background image and theme colour.
+ * Change skin, background image and theme colour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinJobsTest extends SettingsTestBase {

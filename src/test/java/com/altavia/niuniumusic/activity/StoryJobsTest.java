@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J43-J44: write a music story, upload its photos and save it on the server; my music stories.
+ * Write a music story, upload its photos and save it on the server; my music stories.
  */
 public class StoryJobsTest extends AccountTestBase {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J13 pause when the headset is unplugged, J14 sleep timer: both carried by MusicPlayService.
+ * Pause when the headset is unplugged, sleep timer: both carried by MusicPlayService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimerAndHeadsetJobsTest extends SettingsTestBase {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J25 columns and audiobooks, J26 watch MVs and videos, J28 download them from their pages.
+ * Columns and audiobooks, watch MVs and videos, download them from their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnVideoJobsTest extends OnlineTestBase {

@@ -36,8 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J22 browse the recommended content of the show page (精选, 歌单, 排行) and open song lists,
- * charts, radios and web ads; play all from a list page. Also the song-list tags of J21.
+ * Browse the recommended content of the show page (精选, 歌单, 排行) and open song lists,
+ * charts, radios and web ads; play all from a list page. Also the song-list tags of the search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendJobsTest extends OnlineTestBase {

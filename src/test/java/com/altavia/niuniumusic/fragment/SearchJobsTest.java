@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J21 search online music and singers from the title's search button; "find the same song".
+ * Search online music and singers from the title's search button; "find the same song".
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest extends OnlineTestBase {

@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import server.ContentServer;
 
 /**
- * J23 browse singers (types, singers, a singer's songs and info from the carrier stand-in) and
- * J24 browse albums.
+ * Browse singers (types, singers, a singer's songs and info from the carrier stand-in) and
+ * browse albums.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingerAlbumJobsTest extends OnlineTestBase {

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27/J28: the download manager screens opened from "my music" on the main screen, and the batch page of the
+ * The download manager screens opened from "my music" on the main screen, and the batch page of the
  * downloaded videos.
  */
 @RunWith(RobolectricTestRunner.class)

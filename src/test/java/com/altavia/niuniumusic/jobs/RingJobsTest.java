@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J31-J33: ring tones, ringback orders and the vibrate-ring package, with the carrier stand-in
+ * Ring tones, ringback orders and the vibrate-ring package, with the carrier stand-in
  * answering every order unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J45: sharing goes through the share SDK (CustomShare), whose stand-in answers cancelled.
+ * Sharing goes through the share SDK (CustomShare), whose stand-in answers cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest extends DownloadsTestBase {

@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.ContentServer;
 
 /**
- * J18 favourite a song and "my collection", J19 collect an album or column and save an online
- * list or radio as a playlist, J20 play history.
+ * Favourite a song and "my collection", collect an album or column and save an online
+ * list or radio as a playlist, play history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest extends LibraryTestBase {

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J03 scan and list local music, J04 search it, J29 batch operations, J30 delete local songs.
+ * Scan and list local music, search it, batch operations, delete local songs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicJobsTest extends LibraryTestBase {

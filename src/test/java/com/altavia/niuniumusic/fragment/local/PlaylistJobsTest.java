@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J16 create, rename and delete a playlist; J17 add songs to a playlist and edit it.
+ * Create, rename and delete a playlist; add songs to a playlist and edit it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistJobsTest extends LibraryTestBase {
