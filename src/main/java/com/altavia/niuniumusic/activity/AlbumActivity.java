@@ -185,7 +185,7 @@ public class AlbumActivity extends FragmentActivity{
   	}
 
   	public void initTitle(){
-  		((View)findViewById(R.id.headview)).setBackgroundColor(app.getSkinColor()[1]);
+  		findViewById(R.id.headview).setBackgroundColor(app.getSkinColor()[1]);
   	}
   	@Override
   	public boolean onKeyDown(int keyCode, KeyEvent event) {

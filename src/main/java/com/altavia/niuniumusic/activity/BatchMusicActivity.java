@@ -70,7 +70,7 @@ public class BatchMusicActivity extends SwipeBackActivity implements View.OnClic
 
 		local_music_Null_tv = (RelativeLayout) findViewById(R.id.local_music_Null_tv);
 		local_music_Loading_tv = (RelativeLayout) findViewById(R.id.local_music_Loading_tv);
-		scanMusic = (View) findViewById(R.id.local_music_list_fragment_scan);
+		scanMusic = findViewById(R.id.local_music_list_fragment_scan);
 		local_batch_check_all_layout_unchecked = (RelativeLayout) findViewById(R.id.local_batch_check_all_layout_unchecked);
 		local_batch_check_all_layout_selected = (RelativeLayout) findViewById(R.id.local_batch_check_all_layout_selected);
 		local_batch_add_to_layout = (RelativeLayout) findViewById(R.id.local_batch_add_to_layout);

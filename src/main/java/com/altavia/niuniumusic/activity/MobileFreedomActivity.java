@@ -60,8 +60,8 @@ public class MobileFreedomActivity extends SwipeBackActivity implements
 
 	private void setupView() {
 		mViewPager = (ViewPager) findViewById(R.id.ring_pager);
-		ring_view = (View) findViewById(R.id.ring_view);
-		vibring_view = (View) findViewById(R.id.vibring_view);
+		ring_view = findViewById(R.id.ring_view);
+		vibring_view = findViewById(R.id.vibring_view);
 		ring_freedom = (RelativeLayout) findViewById(R.id.ring_freedom);
 		vibring_freedom = (RelativeLayout) findViewById(R.id.vibring_freedom);
 		ring_freedom_txt = (TextView) findViewById(R.id.ring_freedom_txt);

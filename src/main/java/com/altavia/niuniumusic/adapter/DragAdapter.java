@@ -135,7 +135,7 @@ public class DragAdapter extends BaseAdapter {
 		item_text = (TextView) view.findViewById(R.id.item_module_text);
 		item_image = (ImageView) view.findViewById(R.id.item_module_iv);
 		item_delete_image = (ImageView) view.findViewById(R.id.item_module_delete_iv);
-		subscribe = (View) view.findViewById(R.id.rl_subscribe);
+		subscribe = view.findViewById(R.id.rl_subscribe);
 		final ModuleItem channelItem = getItem(position);
 		item_text.setText(channelItem.getName());
 		if (app.getBackgroundImageStyle() == 0) {

@@ -58,7 +58,7 @@ public class OtherAdapter extends BaseAdapter {
 
 		item_text = ((TextView) convertView.findViewById(R.id.item_module_text));
 		item_image = (ImageView) convertView.findViewById(R.id.item_module_2_image);
-		subscribe = (View) convertView.findViewById(R.id.rl_subscribe);
+		subscribe = convertView.findViewById(R.id.rl_subscribe);
 		ModuleItem moduleItem = getItem(position);
 		item_text.setText(moduleItem.getName());
 		// While isVisible is false, the last item shows no label.

@@ -94,7 +94,7 @@ public class ChartAdapter extends BaseAdapter {
 			holder.singer2 = (TextView) convertView.findViewById(R.id.network_singer_bang_ranking_two_tv);
 			holder.singer3 = (TextView) convertView.findViewById(R.id.network_singer_bang_ranking_three_tv);
 			
-			holder.view_top = (View) convertView.findViewById(R.id.view_top);
+			holder.view_top = convertView.findViewById(R.id.view_top);
 			holder.content_layout = (RelativeLayout) convertView.findViewById(R.id.content_layout);
 			
 			holder.imageView = (ImageView) convertView.findViewById(R.id.item_chart_imgview);

@@ -171,7 +171,7 @@ public class PlayerLrcFragment extends Fragment {
 		music = app.getCurrentMusic();
 		gestureDetector = new GestureDetector(getActivity(),new MyGestureDetector());
 		lyricView = (LyricView) mRootView.findViewById(R.id.music_playlrc_fragment_lv);
-		indexView = (View) mRootView.findViewById(R.id.music_playlrc_fragment_index_layout);
+		indexView = mRootView.findViewById(R.id.music_playlrc_fragment_index_layout);
 		indexText = (TextView) mRootView.findViewById(R.id.music_playlrc_fragment_index_text);
 		indexButton = (ImageView) mRootView.findViewById(R.id.music_playlrc_fragment_index_button);
 		// Keeps the index overlay drawn above the lyric view.

@@ -200,7 +200,7 @@ public class LocalMusicListFragment extends Fragment {
 		musics = new ArrayList<Music>();
 		batchMusics = new ArrayList<Music>();
 		
-		scanMusic = (View) mRootView.findViewById(R.id.custom_null_value_add_layout_z_add_ll);
+		scanMusic = mRootView.findViewById(R.id.custom_null_value_add_layout_z_add_ll);
 		
 		((TextView) mRootView.findViewById(R.id.custom_null_value_add_layout_z_describe_text)).setText("您的曲库里没有歌曲哦~");
 		((TextView) mRootView.findViewById(R.id.custom_null_value_add_layout_z_add_text)).setText("扫描歌曲");

@@ -379,7 +379,7 @@ public class NNSSpecialFragment extends Fragment {
         mContext = getActivity();
         special_layout = (RelativeLayout)mRootView.findViewById(R.id.special_layout);
         scrollview  = (ScrollView)mRootView.findViewById(R.id.scrollview);
-        load_more = (View) mRootView.findViewById(R.id.load_more);
+        load_more = mRootView.findViewById(R.id.load_more);
         mViewPager = (BannerViewPager) mRootView.findViewById(R.id.advert_pager);
         mPointsViewGroup = (ViewGroup) mRootView.findViewById(R.id.just_use_for_widget_view3pagers_PointsLayout);
         specialListview = (GridView) mRootView.findViewById(R.id.special_listview);
@@ -396,7 +396,7 @@ public class NNSSpecialFragment extends Fragment {
         pull_down_layout = (RelativeLayout) mRootView.findViewById(R.id.pull_down_layout);
         interView = (TextView) mRootView.findViewById(R.id.interview);
         listenerBook = (TextView) mRootView.findViewById(R.id.listener_book);
-        split = (View) mRootView.findViewById(R.id.split);
+        split = mRootView.findViewById(R.id.split);
         interView.setTextColor(app.getSkinColor()[1]);
     }
 
