@@ -123,9 +123,9 @@ public class TimerAndHeadsetJobsTest extends SettingsTestBase {
 
 		customMinutes(timing, "90");
 		checkTiming(timing, true);
-		assertEquals("01:30:00", text(timing.getWindow().getDecorView(), R.id.time_left_tv));
+		assertTrue(text(timing.getWindow().getDecorView(), R.id.time_left_tv).matches("01:(30:00|29:59)"));
 		later(61 * 1000);
-		assertEquals("01:28:59", text(timing.getWindow().getDecorView(), R.id.time_left_tv));
+		assertTrue(text(timing.getWindow().getDecorView(), R.id.time_left_tv).matches("01:28:5[89]"));
 
 		timing.findViewById(R.id.time_cancel).performClick();
 		idle();

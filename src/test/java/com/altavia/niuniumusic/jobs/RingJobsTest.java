@@ -125,13 +125,18 @@ public class RingJobsTest extends DownloadsTestBase {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(MobileFreedomActivity.class.getName(), intent.getComponent().getClassName());
 		MobileFreedomActivity activity = Robolectric.buildActivity(MobileFreedomActivity.class, intent).setup().get();
-		settle();
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.no_meber).getVisibility());
+		// the membership query runs in the background, after the tasks of earlier screens
+		final View noMember = activity.findViewById(R.id.no_meber);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return noMember.getVisibility() == View.VISIBLE;
+			}
+		});
 		assertEquals(View.GONE, activity.findViewById(R.id.now_month_vibring_package_list).getVisibility());
 
 		activity.findViewById(R.id.open_vibring_btn).performClick();
+		toast("开通失败");
 		settle();
-		assertEquals("开通失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.no_meber).getVisibility());
 		assertEquals(0, ((ListView) activity.findViewById(R.id.now_month_vibring_package_list)).getAdapter().getCount());
 	}
