@@ -18,6 +18,8 @@ import com.altavia.niuniumusic.service.MusicPlayService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -45,6 +48,7 @@ public abstract class DownloadsTestBase extends JobsTestBase {
 	protected MusicApplication app;
 	protected File dir;
 	private ServiceController<MusicPlayService> service;
+	private final List<ActivityController<NNSMainShowActivity>> screens = new ArrayList<ActivityController<NNSMainShowActivity>>();
 
 	@Before
 	public void startUp() throws Exception {
@@ -64,6 +68,10 @@ public abstract class DownloadsTestBase extends JobsTestBase {
 
 	@After
 	public void shutDown() {
+		// the screens go as the system ends them, so their lists stop following the database
+		for (ActivityController<NNSMainShowActivity> screen : screens) {
+			screen.pause().stop().destroy();
+		}
 		service.destroy();
 		emptyDownloadLists();
 	}
@@ -87,9 +95,10 @@ public abstract class DownloadsTestBase extends JobsTestBase {
 	}
 
 	protected NNSMainShowActivity mainScreen() throws Exception {
-		NNSMainShowActivity activity = Robolectric.buildActivity(NNSMainShowActivity.class).setup().get();
+		ActivityController<NNSMainShowActivity> screen = Robolectric.buildActivity(NNSMainShowActivity.class).setup();
+		screens.add(screen);
 		settle();
-		return activity;
+		return screen.get();
 	}
 
 	/** Taps the OK button of the latest confirm sheet (SurePopupWindow). */
