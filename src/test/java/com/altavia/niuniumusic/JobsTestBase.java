@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -16,22 +14,6 @@ import org.robolectric.shadows.ShadowToast;
  * main looper.
  */
 public abstract class JobsTestBase {
-
-	/**
-	 * Lets the player's cache threads of earlier tests end first: one that finishes late would
-	 * broadcast its song's state into this test's service before that service is started.
-	 */
-	@Before
-	public void letEarlierPlayerThreadsEnd() throws InterruptedException {
-		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement frame : thread.getValue()) {
-				if (frame.getClassName().equals("com.altavia.niuniumusic.player.SuperCachePrepare")) {
-					thread.getKey().join(10000);
-					break;
-				}
-			}
-		}
-	}
 
 	/** Lets time pass on the main looper until the condition holds. */
 	protected static void waitFor(Callable<Boolean> done) throws Exception {

@@ -45,6 +45,20 @@ public class AccountJobsTest extends AccountTestBase {
 		}
 	}
 
+	/**
+	 * Destroys a finished screen as the system does, which stops its code button's countdown, and
+	 * waits for the countdown's last step, so that none of it reaches the next test.
+	 */
+	private void end(ActivityController<? extends Activity> screen, int codeButton) throws Exception {
+		screen.pause().stop().destroy();
+		final TextView button = (TextView) screen.get().findViewById(codeButton);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return button.getText().toString().equals("获取验证码");
+			}
+		});
+	}
+
 	private void waitFinished(final Activity a) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -215,8 +229,7 @@ public class AccountJobsTest extends AccountTestBase {
 		type(reset, R.id.activity_user_change_password_by_binder_phone_input_verify_number, code);
 		reset.findViewById(R.id.activity_user_change_password_by_binder_phone_change_bt).performClick();
 		waitFinished(reset);
-		// destroyed as the system does with a finished screen, which stops the code button's countdown
-		screen.pause().stop().destroy();
+		end(screen, R.id.activity_user_change_password_by_binder_phone_get_verify_number);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("abc12345", account("demo01").getString("loginPassword"));
 		assertEquals("demo01", app.getUser_2().getLoginId());
@@ -238,7 +251,7 @@ public class AccountJobsTest extends AccountTestBase {
 		type(bind, R.id.et_user_register_input_verify_number, code("13900000001"));
 		bind.findViewById(R.id.btn_user_binder_phone_button).performClick();
 		waitFinished(bind);
-		screen.pause().stop().destroy();
+		end(screen, R.id.btn_user_register_get_verify_number);
 		EventBus.getDefault().unregister(events);
 		assertEquals("13900000001", app.getUser_2().getPhoneNum());
 		assertEquals("13900000001", account("demo01").getString("phone"));
