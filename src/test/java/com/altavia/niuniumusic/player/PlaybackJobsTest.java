@@ -294,7 +294,14 @@ public class PlaybackJobsTest extends PlayerJobsBase {
 
 		view.findViewById(R.id.widget_nns_appwidget_next).performClick();
 		waitPlaying(songs.get(1));
-		assertEquals("稻香", ((TextView) view.findViewById(R.id.widget_nns_appwidget_songName)).getText().toString());
+		// the widget is redrawn once the cover of the new song has loaded
+		final TextView songName = (TextView) view.findViewById(R.id.widget_nns_appwidget_songName);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "稻香".equals(songName.getText().toString());
+			}
+		});
 		view.findViewById(R.id.widget_nns_appwidget_play_state).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(play.isPlaying());
