@@ -1009,9 +1009,8 @@ public class CustomDialog extends Dialog {
 							CustomToast.showToast(context, "歌单名称长度小于28", 3000);
 						} else {
 							dialog.cancel();
-							MusicUtil.updatePlaylist(myContext, et.getText()
-									.toString(), id);
-							editMusicListFragment.setTitle(et.getText().toString());
+							MusicUtil.updatePlaylist(myContext, playlistName, id);
+							editMusicListFragment.setTitle(playlistName);
 							CustomToast.showToast(context, "修改播放列表成功", 3000);
 						}
 

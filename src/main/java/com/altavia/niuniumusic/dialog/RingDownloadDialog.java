@@ -21,10 +21,10 @@ import com.altavia.niuniumusic.config.Config;
 import com.altavia.niuniumusic.database.DatabaseManage;
 import com.altavia.niuniumusic.utils.CustomToast;
 import com.altavia.niuniumusic.utils.DebugLog;
+import com.altavia.niuniumusic.utils.FileHelper;
 import com.altavia.niuniumusic.utils.RingManage;
 import com.altavia.niuniumusic.utils.SelectorUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -259,8 +259,8 @@ public class RingDownloadDialog extends Dialog {
 						dismiss();
 					} finally {
 						handler.removeCallbacks(updateThread);
-						closeQuietly(is);
-						closeQuietly(fileOutputStream);
+						FileHelper.closeQuietly(is);
+						FileHelper.closeQuietly(fileOutputStream);
 						client.getConnectionManager().shutdown();
 					}
 				}
@@ -276,15 +276,6 @@ public class RingDownloadDialog extends Dialog {
 			return file.getCanonicalPath().startsWith(base);
 		} catch (IOException e) {
 			return false;
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 

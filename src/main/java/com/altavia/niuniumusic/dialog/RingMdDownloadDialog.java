@@ -20,9 +20,9 @@ import com.altavia.niuniumusic.config.Config;
 import com.altavia.niuniumusic.database.DatabaseManage;
 import com.altavia.niuniumusic.utils.CustomToast;
 import com.altavia.niuniumusic.utils.DebugLog;
+import com.altavia.niuniumusic.utils.FileHelper;
 import com.altavia.niuniumusic.utils.RingManage;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -317,22 +317,22 @@ public class RingMdDownloadDialog extends MaterialDialog {
 
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
-						closeQuietly(fos);
+						FileHelper.closeQuietly(fos);
 						if (file.exists()) {
 							FileUtils.deleteFile(file);
 						}
 						dismiss();
 					} catch (IOException e) {
 						e.printStackTrace();
-						closeQuietly(fos);
+						FileHelper.closeQuietly(fos);
 						if (file.exists()) {
 							FileUtils.deleteFile(file);
 						}
 						dismiss();
 					} finally {
 						handler.removeCallbacks(updateThread);
-						closeQuietly(isStream);
-						closeQuietly(fos);
+						FileHelper.closeQuietly(isStream);
+						FileHelper.closeQuietly(fos);
 						httpClient.getConnectionManager().shutdown();
 					}
 
@@ -350,16 +350,6 @@ public class RingMdDownloadDialog extends MaterialDialog {
 			return file.getCanonicalPath().startsWith(base);
 		} catch (IOException e) {
 			return false;
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 

@@ -22,8 +22,8 @@ import com.altavia.niuniumusic.R;
 import com.altavia.niuniumusic.dialog.CustomDialog;
 import com.altavia.niuniumusic.utils.CurrentVersion;
 import com.altavia.niuniumusic.utils.CustomToast;
+import com.altavia.niuniumusic.utils.FileHelper;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -335,22 +335,11 @@ public class UpdateApp extends AsyncTask<Context, String, Boolean> {
                     progressDialog.dismiss();
                     app.setIsUpdataIng(false);
                 } finally {
-                    closeQuietly(is);
-                    closeQuietly(fileOutputStream);
+                    FileHelper.closeQuietly(is);
+                    FileHelper.closeQuietly(fileOutputStream);
                 }
             }
         }.start();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.altavia.niuniumusic.utils;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 
 /**
- * 文件大小统计
+ * 文件大小统计，流的关闭
  */
 public class FileHelper {
 
@@ -22,5 +24,18 @@ public class FileHelper {
 			}
 		}
 		return total;
+	}
+
+	/**
+	 * 关闭流；为空时什么也不做，关闭失败只打印
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

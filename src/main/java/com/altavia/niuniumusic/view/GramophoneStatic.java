@@ -9,12 +9,12 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import com.altavia.niuniumusic.R;
 import com.altavia.niuniumusic.utils.BitMapUtil;
 import com.altavia.niuniumusic.utils.DebugLog;
+import com.altavia.niuniumusic.utils.FileHelper;
 
 public class GramophoneStatic extends ImageView {
 	private Bitmap defaultBitmap;
@@ -80,10 +80,7 @@ public class GramophoneStatic extends ImageView {
 		try {
 			recordBitmap = BitmapFactory.decodeStream(in);
 		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-			}
+			FileHelper.closeQuietly(in);
 		}
 	}
 	

@@ -10,12 +10,12 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import com.altavia.niuniumusic.R;
 import com.altavia.niuniumusic.utils.BitMapUtil;
 import com.altavia.niuniumusic.utils.DebugLog;
+import com.altavia.niuniumusic.utils.FileHelper;
 
 /**
  * Draws defaultBitmap rotated by startAngle on a background thread, about one frame every 50 ms,
@@ -98,10 +98,7 @@ public class NewWheelView extends SurfaceView implements SurfaceHolder.Callback 
 		try {
 			recordBitmap = BitmapFactory.decodeStream(in);
 		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-			}
+			FileHelper.closeQuietly(in);
 		}
 		recordBitmap = BitMapUtil.scaleBitmap(recordBitmap, screenWidth * 0.8f, false);
 	}

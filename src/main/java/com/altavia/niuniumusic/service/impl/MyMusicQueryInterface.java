@@ -11,6 +11,7 @@ import com.cmsc.cmmusic.common.data.MusicInfo;
 import com.cmsc.cmmusic.common.data.MusicListRsp;
 import com.cmsc.cmmusic.common.data.SingerInfo;
 import com.altavia.niuniumusic.bean.Music;
+import com.altavia.niuniumusic.utils.FileHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -105,7 +106,7 @@ public class MyMusicQueryInterface {
 
 			} catch (Exception e) {
 				Log.e(MyMusicQueryInterface.class.getSimpleName(), "Failed to write " + path, e);
-				closeQuietly(fileos);
+				FileHelper.closeQuietly(fileos);
 			}
 		} 
 	}
@@ -224,7 +225,7 @@ public class MyMusicQueryInterface {
 
 			} catch (Exception e) {
 				Log.e(MyMusicQueryInterface.class.getSimpleName(), "Failed to write " + path, e);
-				closeQuietly(fileos);
+				FileHelper.closeQuietly(fileos);
 			}
 		}
 	}
@@ -343,7 +344,7 @@ public class MyMusicQueryInterface {
 
 			} catch (Exception e) {
 				Log.e(MyMusicQueryInterface.class.getSimpleName(), "Failed to write " + path, e);
-				closeQuietly(fileos);
+				FileHelper.closeQuietly(fileos);
 			}
 		} 
 	}
@@ -459,17 +460,8 @@ public class MyMusicQueryInterface {
 
 			} catch (Exception e) {
 				Log.e(MyMusicQueryInterface.class.getSimpleName(), "Failed to write " + path, e);
-				closeQuietly(fileos);
+				FileHelper.closeQuietly(fileos);
 			}
 		} 
-	}
-
-	private static void closeQuietly(FileOutputStream fileos) {
-		if (fileos != null) {
-			try {
-				fileos.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 }
