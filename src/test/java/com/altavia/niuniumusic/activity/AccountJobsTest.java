@@ -14,8 +14,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.altavia.niuniumusic.R;
+import com.altavia.niuniumusic.view.TimingButton;
 import com.altavia.niuniumusic.wxapi.WXEntryActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,17 +48,16 @@ public class AccountJobsTest extends AccountTestBase {
 	}
 
 	/**
-	 * Destroys a finished screen as the system does, which stops its code button's countdown, and
-	 * waits for the countdown's last step, so that none of it reaches the next test.
+	 * Destroys a finished screen as the system does, which stops its code button's countdown at
+	 * its next step, and waits for that thread's end and last messages, so that none of them
+	 * reaches the next test.
 	 */
 	private void end(ActivityController<? extends Activity> screen, int codeButton) throws Exception {
 		screen.pause().stop().destroy();
-		final TextView button = (TextView) screen.get().findViewById(codeButton);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return button.getText().toString().equals("获取验证码");
-			}
-		});
+		Field thread = TimingButton.class.getDeclaredField("timeThread");
+		thread.setAccessible(true);
+		((Thread) thread.get(screen.get().findViewById(codeButton))).join();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void waitFinished(final Activity a) throws Exception {

@@ -128,6 +128,7 @@ public class PlayerScreenJobsTest extends PlayerJobsBase {
 			}
 		});
 
+		waitBuffered();
 		SeekBar bar = (SeekBar) activity.findViewById(R.id.main_player_sbProgress);
 		assertEquals(DURATION, bar.getMax());
 		bar.setProgress(2000);
@@ -157,6 +158,7 @@ public class PlayerScreenJobsTest extends PlayerJobsBase {
 		assertEquals("晨光落在窗台上", text(activity, R.id.display_lrc));
 
 		// dragging the lyric shows the time index; its button seeks there
+		waitBuffered();
 		View lyric = fragment.lyricView;
 		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
 		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 400, 0));

@@ -87,6 +87,7 @@ public class PlaybackJobsTest extends PlayerJobsBase {
 		ArrayList<Music> songs = songs("晴天", "稻香");
 		app.playMusic("LocalMusicList", songs, 0, null, null);
 		waitPlaying(songs.get(0));
+		waitBuffered();
 
 		send(new Intent("com.altavia.action.SEEK_TO").putExtra("currentPosition", 3000));
 		assertEquals(3000, play.getCurrentPosition());

@@ -114,6 +114,16 @@ public abstract class PlayerJobsBase extends JobsTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The player seeks only within what is buffered, which a song reports just after it starts. */
+	protected void waitBuffered() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return play.getBufferingPercent() == 1;
+			}
+		});
+	}
+
 	protected void waitPlaying(final Music music) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
