@@ -125,8 +125,11 @@ public class HistoryPlayFragment extends SwipeBackFragment{
 		musics = MusicUtil.getAllHistoryPlay(mContext);
 		adapter = new HistoryAdapter(mContext,  getApp(), musics,getActivity(),"HistoryPlayList",handler.history_list);
 		handler.history_list.setAdapter(adapter);
-		
-		// A null or empty history hides the clear footer.
+		showHistoryCount();
+	}
+
+	/** A null or empty history hides the clear footer. */
+	private void showHistoryCount() {
 		if(musics!=null&&musics.size()>0){
 			handler.history.setText("播放记录("+musics.size()+"首歌)");
 			handler.clear_play.setVisibility(View.VISIBLE);
@@ -235,13 +238,7 @@ public class HistoryPlayFragment extends SwipeBackFragment{
 				musics = MusicUtil.getAllHistoryPlay(mContext);
 				adapter.setData(musics);
 				adapter.notifyDataSetChanged();
-				if(musics!=null&&musics.size()>0){
-					handler.history.setText("播放记录("+musics.size()+"首歌)");
-					handler.clear_play.setVisibility(View.VISIBLE);
-				}else{
-					handler.history.setText("播放记录(快去听歌吧)");
-					handler.clear_play.setVisibility(View.GONE);
-				}
+				showHistoryCount();
 				break;
 			case 2001:
 				adapter.notifyDataSetChanged();
