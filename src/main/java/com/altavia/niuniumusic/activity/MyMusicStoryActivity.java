@@ -33,7 +33,8 @@ import org.xutils.x;
 /**
  * Lists the user's music stories. On page 1, entries read from MusicStoryDataBase come before the
  * server results. Further pages of 20 rows load as the list is pulled. The last successful server
- * page is cached per login id and shown again if a request fails or is cancelled.
+ * page is cached per login id and shown again if a page 1 request fails or is cancelled. A later
+ * page that fails or is cancelled is asked again on the next pull.
  */
 public class MyMusicStoryActivity extends SwipeBackActivity {
 
@@ -152,19 +153,14 @@ public class MyMusicStoryActivity extends SwipeBackActivity {
     public void onEventMainThread(Message message) {
         if (message instanceof Message) {
             switch (message.what) {
-                // For 2020 the reload happens at once. For 2018, if a request is in flight, this
-                // thread sleeps 2000 ms before reloading.
+                // For 2020 the reload happens at once. For 2018, if a request is in flight, the
+                // reload is posted to run 2000 ms later.
                 case 2020:
                     updateCurrentData();
                     break;
                 case 2018:
                     if (isLoad) {
-                        try {
-                            Thread.sleep(2000);
-                            updateCurrentData();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        listview.postDelayed(reload, 2000);
                     } else {
                         updateCurrentData();
                     }
@@ -176,10 +172,19 @@ public class MyMusicStoryActivity extends SwipeBackActivity {
 
     private boolean isLoad = false;
 
+    // The delayed reload of message 2018; onDestroy removes it if it has not run yet.
+    private final Runnable reload = new Runnable() {
+        @Override
+        public void run() {
+            updateCurrentData();
+        }
+    };
+
     private void updateCurrentData() {
-        // A reload starts again from page 1 and re-reads the database, so onFinished puts the
-        // fresh local entries back in front.
+        // A reload starts again from page 1, with the end flag cleared, and re-reads the database,
+        // so onFinished puts the fresh local entries back in front.
         currentPage = 1;
+        isEnd = false;
         musicStoryAdapter.clearData();
         if (musicStoryDataBase == null) {
             musicStoryDataBase = new MusicStoryDataBase(this);
@@ -261,10 +266,12 @@ public class MyMusicStoryActivity extends SwipeBackActivity {
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                 stopLoading();
-                // If the cache is empty, the empty layout is shown. In onError the no-network
-                // layout is shown instead.
+                // On page 1, if the cache is empty, the empty layout is shown. In onError the
+                // no-network layout is shown instead. A later page adds nothing.
                 shares = (ArrayList<Share>) getApp().readObject(key);
-                if (shares == null || shares.size() <= 0) {
+                if (currentPage > 1) {
+                    shares = new ArrayList<Share>();
+                } else if (shares == null || shares.size() <= 0) {
 
                     shares = new ArrayList<Share>();
                     noContext();
@@ -279,7 +286,9 @@ public class MyMusicStoryActivity extends SwipeBackActivity {
 
                 stopLoading();
                 shares = (ArrayList<Share>) getApp().readObject(key);
-                if (shares == null || shares.size() <= 0) {
+                if (currentPage > 1) {
+                    shares = new ArrayList<Share>();
+                } else if (shares == null || shares.size() <= 0) {
 
                     shares = new ArrayList<Share>();
                     noNetWork();
@@ -308,17 +317,23 @@ public class MyMusicStoryActivity extends SwipeBackActivity {
             @Override
             public void onFinished() {
                 // onFinished runs after success, error or cancel. That makes it the one place
-                // where the lock is released and the adapter gets the current list.
-                if (shares != null && shares.size() > 0) {
-                    showContext();
-                }
+                // where the lock is released and the adapter gets the rows that were loaded.
                 if (currentPage == 1) {
                     // Local entries are inserted ahead of the server entries on page 1 only.
                     shares.addAll(0, localShares);
                 }
+                if (shares != null && shares.size() > 0) {
+                    showContext();
+                }
                 isLoad = false;
                 getlock = false;
-                musicStoryAdapter.setData(shares);
+                if (currentPage > 1 && shares.isEmpty() && !isEnd) {
+                    // A later page that failed or was cancelled is asked again on the next pull.
+                    // The list is not refreshed: that lays it out and, at its end, pulls again.
+                    currentPage--;
+                } else {
+                    musicStoryAdapter.setData(shares);
+                }
             }
 
             @Override
@@ -335,10 +350,14 @@ public class MyMusicStoryActivity extends SwipeBackActivity {
                     getApp().saveObject(shareRes.getShares(), key);
 
                 } else {
-                    // A later page that comes back empty leaves the current list and layouts
-                    // unchanged.
+                    // A later page that comes back empty ends the list and leaves the current list
+                    // and layouts unchanged. The old list may be the adapter's own, so a new one
+                    // is used.
+                    shares = new ArrayList<Share>();
                     if (currentPage == 1) {// 如果是第一页，并且没数据，放缺省页
                         noContext();
+                    } else {
+                        isEnd = true;
                     }
                 }
             }
@@ -349,6 +368,7 @@ public class MyMusicStoryActivity extends SwipeBackActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        listview.removeCallbacks(reload);
     }
 
 }

@@ -145,7 +145,7 @@ public class DownloadingVideoAdapter extends BaseAdapter {
 					{
 						// State 1 is a running task: its handler is stopped and the button shows
 						// the download icon so the next click resumes it.
-						DatabaseManage.getInstance(context).startDownloadVideo(url);
+						DatabaseManage.getInstance(context).pauseDownloadVideo(url);
 						downloadManager.pauseHandler(url);
 						// The list is replaced with a fresh read from the database, not edited in
 						// place.
@@ -153,7 +153,7 @@ public class DownloadingVideoAdapter extends BaseAdapter {
 						dButton.setImageDrawable(download);
 						notifyDataSetChanged();
 					}else{
-						DatabaseManage.getInstance(context).pauseDownloadVideo(url);
+						DatabaseManage.getInstance(context).startDownloadVideo(url);
 						downloadManager.continueHandler(url, DownloadManager.getLocalVideoFileName(video), video.getVideoName(), "2");
 						videos = DatabaseManage.getInstance(context).getVideoDownloadInfo();
 						dButton.setImageDrawable(pause);

@@ -675,8 +675,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 playlist = new Playlist();
                 playlist.setId(cursor.getInt(0));
                 playlist.setName(sqliteEscape1(cursor.getString(1)));
-                playlist.setAddDate(new Date(Long.valueOf(cursor.getInt(2))));
-                playlist.setUpdateDate(new Date(Long.valueOf(cursor.getInt(3))));
+                playlist.setAddDate(new Date(Long.valueOf(cursor.getLong(2))));
+                playlist.setUpdateDate(new Date(Long.valueOf(cursor.getLong(3))));
                 // The type is taken from the argument rather than read from the cursor; the row
                 // matched it.
                 playlist.setType(type);
@@ -922,9 +922,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @return
      */
     public int deleteAudioFromTable(String pId, ArrayList<Music> musics) {
-        // Unlike the single-item overload, removing songs here leaves isFavoriate in
-        // local_music_info as it was, even for playlist "0". Returns the total rows deleted; all
-        // deletes commit together.
+        // Like the single-item overload, a song removed from playlist "0" has isFavoriate cleared
+        // in local_music_info. Returns the total rows deleted; all deletes commit together.
         SQLiteDatabase db = this.getWritableDatabase();
         int updateCount = 0;
         db.beginTransaction();
@@ -934,7 +933,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             whereValue = new String[] {
                     pId, sqliteEscape(music.getMusicPath())
             };
-            updateCount += db.delete(AUDIO_LIST_TABLE_NAME, where, whereValue);
+            int temp = db.delete(AUDIO_LIST_TABLE_NAME, where, whereValue);
+            updateCount += temp;
+            if (temp > 0 && pId.equals("0")) {
+                Audio audio = new Audio();
+                audio.setMusicPath(music.getMusicPath());
+                updateLocalMusicFavoriateState(db, false, audio);
+            }
         }
         db.setTransactionSuccessful();
         db.endTransaction();
@@ -1526,8 +1531,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public int insertBatch(ArrayList<Music> musics) {
         // Each music is an upsert keyed by musicPath: update first, and insert only when no row
-        // matched. The update touches only album, composer, duration, albumPicPath and music_id,
-        // so other stored fields, such as download_state and the favorite flag, survive a rescan.
+        // matched. The update touches only album, composer, duration, albumPicPath and music_id
+        // (and rewrites musicPath with its own value), so other stored fields, such as
+        // download_state and the favorite flag, survive a rescan.
         // addcount counts only newly inserted rows.
         SQLiteDatabase db = this.getWritableDatabase();
         int addcount = 0;
@@ -1538,6 +1544,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 sqliteEscape(music.getMusicPath())
             };
             ContentValues cv1 = new ContentValues();
+            // No-op write that keeps cv1 non-empty; the update count still says if the row exists.
+            cv1.put(MUSICPATH, sqliteEscape(music.getMusicPath()));
             if (music.getAlbum() != null) {
                 cv1.put(ALBUM, sqliteEscape(music.getAlbum()));
             }
@@ -1889,7 +1897,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (!StringUtils.isEmpty(music.getSingerName())) {
                 cv1.put(SINGER_NAME, sqliteEscape(music.getSingerName()));
             }
-            db.update(TABLE_MUSIC_NAME, cv1, where, whereValue);
+            if (cv1.size() > 0) {
+                db.update(TABLE_MUSIC_NAME, cv1, where, whereValue);
+            }
         }
         db.setTransactionSuccessful();
         db.endTransaction();

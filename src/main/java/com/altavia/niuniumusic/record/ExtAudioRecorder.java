@@ -9,7 +9,7 @@ import java.io.RandomAccessFile;
 
 /**
  * 录音器：compressed 为 false 时用 AudioRecord 录 16 位单声道 PCM 存为 WAV，为 true 时用
- * MediaRecorder 录 AMR。WAV 文件头在每写一段数据后更新，文件随时可读
+ * MediaRecorder 录 AMR。WAV 文件头在每写一段数据后更新，文件随时可读；stop 结束录音并释放录音器和文件
  */
 public class ExtAudioRecorder {
 
@@ -40,6 +40,18 @@ public class ExtAudioRecorder {
 		} catch (IOException e) {
 			e.printStackTrace();
 			instance.release();
+		}
+	}
+
+	/**
+	 * 停止录音：AMR 立即释放；WAV 停止采集后由读线程写完并释放
+	 */
+	void stop() {
+		if (mediaRecorder != null) {
+			mediaRecorder.stop();
+			release();
+		} else if (audioRecord != null) {
+			audioRecord.stop();
 		}
 	}
 
@@ -95,6 +107,7 @@ public class ExtAudioRecorder {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				release();
 			}
 		}.start();
 	}

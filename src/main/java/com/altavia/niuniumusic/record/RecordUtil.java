@@ -256,6 +256,10 @@ public class RecordUtil {
 				mediaRecorder = null;
 			}
 		}
+		if(recorder != null){
+			recorder.stop();
+			recorder = null;
+		}
 		timer.cancel();
 	}
 	

@@ -32,6 +32,7 @@ import com.altavia.niuniumusic.fragment.PlayerMusicListFragment;
 import com.altavia.niuniumusic.fragment.player.PlayerLrcFragment;
 import com.altavia.niuniumusic.player.PlayerJobsBase;
 import com.altavia.niuniumusic.utils.MD5;
+import com.altavia.niuniumusic.view.LyricView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -208,6 +209,32 @@ public class PlayerScreenJobsTest extends PlayerJobsBase {
 		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
 		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 70, MotionEvent.ACTION_UP, 100, 400, 0));
 		assertEquals(0, fragment.lyricView.getmLyric().list.size());
+	}
+
+	@Test
+	public void aFoundLyricDraggedAwayAndBackFollowsThePlaybackAgain() throws Exception {
+		startServer();
+		Intent intent = new Intent(app, GetLrcActivity.class).putExtra("music", songs("晨光").get(0))
+				.putExtra("songName", "晨光").putExtra("singerName", "林小雨");
+		ActivityController<GetLrcActivity> screen = Robolectric.buildActivity(GetLrcActivity.class, intent).setup();
+		final GetLrcActivity lrc = screen.get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				LyricView lyric = (LyricView) lrc.findViewById(R.id.fragment_lrc_pager_lrcview);
+				return lyric != null && lyric.getmLyric().list.size() == 2;
+			}
+		});
+		LyricView lyric = (LyricView) lrc.findViewById(R.id.fragment_lrc_pager_lrcview);
+		progress(0);
+		// the first line lasts 500 ms, 15 ms a pixel: 30 px up is 450 ms on, and back down snaps to its start
+		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
+		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 470, 0));
+		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 100, 500, 0));
+		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, 100, 500, 0));
+		progress(1000);
+		assertEquals(1000, lyric.getCurrentTime());
+		screen.pause().stop().destroy();
 	}
 
 	@Test

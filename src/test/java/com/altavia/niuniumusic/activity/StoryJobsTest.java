@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,11 +47,15 @@ import org.robolectric.shadows.util.DataSource;
 public class StoryJobsTest extends AccountTestBase {
 
 	private ServiceController<MusicPlayService> service;
+	private ActivityController<MyMusicStoryActivity> screen;
 
 	@After
 	public void stopService() {
 		if (service != null) {
 			service.destroy();
+		}
+		if (screen != null) {
+			screen.pause().stop().destroy();
 		}
 	}
 
@@ -204,5 +211,108 @@ public class StoryJobsTest extends AccountTestBase {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.del_story).performClick();
 		assertEquals(0, stories.getAll().size());
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	private ListView myStories() {
+		screen = Robolectric.buildActivity(MyMusicStoryActivity.class, new Intent(app, MyMusicStoryActivity.class)).setup();
+		return (ListView) screen.get().findViewById(R.id.story_list);
+	}
+
+	/** The server's stories of demo01 numbered from first to last, the last the newest. */
+	private void serverStories(int first, int last) throws Exception {
+		JSONObject one = new JSONArray(new String(Files.readAllBytes(new File("stubs/server/data/stories.json").toPath()), "UTF-8")).getJSONObject(0);
+		JSONArray stories = new JSONArray();
+		for (int i = first; i <= last; i++) {
+			stories.put(new JSONObject(one.toString()).put("id", "st" + i).put("shareContent", "故事" + i));
+		}
+		Files.write(new File(data, "stories.json").toPath(), stories.toString().getBytes("UTF-8"));
+	}
+
+	/** Scrolls to the last row: the list tells its adapter, which pulls the next page. */
+	private void pull(ListView list) {
+		int count = list.getAdapter().getCount();
+		((AbsListView.OnScrollListener) list.getAdapter()).onScroll(list, count - 1, 1, count);
+	}
+
+	private void waitForRows(final ListView list, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == count;
+			}
+		});
+	}
+
+	@Test
+	public void myStoriesPullPagesToTheEndAndAgainAfterAReload() throws Exception {
+		logIn();
+		serverStories(21, 40);
+		final ListView list = myStories();
+		waitForRows(list, 20);
+		final int[] refreshes = {0};
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				refreshes[0]++;
+			}
+		});
+		// page 2 fails: nothing is added, and the next pull asks page 2 again
+		File storiesFile = new File(data, "stories.json");
+		Files.write(storiesFile.toPath(), "x".getBytes("UTF-8"));
+		pull(list);
+		waitForToast("网络错误(500)");
+		assertEquals(20, list.getAdapter().getCount());
+		serverStories(1, 40);
+		pull(list);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 40 && "故事1".equals(((Share) list.getAdapter().getItem(39)).getShareContent());
+			}
+		});
+
+		// page 3 is empty: the list has ended, so pulling asks nothing more, even once the server has more
+		pull(list);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return refreshes[0] == 2;
+			}
+		});
+		serverStories(1, 45);
+		pull(list);
+		// a new story reloads from page 1, and pulling loads page 2 again
+		failedStory();
+		waitForRows(list, 21);
+		assertEquals(3, refreshes[0]);
+		pull(list);
+		waitForRows(list, 41);
+		assertEquals("故事6", ((Share) list.getAdapter().getItem(40)).getShareContent());
+	}
+
+	@Test
+	public void myStoriesShowLocalOnesAndReloadWhenAnUploadEnds() throws Exception {
+		logIn();
+		failedStory();
+		Files.write(new File(data, "stories.json").toPath(), "[]".getBytes("UTF-8"));
+		final ListView list = myStories();
+		waitForRows(list, 1);
+		assertEquals("没传上去的故事", ((Share) list.getAdapter().getItem(0)).getShareContent());
+
+		// retrying reloads the list; the upload ends while that load is out, and deleting the local
+		// story reloads the list once more, without holding up the screen
+		list.getAdapter().getView(0, null, list).findViewById(R.id.share).performClick();
+		serverStories(1, 1);
+		MusicStoryDataBase stories = new MusicStoryDataBase(app);
+		long start = System.currentTimeMillis();
+		stories.checkIsFinsh(stories.getAll().get(0).getShareId(), 0);
+		assertTrue("the screen was held up", System.currentTimeMillis() - start < 1000);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1
+						&& "st1".equals(((Share) list.getAdapter().getItem(0)).getShareId());
+			}
+		});
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.altavia.niuniumusic.fragment.local.EditMusicListFragment;
 import com.altavia.niuniumusic.fragment.search.SearchNetFragment;
 import com.altavia.niuniumusic.fragment.search.SearchNetPaperFragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +48,12 @@ public class SearchJobsTest extends OnlineTestBase {
 		return top(SearchNetFragment.class);
 	}
 
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
 	/** The songs found in the music page of the search. */
 	private ListView songs(SearchNetFragment search) throws Exception {
 		ListView list = (ListView) find(search, R.id.fragment_net_reseach_viewpager).findViewById(R.id.reseach_layout_lv);
@@ -65,6 +73,25 @@ public class SearchJobsTest extends OnlineTestBase {
 		assertEquals("SearchNetActivity", app.getCurrentTag());
 		assertEquals("晨光", app.getCurrentMusic().getName());
 		assertEquals("600900000001", app.getCurrentMusic().getMusicId());
+	}
+
+	@Test
+	public void leavingTheSearchBeforeItsLabelsArriveDoesNotCrash() throws Exception {
+		main.findViewById(R.id.title_module_search).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		final SearchNetFragment search = top(SearchNetFragment.class);
+		// swiped away (a swipe ends in finish without animation) before the main looper has run
+		// the label replies
+		search.finish(main, false);
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertNull(search.getActivity());
+		// both label replies have come and the redraw they asked for has run
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return field(search, "keyWords") != null && field(search, "singerGroups") != null
+						&& !((Handler) field(search, "handler")).hasMessages(0);
+			}
+		});
 	}
 
 	@Test

@@ -261,11 +261,15 @@ public class DownloadJobsTest extends DownloadsTestBase {
 		ListView downloading = (ListView) activity.findViewById(R.id.fragment_downloading_list);
 		assertEquals("晨光 MV", text(row(downloading, 0), R.id.down_music_list_music_name));
 		row(downloading, 0).findViewById(R.id.btn_down).performClick();
+		assertEquals(DatabaseManage.VIDEO_DOWNLOAD_STATE_DOWNLOADLING_PAUSE,
+				DatabaseManage.getInstance(app).getVideoInfoByUrl(url).getDownloadState());
 		settle();
 		assertEquals("暂停", text(row(downloading, 0), R.id.down_music_list_music_speed));
 
 		stall = false;
 		row(downloading, 0).findViewById(R.id.btn_down).performClick();
+		assertEquals(DatabaseManage.VIDEO_DOWNLOAD_STATE_DOWNLOADLING_START,
+				DatabaseManage.getInstance(app).getVideoInfoByUrl(url).getDownloadState());
 		File file = new File(dir, "晨光 MV.mp4");
 		waitForFile(file);
 		activity.findViewById(R.id.fragment_download_paper_tab_download_history).performClick();

@@ -183,16 +183,14 @@ public class GetLrcFragment extends Fragment {
             	break;
             case MotionEvent.ACTION_MOVE:
             	// Once the drag has moved the lyric time more than 400 from its start, AoduFresh
-            	// is switched off. ACTION_UP switches it back on under the same test.
+            	// is switched off. ACTION_UP switches it back on wherever the finger ends.
             	if (Math.abs(last-lyricView.getCurrentTime())>400) {
             		lyricView.setAoduFresh(false);
 				}
             	break;
             case MotionEvent.ACTION_UP:
                 // 触屏结束
-            	if (Math.abs(last-lyricView.getCurrentTime())>400) {
-            		lyricView.setAoduFresh(true);
-				}
+            	lyricView.setAoduFresh(true);
                 break;
             default:
                 break;  

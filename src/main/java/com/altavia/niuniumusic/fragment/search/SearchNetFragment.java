@@ -466,6 +466,11 @@ public class SearchNetFragment extends SwipeBackFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Once the fragment is no longer added (the user left before the labels came) nothing
+            // is redrawn, as its resources are gone.
+            if (!isAdded()) {
+                return;
+            }
             // Each run redraws both flow layouts from whatever data has arrived so far. The init
             // methods clear the layout first, so running twice does not duplicate labels. An empty
             // or null list skips the redraw, so the layout keeps its previous labels.

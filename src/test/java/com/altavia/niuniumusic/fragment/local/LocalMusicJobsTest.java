@@ -101,6 +101,16 @@ public class LocalMusicJobsTest extends LibraryTestBase {
 	}
 
 	@Test
+	public void aSongWithNoAlbumComposerOrDurationIsListedOnceAfterARescan() throws Exception {
+		song("Alpha", "Yan", "A", 240000, true);
+		song("Demo", "Yan", null, 0, true);
+		MediaAudio.rows.get(1)[5] = 0; // no album picture either
+		scanned();
+		scanned();
+		assertEquals("Alpha,Demo", names(songs(localPage())));
+	}
+
+	@Test
 	public void scanSettingsChooseTheShortestSongKept() throws Exception {
 		song("Jingle", "Yan", "Ads", 40000, true);
 		ScanMusicActivity scanPage = Robolectric.buildActivity(ScanMusicActivity.class).setup().get();
